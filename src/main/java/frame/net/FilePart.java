@@ -1,0 +1,26 @@
+package frame.net;
+
+import android.text.TextUtils;
+
+import cn.pelderix.meetoftuhao.StringHelper;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+
+public class FilePart extends org.apache.commons.httpclient.a.a.a {
+    String contentType = StringHelper.decode("");
+	public FilePart(String fileItem, File f, String contentType) throws FileNotFoundException {
+		super(fileItem, f);
+        if (TextUtils.isEmpty(contentType)) {
+            contentType = StringHelper.decode("");
+        }
+		this.contentType = contentType;
+        d(contentType);
+	}
+
+    @Override
+    public String a() {
+        return contentType;
+    }
+
+}

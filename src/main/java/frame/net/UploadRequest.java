@@ -1,0 +1,94 @@
+package frame.net;
+
+import cn.pelderix.meetoftuhao.StringHelper;
+
+import frame.progress.ProgressListener;
+import frame.http.UploadCallback;
+import frame.http.UploadListener;
+import frame.http.UploadTarget;
+import frame.upload.task.UploadTask;
+
+import java.util.Map;
+
+public class UploadRequest {
+	private String url;
+	private Map<String, String> headers;
+	private Map params;
+	private String encoding;
+	private String charset = StringHelper.decode("");
+	private String contentType = StringHelper.decode("");
+	public ProgressListener listener;
+	public String name;
+	private Class taskClass;
+
+	public UploadRequest() {
+
+	}
+
+	public UploadRequest(String url) {
+		this.url = url;
+	}
+
+	public String getUrl() {
+		return url;
+	}
+
+	public String getEncoding() {
+		return encoding;
+	}
+
+	public void setEncoding(String encoding) {
+		this.encoding = encoding;
+	}
+
+	public Map<String, String> getHeaders() {
+		return headers;
+	}
+
+	public void setHeaders(Map<String, String> headers) {
+		this.headers = headers;
+	}
+
+	public void setParams(Map params) {
+		this.params = params;
+	}
+
+	public String getContentType() {
+		return contentType;
+	}
+
+	public Map getParams() {
+		return params;
+	}
+
+	public Class getTaskClass() {
+		return taskClass;
+	}
+
+	public void setTaskClass(Class taskClass) {
+		this.taskClass = taskClass;
+	}
+
+	public void send(UploadTarget target, int taskType) {
+		send(target, taskType, target, null, false);
+	}
+
+	public void send(UploadTarget target, int taskType, String callbackTag) {
+		send(target, taskType, target, callbackTag, false);
+	}
+
+	public void send(UploadListener listener, int taskType,
+			UploadCallback callback, String callbackTag) {
+		send(listener, taskType, callback, callbackTag, false);
+	}
+
+	public void send(UploadListener listener, int taskType,
+			UploadCallback callback, String callbackTag, boolean hasBackUp) {
+		UploadTask task = UploadTask.createTask(taskClass);
+		if (task != null) {
+			task.init(this, listener, taskType, hasBackUp);
+			task.setCallback(callback, callbackTag);
+		}
+	}
+
+}

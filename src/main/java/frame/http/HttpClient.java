@@ -2,6 +2,7 @@ package frame.http;
 
 import android.text.TextUtils;
 
+import cn.pelderix.meetoftuhao.StringDecoder;
 import cn.pelderix.meetoftuhao.StringHelper;
 
 import frame.net.FormFiles;
@@ -17,7 +18,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import org.apache.commons.httpclient.j;
 import org.apache.http.HttpHost;
 import org.json.JSONObject;
 
@@ -48,25 +48,25 @@ public class HttpClient {
 		}
 		Logger.log("", StringHelper.decode("") + url + StringHelper.decode("") + querys);
 		try {
-			org.apache.commons.httpclient.a.d get = new org.apache.commons.httpclient.a.d(url);
-			j client = new j();
+			org.apache.commons.httpclient.methods.GetMethod get = new org.apache.commons.httpclient.methods.GetMethod(url);
+			org.apache.commons.httpclient.HttpClient client = new org.apache.commons.httpclient.HttpClient();
 
 			if (!TextUtils.isEmpty(SharedPrefs.getString(StringHelper.decode(""))) ) {
 				HttpHost proxyHost = new HttpHost(SharedPrefs.getString( StringHelper.decode("")),
-						SharedPrefs.getInt( StringHelper.decode("")));
-				client.d().a(StringHelper.decode(""), proxyHost);
+						SharedPrefs.getInt3( StringHelper.decode("")));
+				client.getParams().setParameter(StringHelper.decode(""), proxyHost);
 			}
 
-			client.d().a((long) timeout);
-			client.d().a(readTimeout);
+			client.getParams().setConnectionManagerTimeout((long) timeout);
+			client.getParams().setSoTimeout(readTimeout);
 			
 			if (offline) {
 				return new HttpResponse(null);
 			}
 
-			int code = client.a(get);
+			int code = client.executeMethod(get);
 			if (code == 200) {
-				String body = get.u();
+				String body = get.getResponseBodyAsString();
 				
 				Logger.log( StringHelper.decode(""), StringHelper.decode("")+body);
 				return new HttpResponse(body);
@@ -119,22 +119,22 @@ public class HttpClient {
 	
 	public HttpResponse postBytes(String url, byte[] bytes, String type) {
 		try {
-			org.apache.commons.httpclient.a.f post = new org.apache.commons.httpclient.a.f(url);
-			post.a( new org.apache.commons.httpclient.a.a_2(bytes, type));
+			org.apache.commons.httpclient.methods.PostMethod post = new org.apache.commons.httpclient.methods.PostMethod(url);
+			post.setRequestEntity( new org.apache.commons.httpclient.methods.ByteArrayRequestEntity(bytes, type));
 			
-			j client = new j();
+			org.apache.commons.httpclient.HttpClient client = new org.apache.commons.httpclient.HttpClient();
 			if(!TextUtils.isEmpty(SharedPrefs.getString(StringHelper.decode(""))) ){
-				HttpHost proxyHost = new HttpHost(SharedPrefs.getString( StringHelper.decode("")), SharedPrefs.getInt(StringHelper.decode("")));
-				client.d().a(StringHelper.decode(""), proxyHost);		 
+				HttpHost proxyHost = new HttpHost(SharedPrefs.getString( StringHelper.decode("")), SharedPrefs.getInt3(StringHelper.decode("")));
+				client.getParams().setParameter(StringHelper.decode(""), proxyHost);		 
 			 }		
-			client.d().a((long) timeout);
-			client.d().a(readTimeout);
+			client.getParams().setConnectionManagerTimeout((long) timeout);
+			client.getParams().setSoTimeout(readTimeout);
 			if (offline) {
 				return new HttpResponse(null);
 			}
-			int code = client.a(post);
+			int code = client.executeMethod(post);
 			if (code == 200) {
-				String body = post.u();
+				String body = post.getResponseBodyAsString();
 				Logger.log(StringHelper.decode(""), StringHelper.decode("")+body);
 				return new HttpResponse(body);
 			}else{
@@ -165,7 +165,7 @@ public class HttpClient {
 	private HttpResponse request(String method, String url, Map params, String charset) {
 		long start = System.currentTimeMillis();
 		try {
-			org.apache.commons.httpclient.a.b postMethod = StringHelper.decode("").equals(method) ? new org.apache.commons.httpclient.a.g(
+			org.apache.commons.httpclient.methods.EntityEnclosingMethod postMethod = StringHelper.decode("").equals(method) ? new org.apache.commons.httpclient.methods.PutMethod(
 					url) : new GetRequest(url);
 			
 			List parts = new ArrayList();
@@ -201,26 +201,26 @@ public class HttpClient {
 				parts.add(new TextPart(paraKey, value.toString()));
 			}
 
-			org.apache.commons.httpclient.a.a.d[] io_parts = new org.apache.commons.httpclient.a.a.d[parts.size()];
+			org.apache.commons.httpclient.methods.multipart.Part[] io_parts = new org.apache.commons.httpclient.methods.multipart.Part[parts.size()];
 			if (parts.size() > 0) {
 				for (int i = 0; i < parts.size(); i++) {
-					io_parts[i] = (org.apache.commons.httpclient.a.a.d) parts.get(i);
+					io_parts[i] = (org.apache.commons.httpclient.methods.multipart.Part) parts.get(i);
 				}
 			}
 			
 			if (this.cookie != null) {
 	
 				Logger.log(StringHelper.decode(""), StringHelper.decode("")+this.cookie);
-				postMethod.b(StringHelper.decode(""), this.cookie + "");
+				postMethod.addRequestHeader(StringHelper.decode(""), this.cookie + "");
 			}
-			postMethod.a(new org.apache.commons.httpclient.a.a.c(io_parts,
-					postMethod.j()));
-			j client = new j();
-			client.d().a((long) timeout);
-			client.d().a(readTimeout);
+			postMethod.setRequestEntity(new org.apache.commons.httpclient.methods.multipart.MultipartRequestEntity(io_parts,
+					postMethod.getParams()));
+			org.apache.commons.httpclient.HttpClient client = new org.apache.commons.httpclient.HttpClient();
+			client.getParams().setConnectionManagerTimeout((long) timeout);
+			client.getParams().setSoTimeout(readTimeout);
 			int code;
-			if ((code = client.a(postMethod)) == 200) {
-				String body = postMethod.u();
+			if ((code = client.executeMethod(postMethod)) == 200) {
+				String body = postMethod.getResponseBodyAsString();
 				Logger.log(StringHelper.decode(""), StringHelper.decode("")+body);
 				long end = System.currentTimeMillis();
 				Logger.log(StringHelper.decode(""), StringHelper.decode("")+url+StringHelper.decode("")+end);
@@ -243,22 +243,22 @@ public class HttpClient {
 	}
 
 	// Entity-enclosing request that reports its own method name
-	class GetRequest extends org.apache.commons.httpclient.a.f {
+	class GetRequest extends org.apache.commons.httpclient.methods.PostMethod {
 		public GetRequest(String url) {
 			super(url);
 		}
 
 		@Override
-		public String a() {
+		public String getName() {
 			return StringHelper.decode("");
 		}
 	}
 
 	// Text form part with a fixed charset
-	class TextPart extends org.apache.commons.httpclient.a.a.g {
+	class TextPart extends org.apache.commons.httpclient.methods.multipart.StringPart {
 		public TextPart(String paramKey, String value) {
 			super(paramKey, value);
-			c(StringHelper.decode(""));
+			setCharSet(StringHelper.decode(""));
 		}
 	}
 
@@ -271,7 +271,7 @@ public class HttpClient {
 		this.lastStatusCode = -100;
 		long start = System.currentTimeMillis();
 		try {
-			org.apache.commons.httpclient.a.b postMethod = StringHelper.decode("").equals(method) ? new org.apache.commons.httpclient.a.g(
+			org.apache.commons.httpclient.methods.EntityEnclosingMethod postMethod = StringHelper.decode("").equals(method) ? new org.apache.commons.httpclient.methods.PutMethod(
 					url) : new GetRequest(url);
 			List parts = new ArrayList();
 			for (Object item : params.keySet()) {
@@ -306,34 +306,34 @@ public class HttpClient {
 				parts.add(new TextPart(paraKey, value.toString()));
 			}
 
-			org.apache.commons.httpclient.a.a.d[] ioParts = new org.apache.commons.httpclient.a.a.d[parts.size()];
+			org.apache.commons.httpclient.methods.multipart.Part[] ioParts = new org.apache.commons.httpclient.methods.multipart.Part[parts.size()];
 			if (parts.size() > 0) {
 				for (int i = 0; i < parts.size(); i++) {
-					ioParts[i] = (org.apache.commons.httpclient.a.a.d) parts.get(i);
+					ioParts[i] = (org.apache.commons.httpclient.methods.multipart.Part) parts.get(i);
 				}
 			}
 			if (this.cookie != null) {
 				Logger.log( StringHelper.decode(""), StringHelper.decode("")+this.cookie);
-				postMethod.b( StringHelper.decode(""), this.cookie + "");
+				postMethod.addRequestHeader( StringHelper.decode(""), this.cookie + "");
 			}
 			
 			// reports upload progress as a percentage of the total entity size
 			StringDecoder multipartEntity = new StringDecoder(ioParts,
-					postMethod.j(), new StringDecoder.ProgressCallback() {
+					postMethod.getParams(), new StringDecoder.ProgressCallback() {
 						@Override
 						public void onTransferred(long transfered) {
 							listener.onProgress((int) ((float) transfered / HttpClient.this.totalBytes * 100f));
 						}
 					});
-			this.totalBytes = multipartEntity.c();
-			postMethod.a(multipartEntity);
-			j client = new j();
-			client.d().a((long) timeout);
-			client.d().a(readTimeout);
+			this.totalBytes = multipartEntity.getContentLength();
+			postMethod.setRequestEntity(multipartEntity);
+			org.apache.commons.httpclient.HttpClient client = new org.apache.commons.httpclient.HttpClient();
+			client.getParams().setConnectionManagerTimeout((long) timeout);
+			client.getParams().setSoTimeout(readTimeout);
 			int code;
-			this.lastStatusCode = (code = client.a(postMethod));
+			this.lastStatusCode = (code = client.executeMethod(postMethod));
 			if (code == 200) {
-				String body = postMethod.u();
+				String body = postMethod.getResponseBodyAsString();
 				Logger.log(StringHelper.decode(""), StringHelper.decode("")+body);
 				long end = System.currentTimeMillis();
 				Logger.log( StringHelper.decode(""), StringHelper.decode("")+url+StringHelper.decode("")+end);

@@ -7,7 +7,7 @@ import cn.pelderix.meetoftuhao.StringHelper;
 import java.io.File;
 import java.io.FileNotFoundException;
 
-public class FilePart extends org.apache.commons.httpclient.a.a.a {
+public class FilePart extends org.apache.commons.httpclient.methods.multipart.FilePart {
     String contentType = StringHelper.decode("");
 	public FilePart(String fileItem, File f, String contentType) throws FileNotFoundException {
 		super(fileItem, f);
@@ -15,11 +15,11 @@ public class FilePart extends org.apache.commons.httpclient.a.a.a {
             contentType = StringHelper.decode("");
         }
 		this.contentType = contentType;
-        d(contentType);
+        setContentType(contentType);
 	}
 
     @Override
-    public String a() {
+    public String getContentType() {
         return contentType;
     }
 

@@ -8,10 +8,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class FormFiles {
-	private ArrayList<org.apache.commons.httpclient.a.a.d> files;
+	private ArrayList<org.apache.commons.httpclient.methods.multipart.Part> files;
 
 	public FormFiles() {
-		files = new ArrayList<org.apache.commons.httpclient.a.a.d>();
+		files = new ArrayList<org.apache.commons.httpclient.methods.multipart.Part>();
 	}
 
 	public void addFile(String type, File f) throws FileNotFoundException {
@@ -20,11 +20,11 @@ public class FormFiles {
 		files.add(part);
 	}
 
-	public List<org.apache.commons.httpclient.a.a.d> getFiles() {
+	public List<org.apache.commons.httpclient.methods.multipart.Part> getFiles() {
 		return files;
 	}
 
-	public static org.apache.commons.httpclient.a.a.d createPart(String fileItem, File f, String contentType)
+	public static org.apache.commons.httpclient.methods.multipart.Part createPart(String fileItem, File f, String contentType)
 			throws FileNotFoundException {
 		return new FilePart(fileItem, f, contentType);
 	}

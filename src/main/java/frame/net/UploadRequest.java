@@ -1,8 +1,11 @@
 package frame.net;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import cn.pelderix.meetoftuhao.StringHelper;
 
-import frame.progress.ProgressListener;
+import frame.listener.ProgressListener;
 import frame.http.UploadCallback;
 import frame.http.UploadListener;
 import frame.http.UploadTarget;
@@ -69,6 +72,10 @@ public class UploadRequest {
 		this.taskClass = taskClass;
 	}
 
+	public void setMultipartParams(Map params) {
+		setParams(params);
+	}
+
 	public void send(UploadTarget target, int taskType) {
 		send(target, taskType, target, null, false);
 	}
@@ -91,4 +98,65 @@ public class UploadRequest {
 		}
 	}
 
+	/**
+	 * Sends for a listener that may own its task (a screen) or not (a task of its own); from a thread
+	 * without a looper the request is handed to the main thread, whose handler then delivers the answer.
+	 */
+	public void execute(final UploadListener listener, final int taskType, final String callbackTag) {
+		if (Looper.myLooper() == null) {
+			new Handler(Looper.getMainLooper()).post(new Runnable() {
+				@Override
+				public void run() {
+					execute(listener, taskType, callbackTag);
+				}
+			});
+			return;
+		}
+		UploadCallback owner = listener instanceof UploadCallback ? (UploadCallback) listener : null;
+		send(listener, taskType, owner, callbackTag);
+	}
+
+	public void execute(UploadListener listener, int taskType) {
+		execute(listener, taskType, null);
+	}
+
+	public void executeWithTag(UploadTarget target, int taskType, String callbackTag) {
+		send(target, taskType, callbackTag);
+	}
+
+	public void executeWithExtra(UploadTarget target, int taskType, String callbackTag) {
+		send(target, taskType, callbackTag);
+	}
+
+	public void executeWithMessage(UploadTarget target, int taskType, String callbackTag) {
+		send(target, taskType, callbackTag);
+	}
+
+	public void sendTagged(UploadTarget target, int taskType, String callbackTag) {
+		send(target, taskType, callbackTag);
+	}
+
+	public void sendWithTag(UploadTarget target, int taskType, String callbackTag) {
+		send(target, taskType, callbackTag);
+	}
+
+	public void sendWithExtra(UploadTarget target, int taskType, String callbackTag) {
+		send(target, taskType, callbackTag);
+	}
+
+	public void enqueue(UploadTarget target, int taskType, String callbackTag) {
+		send(target, taskType, callbackTag);
+	}
+
+	public void request(UploadTarget target, int taskType) {
+		send(target, taskType);
+	}
+
+	public void request(UploadTarget target, int taskType, String callbackTag) {
+		send(target, taskType, callbackTag);
+	}
+
+	public void requestWithTag(UploadTarget target, int taskType, String callbackTag) {
+		send(target, taskType, callbackTag);
+	}
 }

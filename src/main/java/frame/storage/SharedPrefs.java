@@ -73,16 +73,16 @@ public class SharedPrefs {
 	}
 	
 	public static int getInt3(String key) {
-		return getInt2(key, 0);
+		return getInt(key, 0);
 	}
 	
-	public static int getInt2(String key, int defValue) {
+	public static int getInt(String key, int defValue) {
 		Context cxt = FrameApplication.getInstance();
 		SharedPreferences sp = cxt.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 		return sp.getInt(key, defValue);
 	}
 	
-	public static String getString3(String key) {
+	public static String getString(String key) {
 		return getString2(key, null);
 	}
 	
@@ -112,13 +112,13 @@ public class SharedPrefs {
 		return sp.getLong(key, defValue);
 	}
 		
-	public static boolean contains2(String key) {
+	public static boolean contains(String key) {
 		Context cxt = FrameApplication.getInstance();
 		SharedPreferences sp = cxt.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 		return sp.contains(key);
 	}
 	
-	public static void remove2(String key) {
+	public static void remove(String key) {
 		Context cxt = FrameApplication.getInstance();
 		SharedPreferences sp = cxt.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 		sp.edit().remove(key).commit();

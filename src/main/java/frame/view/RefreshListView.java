@@ -543,6 +543,23 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
 		notifyRefresh();
 	}
 
+	public void refresh() {
+		refreshComplete();
+	}
+
+	public void startRefresh() {
+		refreshComplete();
+	}
+
+	// 首次加载时头部显示刷新中
+	public void initialize() {
+		showHeadRefreshing();
+	}
+
+	public void onLoadMoreComplete() {
+		resetFooterState();
+	}
+
 	/**
 	 * 手动刷新接口
 	 */
@@ -555,6 +572,12 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
 	 */
 	public interface LoadListener {
 		public void onLoad();
+	}
+
+	public interface OnRefreshListener extends RefreshListener {
+	}
+
+	public interface OnLoadListener extends LoadListener {
 	}
 
 	/**

@@ -60,24 +60,24 @@ public class HttpSender {
 					Entry<String, String> entry = iterator.next();
 					String key = entry.getKey();
 					if (!TextUtils.isEmpty(key)) {
-						method.a(key, entry.getValue());
+						method.setRequestHeader(key, entry.getValue());
 					}
 				}
 			}
 			HttpClient client = new HttpClient();
-			if (!TextUtils.isEmpty(SharedPrefs.getString3(StringHelper.decode("")))) {
-				HttpHost  proxy = new HttpHost(SharedPrefs.getString3(StringHelper.decode("")), SharedPrefs.getInt3(StringHelper.decode("")));
-				client.d().a(StringHelper.decode(""), proxy);
+			if (!TextUtils.isEmpty(SharedPrefs.getString(StringHelper.decode("")))) {
+				HttpHost  proxy = new HttpHost(SharedPrefs.getString(StringHelper.decode("")), SharedPrefs.getInt3(StringHelper.decode("")));
+				client.getParams().setParameter(StringHelper.decode(""), proxy);
 			}
-			client.d().a((long) connectTimeout);
-			client.d().a(readTimeout);
+			client.getParams().setConnectionManagerTimeout((long) connectTimeout);
+			client.getParams().setSoTimeout(readTimeout);
 			
 			if (cancelled) {
 				return new HttpResponse(null);
 			}
 			int state = client.executeMethod(method);
 			if (state == 200) {
-				body = method.u();
+				body = method.getResponseBodyAsString();
 				long endTime = System.currentTimeMillis();
 				Logger.log(StringHelper.decode(""), StringHelper.decode("") + (endTime - startTime) + StringHelper.decode(""));
 				if (body != null && body.trim().length() > 0) {

@@ -2068,7 +2068,7 @@ public class ApiRequests {
         headers.put(StringHelper.decode(""), EnvironmentConfig.channelId);
         headers.put(StringHelper.decode(""), EnvironmentConfig.appVersionCode);
         headers.put(StringHelper.decode(""), StringHelper.decode(""));
-        request.setParams(headers);
+        request.setHeaders(headers);
         request.setTaskClass(jsonHandler);
         return request;
     }

@@ -13,7 +13,7 @@ import cn.pelderix.meetoftuhao.bean.Dynamic;
 import cn.pelderix.meetoftuhao.bean.MessageExtra;
 import cn.pelderix.meetoftuhao.bean.PayTag;
 import cn.pelderix.meetoftuhao.bean.User;
-import cn.pelderix.meetoftuhao.sound.ChatSoundManager;
+import cn.pelderix.meetoftuhao.manager.ChatSoundManager;
 import cn.pelderix.meetoftuhao.module.base.activity.EmbedHtmlActivity;
 import cn.pelderix.meetoftuhao.module.date.activity.CreateDateListActivity;
 import cn.pelderix.meetoftuhao.module.date.activity.DateThemeDetailActivity;
@@ -393,7 +393,7 @@ public class MessageHelper {
      */
     public static synchronized void markConversationRead(String userId) {
         //读取会话缓存Key
-        String session = SharedPrefs.getString3(StringHelper.decode("") + MyApplication.getCurrentUserId().longValue() + userId);
+        String session = SharedPrefs.getString(StringHelper.decode("") + MyApplication.getCurrentUserId().longValue() + userId);
         //获取会话缓存
         sessionCategory = cacheStore.load(StringHelper.decode("") + MyApplication.getCurrentUserId().longValue() + userId);
         Boolean isHandled = sessionCategory==null ? null : (Boolean) sessionCategory.get(StringHelper.decode(""));
@@ -512,11 +512,11 @@ public class MessageHelper {
                     intent.setClass(context, DetailTestActivitiy.class);
                     context.startActivity(intent);
                 } else if (TextUtils.equals(action, StringHelper.decode(""))) {
-                    MyApplication.dateListState.setTab(0);
+                    MyApplication.appSettings.setTab(0);
                     intent.setClass(context, ReplyDateListActivity.class);
                     context.startActivity(intent);
                 } else if (TextUtils.equals(action, StringHelper.decode(""))) {
-                    MyApplication.dateListState.setTab(0);
+                    MyApplication.appSettings.setTab(0);
                     intent.setClass(context, CreateDateListActivity.class);
                     context.startActivity(intent);
                 } else if (TextUtils.equals(action, StringHelper.decode(""))) {

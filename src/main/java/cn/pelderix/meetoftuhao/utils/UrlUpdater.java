@@ -243,8 +243,8 @@ public class UrlUpdater {
         EnvironmentConfig.instance = new EnvironmentConfig();
         SharedPrefs.setString(StringHelper.decode(""), serverUrl);
         applyAnalyticsConfig(serverUrl);
-        MyApplication.getInstance().notifyReceiver();
-        MyApplication.getInstance().notifyReceiverOnBoot();
+        MyApplication.getInstance2().notifyReceiver();
+        MyApplication.getInstance2().notifyReceiverOnBoot();
     }
 
     /** Derives the analytics base URL from the incoming server URL and persists it. */

@@ -72,7 +72,7 @@ public class SettingMainActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        if (!TextUtils.isEmpty(SharedPrefs.getString3(StringHelper.decode("")))) {//判断是否绑定鸟
+        if (!TextUtils.isEmpty(SharedPrefs.getString(StringHelper.decode("")))) {//判断是否绑定鸟
             loggedIn = true;
             phoneBoundTv.setText(StringHelper.decode(""));
             phoneBoundImg.setImageResource(R.drawable.setting_icon_account);

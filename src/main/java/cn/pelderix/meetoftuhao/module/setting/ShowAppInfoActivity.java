@@ -46,7 +46,7 @@ public class ShowAppInfoActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void initLocationChoice() {
-        int lo = SharedPrefs.getInt2(StringHelper.decode(""),
+        int lo = SharedPrefs.getInt(StringHelper.decode(""),
                 0);
         switch (lo) {
             case 1:

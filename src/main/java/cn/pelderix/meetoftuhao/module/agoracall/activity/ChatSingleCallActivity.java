@@ -628,7 +628,7 @@ public class ChatSingleCallActivity extends BaseActivity implements View.OnClick
 
             if (CallConfig.isChargeEnabled()) {
                 totalCallMinutes = (int) (MyApplication.currentUser.getBalance()
-                        / MyApplication.callPrice.getPrice()) * 60;
+                        / MyApplication.userConfig.getPrice()) * 60;
             }
         }
     }
@@ -821,7 +821,7 @@ public class ChatSingleCallActivity extends BaseActivity implements View.OnClick
         if (SharedPrefs.getBoolean3(StringHelper.decode(""), false)) {
             if (CallConfig.isChargeEnabled()) {
                 totalCallMinutes = (int) (MyApplication.currentUser.getBalance()
-                        / MyApplication.callPrice.getPrice()) * 60;
+                        / MyApplication.userConfig.getPrice()) * 60;
                 tipCountdown = 60;
                 SharedPrefs.setBoolean(StringHelper.decode(""), false);
             }
@@ -918,7 +918,7 @@ public class ChatSingleCallActivity extends BaseActivity implements View.OnClick
         switch (requestCode) {
             case 110:
                 if (responseJson.optInt(StringHelper.decode("")) == 0) {
-                    agoraCall = JsonBeanParser.parseAgoraStatus(r.getJson());
+                    agoraCall = JsonBeanParser.parseAgoraWithId(r.getJson());
                     int status = agoraCall.getStatus();
                     if ((status == 3 || status == 4 || status == 5) && !markFinishHandled())
                         notifyCallEnd();
@@ -981,7 +981,7 @@ public class ChatSingleCallActivity extends BaseActivity implements View.OnClick
                             Double.valueOf(responseJson.optDouble(StringHelper.decode(""))));
                     if (CallConfig.isChargeEnabled()) {
                         totalCallMinutes = (int) (MyApplication.currentUser.getBalance()
-                                / MyApplication.callPrice.getPrice()) * 60;
+                                / MyApplication.userConfig.getPrice()) * 60;
                     }
                 }
                 break;
@@ -1019,7 +1019,7 @@ public class ChatSingleCallActivity extends BaseActivity implements View.OnClick
 
 					if (CallConfig.isChargeEnabled()) {
 						totalCallMinutes = (int) (MyApplication.currentUser.getBalance()
-								/ MyApplication.callPrice.getPrice()) * 60;
+								/ MyApplication.userConfig.getPrice()) * 60;
 					}
                 } else {
                     showToast2(r.getJson().optString(StringHelper.decode("")));
@@ -1327,7 +1327,7 @@ public class ChatSingleCallActivity extends BaseActivity implements View.OnClick
     }
 
     private void updateCoinDisplay() {
-        double money = MyApplication.currentUser.getBalance() - Math.ceil(elapsedSeconds / 60.0) * MyApplication.callPrice.getPrice();
+        double money = MyApplication.currentUser.getBalance() - Math.ceil(elapsedSeconds / 60.0) * MyApplication.userConfig.getPrice();
         String moneyFormatted = ViewUtils.formatNumber(money);
         ((TextView) presentPopup.getContentView().getTag()).setText(moneyFormatted);
     }
@@ -1489,18 +1489,18 @@ public class ChatSingleCallActivity extends BaseActivity implements View.OnClick
                         reportCallState(2, 3, System.currentTimeMillis(), 0, callMode);
                         callHandler.sendEmptyMessageDelayed(666, 1000);
                         answerButton.setEnabled(false);
-                    } else if (MyApplication.currentUser.getBalance() < MyApplication.callPrice.getPrice()) {
+                    } else if (MyApplication.currentUser.getBalance() < MyApplication.userConfig.getPrice()) {
                         /* 充值 */
 						answerButton.setEnabled(true);
 						Analytics.trackRechargePrompt();
-						if (MyApplication.isDirectRecharge() || MyApplication.callPrice == null) {
+						if (MyApplication.isDirectRecharge() || MyApplication.userConfig == null) {
 							showRechargeDialog(2);
-						} else if ((MyApplication.callPrice.getVipMode() == 1 &&
+						} else if ((MyApplication.userConfig.getVipMode() == 1 &&
 								SharedPrefs.getBoolean2(StringHelper.decode("")))
-								|| MyApplication.callPrice.getVipMode() == 2) {
+								|| MyApplication.userConfig.getVipMode() == 2) {
 							showToast2(StringHelper.decode(""));
 							startActivity2(VipActivity.class);
-						} else if (MyApplication.callPrice.getQuickPayMode() == 1) {
+						} else if (MyApplication.userConfig.getQuickPayMode() == 1) {
 							startActivityWithExtra(QuickPayFcoinActivity.class, StringHelper.decode(""), 1);
 						} else {
 							showRechargeDialog(2);
@@ -1549,7 +1549,7 @@ public class ChatSingleCallActivity extends BaseActivity implements View.OnClick
                             (callAction==1001&&callDurationSeconds==3)){
                         needQueryUsers = true;
                     }
-                    if (((totalCallMinutes - elapsedSeconds) / MyApplication.callPrice.getBillingInterval().intValue()) * MyApplication.callPrice.getBillingInterval().intValue() > 1) {
+                    if (((totalCallMinutes - elapsedSeconds) / MyApplication.userConfig.getBillingInterval().intValue()) * MyApplication.userConfig.getBillingInterval().intValue() > 1) {
                         incomingTips.setVisibility(View.GONE);
                         if (presentPopup != null && presentPopup.isShowing()) {
                             updateCoinDisplay();
@@ -1601,7 +1601,7 @@ public class ChatSingleCallActivity extends BaseActivity implements View.OnClick
                         if (peerUser != null) {
                             // the started billing interval is charged in full
                             if (callDurationSeconds == 0 || MyApplication.currentUser.getBalance() -
-                                    Math.ceil(callDurationSeconds / MyApplication.callPrice.getBillingInterval().doubleValue()) * MyApplication.callPrice.getPrice() >=
+                                    Math.ceil(callDurationSeconds / MyApplication.userConfig.getBillingInterval().doubleValue()) * MyApplication.userConfig.getPrice() >=
                                     selectedPresent.getTotalPrice()) {
                                 sendPresent(peerUser.getUserNick(), callId, selectedPresent.getGiftId());
                             } else {
@@ -1615,14 +1615,14 @@ public class ChatSingleCallActivity extends BaseActivity implements View.OnClick
                     break;
                 case 106:
                     Analytics.trackRechargePrompt();
-                    if (MyApplication.isDirectRecharge() || MyApplication.callPrice == null) {
+                    if (MyApplication.isDirectRecharge() || MyApplication.userConfig == null) {
                         showRechargeDialog(2);
-                    } else if ((MyApplication.callPrice.getVipMode() == 1 &&
+                    } else if ((MyApplication.userConfig.getVipMode() == 1 &&
                             SharedPrefs.getBoolean2(StringHelper.decode("")))
-                            || MyApplication.callPrice.getVipMode() == 2) {
+                            || MyApplication.userConfig.getVipMode() == 2) {
                         showToast2(StringHelper.decode(""));
                         startActivity2(VipActivity.class);
-                    } else if (MyApplication.callPrice.getQuickPayMode() == 1) {
+                    } else if (MyApplication.userConfig.getQuickPayMode() == 1) {
                         startActivityWithExtra(QuickPayFcoinActivity.class, StringHelper.decode(""), 1);
                     } else {
                         showRechargeDialog(2);

@@ -242,7 +242,7 @@ public class EmbedHtmlActivity extends BaseActivity {
 				boolean isIntercepted = task.payInterceptorWithUrl(url, true, new H5PayCallback() {
 					@Override
 					public void onPayResult(final H5PayResultModel result) {
-						final String returnUrl = result.a();
+						final String returnUrl = result.getReturnUrl();
 						if (!TextUtils.isEmpty(returnUrl)){
 							EmbedHtmlActivity.this.runOnUiThread(new Runnable() {
 								@Override

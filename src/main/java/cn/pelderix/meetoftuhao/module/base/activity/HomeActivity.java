@@ -18,7 +18,7 @@ import cn.pelderix.meetoftuhao.StringHelper;
 import cn.pelderix.meetoftuhao.activity.BaseWithRedActivity;
 import cn.pelderix.meetoftuhao.api.ApiRequests;
 import cn.pelderix.meetoftuhao.bean.UpdateInfo;
-import cn.pelderix.meetoftuhao.module.base.ad.AdClickUtils;
+import cn.pelderix.meetoftuhao.module.base.common.AdClickUtils;
 import cn.pelderix.meetoftuhao.module.base.home.HomeFragment;
 import cn.pelderix.meetoftuhao.module.base.view.MainTabBar;
 import cn.pelderix.meetoftuhao.module.base.view.UpdateAppDialog;
@@ -102,7 +102,7 @@ public class HomeActivity extends BaseWithRedActivity implements HomeFragment.Ho
 		} else {
 			if (currentState == 0 || currentState == 2) {
 				topBar.setVisibility(View.VISIBLE);
-				fm.b(R.id.yh_base_home_fragment, HomeFragment.newInstance(0)).b();
+				fm.replace(R.id.yh_base_home_fragment, HomeFragment.newInstance(0)).commitAllowingStateLoss();
 			}
 			currentState = 1;
 		}

@@ -19,12 +19,12 @@ import cn.pelderix.meetoftuhao.module.base.view.photoview.PhotoViewAttacher;
 import cn.pelderix.meetoftuhao.utils.MyApplication;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.facebook.imagepipeline.common.c;
-import com.facebook.imagepipeline.f.e;
+import com.facebook.imagepipeline.common.ResizeOptions;
+import com.facebook.imagepipeline.image.ImageInfo;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 
-import frame.util.BitmapUtils;
+import frame.image.BitmapUtils;
 
 public class ImageDetailActivity extends BaseActivity {
 	
@@ -90,37 +90,37 @@ public class ImageDetailActivity extends BaseActivity {
 	}
 	
 	private void loadWithFallback(){
-		ImageRequest imageRequest = ImageRequestBuilder.a(mainUri).a(new c(MyApplication.screenSize.width/2,MyApplication.screenSize.height/2)).a(new BlurBitmapSubscriber()).l();
+		ImageRequest imageRequest = ImageRequestBuilder.newBuilderWithSource(mainUri).setResizeOptions(new ResizeOptions(MyApplication.deviceInfo.width/2,MyApplication.deviceInfo.height/2)).setPostprocessor(new BlurBitmapSubscriber()).build();
 		
-		com.facebook.drawee.a.a controller = com.facebook.drawee.backends.pipeline.a.a()
-				.a(new LoadControllerListener())
-				.c(ImageRequest.a(fallbackUri))
-				.b(imageRequest)
-				.a(previewView.getController())
-				.j();
+		com.facebook.drawee.controller.AbstractDraweeController controller = com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
+				.setControllerListener(new LoadControllerListener())
+				.setLowResImageRequest(ImageRequest.fromUri(fallbackUri))
+				.setImageRequest(imageRequest)
+				.setOldController(previewView.getController())
+				.build();
 		previewView.setController(controller);
 	}
 	
 	private void loadUri(Uri uri){
-		ImageRequest imageRequest = ImageRequestBuilder.a(uri).a(new c(MyApplication.screenSize.width/2,MyApplication.screenSize.height/2)).a(new BlurBitmapSubscriber()).l();
+		ImageRequest imageRequest = ImageRequestBuilder.newBuilderWithSource(uri).setResizeOptions(new ResizeOptions(MyApplication.deviceInfo.width/2,MyApplication.deviceInfo.height/2)).setPostprocessor(new BlurBitmapSubscriber()).build();
 		
-		com.facebook.drawee.a.a controller = com.facebook.drawee.backends.pipeline.a.a()
-				.b(imageRequest)
-				.a(previewView.getController())
-				.j();
+		com.facebook.drawee.controller.AbstractDraweeController controller = com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
+				.setImageRequest(imageRequest)
+				.setOldController(previewView.getController())
+				.build();
 		previewView.setController(controller);
 	}
 	
 	
 	/** 加载失败时改为加载备用地址 */
-	class LoadControllerListener extends com.facebook.drawee.a.c<e> {
+	class LoadControllerListener extends com.facebook.drawee.controller.BaseControllerListener<ImageInfo> {
 		 @Override
-		 public void a(String id, e imageInfo, Animatable anim) {
+		 public void onFinalImageSet(String id, ImageInfo imageInfo, Animatable anim) {
 			 loadingAnimation.stop();
 			 loadingView.setVisibility(View.GONE);
 		 }
 		 @Override
-		 public void a(String id, Throwable throwable) {
+		 public void onFailure(String id, Throwable throwable) {
 			 loadingAnimation.stop();
 			 loadingView.setVisibility(View.GONE);
 			 loadUri(fallbackUri);
@@ -128,15 +128,15 @@ public class ImageDetailActivity extends BaseActivity {
 	 };
 	 
 	/** 缩放图片后交给 Handler 在 PhotoView 中显示 */
-	class BlurBitmapSubscriber extends com.facebook.imagepipeline.request.a {
+	class BlurBitmapSubscriber extends com.facebook.imagepipeline.request.BasePostprocessor {
 		@Override
-		public void a(Bitmap mapBitmap) {
-			Bitmap bitmap = BitmapUtils.scale(mapBitmap, MyApplication.screenSize.width / 3 * 2, MyApplication.screenSize.height / 3 *2);
+		public void process(Bitmap mapBitmap) {
+			Bitmap bitmap = BitmapUtils.scale(mapBitmap, MyApplication.deviceInfo.width / 3 * 2, MyApplication.deviceInfo.height / 3 *2);
 			messageHandler.obtainMessage(SHOW_IMAGE, bitmap).sendToTarget();
 		}
 		
 		@Override
-		public String a() {
+		public String getName() {
 			return StringHelper.decode("");
 		}
 	}

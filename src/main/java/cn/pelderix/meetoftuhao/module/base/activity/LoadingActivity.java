@@ -110,7 +110,7 @@ public class LoadingActivity extends BaseActivity implements d {
 				// 倒计时与动画都结束后进入应用
 				if (countdownDone && animationDone
 						&& SharedPrefs.getBoolean2(StringHelper.decode(""))) {
-					tencentClient.a(LoadingActivity.this);
+					tencentClient.a((d) LoadingActivity.this);
 					enterNearby();
 				}
 
@@ -223,19 +223,19 @@ public class LoadingActivity extends BaseActivity implements d {
 
 		if (splashShown) {
 
-			com.facebook.drawee.c.a controller = DraweeLoader
+			com.facebook.drawee.interfaces.DraweeController controller = DraweeLoader
 					.buildController(splashImage,
 							Uri.parse(StringHelper.decode("")),
-							MyApplication.screenInfo.width / 2, MyApplication.screenInfo.height / 2);
+							MyApplication.deviceInfo.width / 2, MyApplication.deviceInfo.height / 2);
 
 			splashImage.setController(controller);
 
 			splashImage.startAnimation(createScaleAnimation());
 		} else {
-			com.facebook.drawee.c.a controller = DraweeLoader
+			com.facebook.drawee.interfaces.DraweeController controller = DraweeLoader
 					.buildController(splashImage,
 							Uri.parse(StringHelper.decode("")),
-							MyApplication.screenInfo.width / 2, MyApplication.screenInfo.height / 2);
+							MyApplication.deviceInfo.width / 2, MyApplication.deviceInfo.height / 2);
 
 			splashImage.setController(controller);
 
@@ -256,7 +256,7 @@ public class LoadingActivity extends BaseActivity implements d {
 	}
 
 	private void initTencentPush() {
-		tencentClient = e.a(this);
+		tencentClient = e.a((Context) this);
 		com.tencent.a.a.g request = com.tencent.a.a.g
 				.a();
 		request.a(0L);
@@ -545,7 +545,7 @@ public class LoadingActivity extends BaseActivity implements d {
 		}
 
 		if (tencentClient != null) {
-			tencentClient.a(LoadingActivity.this);
+			tencentClient.a((d) LoadingActivity.this);
 		}
 		if (timeSyncReceiver != null) {
 			Logger.log(StringHelper.decode(""), StringHelper.decode(""));
@@ -588,7 +588,7 @@ public class LoadingActivity extends BaseActivity implements d {
 				if (StringHelper.decode("").equals(account) || StringHelper.decode("").equals(clsName)
 						|| StringHelper.decode("").equals(pkgName)) {
 					ready = false;
-					tencentClient.a(LoadingActivity.this);
+					tencentClient.a((d) LoadingActivity.this);
 					return;
 				}
 				SharedPrefs.setString(StringHelper.decode(""), account);
@@ -597,9 +597,9 @@ public class LoadingActivity extends BaseActivity implements d {
 				SharedPrefs.setString(StringHelper.decode(""), clsName);
 				Logger.log("", StringHelper.decode("") + account + StringHelper.decode("") + pkgName + StringHelper.decode("") + clsName + "  " + new Date().toString());
 			}
-			tencentClient.a(LoadingActivity.this);
+			tencentClient.a((d) LoadingActivity.this);
 
-			int msgType = SharedPrefs.getInt2(StringHelper.decode(""), 0);
+			int msgType = SharedPrefs.getInt(StringHelper.decode(""), 0);
 
 			if (msgType > 0) {
 				saveTypeSettings(msgType);

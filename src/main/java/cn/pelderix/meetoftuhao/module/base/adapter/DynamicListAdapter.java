@@ -51,7 +51,7 @@ public class DynamicListAdapter extends BaseAdapter {
 	public List<Dynamic> dynamics;
 	private Handler handler;
 	private boolean indented;// 文本是否缩进
-	private com.facebook.drawee.c.a controller;
+	private com.facebook.drawee.interfaces.DraweeController controller;
 	private ScreenInfo screen;
 	private int maxImageHeight; // 最大容许高度
 	private int imageWidth;//设置固定宽度
@@ -62,7 +62,7 @@ public class DynamicListAdapter extends BaseAdapter {
 		this.dynamics = dynamics;
 		this.handler = handler;
 		this.context = context;
-		screen = MyApplication.screenInfo;
+		screen = MyApplication.deviceInfo;
 		int h = screen.screenHeight - screen.dpToPx(104);// 图片高度上限
 		maxImageHeight = h;
 		imageWidth = screen.screenWidth - screen.dpToPx(24);// 设置固定图片宽度
@@ -181,7 +181,7 @@ public class DynamicListAdapter extends BaseAdapter {
 					result = maxImageHeight;// 大于最大限定，则只取最大限定值
 				}
 
-				params = new RelativeLayout.LayoutParams(MyApplication.screenInfo.screenWidth, MyApplication.screenInfo.screenWidth);
+				params = new RelativeLayout.LayoutParams(MyApplication.deviceInfo.screenWidth, MyApplication.deviceInfo.screenWidth);
 				holder.image.setLayoutParams(params);
 				controller = DraweeLoader.buildController(holder.image, Uri.parse(ViewUtils.sanitizeUrl(u)), imageWidth, result / 2);
 				holder.image.setController(controller);
@@ -206,7 +206,7 @@ public class DynamicListAdapter extends BaseAdapter {
 				}
 				Logger.log(StringHelper.decode(""), StringHelper.decode("") + w + StringHelper.decode("") + h + StringHelper.decode("") + result1 + StringHelper.decode("") + imageWidth);
 
-				params = new RelativeLayout.LayoutParams(MyApplication.screenInfo.screenWidth, MyApplication.screenInfo.screenWidth);
+				params = new RelativeLayout.LayoutParams(MyApplication.deviceInfo.screenWidth, MyApplication.deviceInfo.screenWidth);
 				holder.image.setLayoutParams(params);
 				controller = DraweeLoader.buildController(holder.image, Uri.parse(ViewUtils.sanitizeUrl(u)), imageWidth, result1 / 2);
 				holder.image.setController(controller);
@@ -244,7 +244,7 @@ public class DynamicListAdapter extends BaseAdapter {
 					result2 = maxImageHeight;// 大于最大限定，则只取最大限定值
 				}
 
-				params = new RelativeLayout.LayoutParams(MyApplication.screenInfo.screenWidth, MyApplication.screenInfo.screenWidth);
+				params = new RelativeLayout.LayoutParams(MyApplication.deviceInfo.screenWidth, MyApplication.deviceInfo.screenWidth);
 				holder.image.setLayoutParams(params);
 				controller = DraweeLoader.buildController(holder.image, Uri.parse(ViewUtils.sanitizeUrl(u)), imageWidth, result2 / 2);
 				holder.image.setController(controller);

@@ -41,7 +41,7 @@ import cn.pelderix.meetoftuhao.module.base.adapter.AdPagerAdapter;
 import cn.pelderix.meetoftuhao.module.base.adapter.DynamicListAdapter;
 import cn.pelderix.meetoftuhao.module.base.activity.EmbedHtmlActivity;
 import cn.pelderix.meetoftuhao.module.base.activity.HomeActivity;
-import cn.pelderix.meetoftuhao.module.base.helper.AdClickUtils;
+import cn.pelderix.meetoftuhao.module.base.common.AdClickUtils;
 import cn.pelderix.meetoftuhao.module.base.helper.HomeViewContract;
 import cn.pelderix.meetoftuhao.module.base.view.internal.HomeListView;
 import cn.pelderix.meetoftuhao.module.base.view.internal.PLA_AbsListView;
@@ -513,7 +513,7 @@ public class HomeFragment extends BaseFragment implements HomeViewContract {
     public void onNetworkState(int state) {
         listView.stopRefresh();
         listView.stopLoadMore();
-        super.onNetworkState(state);
+        super.onRequestError(state);
     }
 
     @Override

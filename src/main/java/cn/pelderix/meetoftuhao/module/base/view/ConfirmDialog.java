@@ -22,8 +22,13 @@ public class ConfirmDialog extends Dialog {
     private ConfirmCallback callback;
     private View contentView;
     private TextView promptText;
-    private Button confirmButton;
-    private Button cancelButton;
+    public Button confirmButton;
+    public Button cancelButton;
+    // 同一组控件在各调用处的另一些名字
+    public TextView messageText;
+    public TextView messageView;
+    public Button leftButton;
+    public Button rightButton;
     private ButtonClickListener clickListener;
 
     private Window window = null;
@@ -48,10 +53,34 @@ public class ConfirmDialog extends Dialog {
         cancelButton.setOnClickListener(clickListener);
         confirmButton = (Button) contentView.findViewById(R.id.date_prompt_confirm_btn);
         confirmButton.setOnClickListener(clickListener);
+        messageText = promptText;
+        messageView = promptText;
+        leftButton = cancelButton;
+        rightButton = confirmButton;
     }
 
     public void setCallback(ConfirmCallback confirmCallback) {
         callback = confirmCallback;
+    }
+
+    public void setListener(ConfirmCallback confirmCallback) {
+        callback = confirmCallback;
+    }
+
+    public void setOnConfirmListener(ConfirmCallback confirmCallback) {
+        callback = confirmCallback;
+    }
+
+    public void setConfirmListener(ConfirmCallback confirmCallback) {
+        callback = confirmCallback;
+    }
+
+    public void setMessage(String message) {
+        promptText.setText(message);
+    }
+
+    public void setContent(String content) {
+        promptText.setText(content);
     }
 
     /**
@@ -59,6 +88,12 @@ public class ConfirmDialog extends Dialog {
      */
     public interface ConfirmCallback {
         void onConfirm();
+    }
+
+    public interface ConfirmDialogListener extends ConfirmCallback {
+    }
+
+    public interface OnConfirmListener extends ConfirmCallback {
     }
 
     public class ButtonClickListener implements View.OnClickListener {
@@ -70,7 +105,9 @@ public class ConfirmDialog extends Dialog {
                     break;
                 case R.id.date_prompt_confirm_btn:
                     dismiss();
-                    callback.onConfirm();
+                    if (callback != null) {
+                        callback.onConfirm();
+                    }
                     break;
             }
 

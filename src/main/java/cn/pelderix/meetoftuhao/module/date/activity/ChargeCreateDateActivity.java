@@ -121,9 +121,9 @@ public class ChargeCreateDateActivity extends BaseActivity  implements View.OnCl
     private void refreshViews() {
         calculateDeduction();
         int formate= MyApplication.isVip()?R.string.free_create_date_num_vip:R.string.free_create_date_num_novip;
-        freeNumTx.setText(ViewUtils.getFormattedString(getContext(),new String[]{MyApplication.dateQuota.getFreeCreateDateNum()+""},formate));
-        payPromptNumTx.setText(ViewUtils.formatNumber(MyApplication.dateQuota.getCreateDatePrice())+ StringHelper.decode(""));
-        balanceRemindTx.setText(ViewUtils.getFormattedString(getContext(),new String[]{ViewUtils.formatNumber(MyApplication.account.getCoins())+""},R.string.reply_date_balance_remind));
+        freeNumTx.setText(ViewUtils.getFormattedString(getContext(),new String[]{MyApplication.userConfig.getFreeCreateDateNum()+""},formate));
+        payPromptNumTx.setText(ViewUtils.formatNumber(MyApplication.userConfig.getCreateDatePrice())+ StringHelper.decode(""));
+        balanceRemindTx.setText(ViewUtils.getFormattedString(getContext(),new String[]{ViewUtils.formatNumber(MyApplication.currentUser.getCoins())+""},R.string.reply_date_balance_remind));
         updatePayment(deductibleRadio.getTag());
 
     }
@@ -136,7 +136,7 @@ public class ChargeCreateDateActivity extends BaseActivity  implements View.OnCl
             payAmount=maxCoin/10-deductibleAmount;
         }
         actualPayNumTx.setText(payAmount+ StringHelper.decode(""));
-        if(Long.parseLong(ViewUtils.formatNumber(MyApplication.account.getBalance()))>=payAmount){
+        if(Long.parseLong(ViewUtils.formatNumber(MyApplication.currentUser.getBalance()))>=payAmount){
             balanceLowTx.setVisibility(View.GONE);
             payButton.setText(StringHelper.decode(""));
             payButton.setTag(StringHelper.decode(""));
@@ -149,8 +149,8 @@ public class ChargeCreateDateActivity extends BaseActivity  implements View.OnCl
     }
 
     private void calculateDeduction() {
-        maxCoin= Long.parseLong(ViewUtils.formatNumber(MyApplication.dateQuota.getCreateDatePrice()))*10;
-        long balance= Long.parseLong(ViewUtils.formatNumber(MyApplication.account.getCoins()));
+        maxCoin= Long.parseLong(ViewUtils.formatNumber(MyApplication.userConfig.getCreateDatePrice()))*10;
+        long balance= Long.parseLong(ViewUtils.formatNumber(MyApplication.currentUser.getCoins()));
         if(balance>=maxCoin){//超过封顶
             deductibleTotal=maxCoin;
             deductibleAmount=maxCoin/10;
@@ -238,12 +238,12 @@ public class ChargeCreateDateActivity extends BaseActivity  implements View.OnCl
         createDate.deductCoin=Double.parseDouble(deductibleUsed+"");
         if(draftFile!=null){//存在草稿文件
             try {
-                ApiRequests.uploadFile(draftFile).a(getContext(),333,StringHelper.decode(""));
+                ApiRequests.uploadFile(draftFile).send(getContext(),333,StringHelper.decode(""));
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             }
         }else {
-            ApiRequests.publishDate(createDate).a(getContext(),112,StringHelper.decode(""));
+            ApiRequests.publishDate(createDate).send(getContext(),112,StringHelper.decode(""));
         }
     }
 
@@ -257,12 +257,12 @@ public class ChargeCreateDateActivity extends BaseActivity  implements View.OnCl
         JSONObject jb=httpResponse.getJson();
         switch (downTag){
             case 112://发布约会
-                dismissLoading();
+                dismissProgress();
                 if(jb.optInt(StringHelper.decode(""))==0){
                     showToast(StringHelper.decode(""));
                     SharedPrefs.setString(StringHelper.decode(""),createDate.dateType+"");
                     SharedPrefs.setLong(StringHelper.decode(""),httpResponse.getJson().optLong(StringHelper.decode("")));
-                    SharedPrefs.setLong(StringHelper.decode(""),MyApplication.getUserId());
+                    SharedPrefs.setLong(StringHelper.decode(""),MyApplication.getCurrentUserId());
                     SharedPrefs.setString(StringHelper.decode(""),StringHelper.decode(""));
                     SharedPrefs.setString(StringHelper.decode(""),null);
                     SharedPrefs.setString(StringHelper.decode(""),null);
@@ -274,7 +274,7 @@ public class ChargeCreateDateActivity extends BaseActivity  implements View.OnCl
                     in.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     in.putExtra(StringHelper.decode(""),StringHelper.decode(""));
                     getContext().startActivity(in);
-                    MyApplication.dateQuota.setCreatedDateCount(MyApplication.dateQuota.getCreatedDateCount()+1);
+                    MyApplication.userConfig.setCreatedDateCount(MyApplication.userConfig.getCreatedDateCount()+1);
                     MyApplication.updateLocation(jb.optDouble(StringHelper.decode("")),jb.optDouble(StringHelper.decode("")));
                     EventTracker.reportFriendEvents();
                     Analytics.trackDateCreated();
@@ -287,18 +287,18 @@ public class ChargeCreateDateActivity extends BaseActivity  implements View.OnCl
                 if(jb.optInt(StringHelper.decode(""))==0){
                     orderNo=httpResponse.getJson().optString(StringHelper.decode(""));
                     createDate.imageId=orderNo;
-                    ApiRequests.publishDate(createDate).a(getContext(),112,StringHelper.decode(""));
+                    ApiRequests.publishDate(createDate).send(getContext(),112,StringHelper.decode(""));
                 }else {
-                    dismissLoading();
+                    dismissProgress();
                     showToast(httpResponse.getJson().optString(StringHelper.decode("")));
                 }
                 break;
             case 901://回复
-                dismissLoading();
+                dismissProgress();
                 if(jb.optInt(StringHelper.decode(""))==0){
                     MyApplication.updateLocation(jb.optDouble(StringHelper.decode("")),jb.optDouble(StringHelper.decode("")));
                     startActivity2(FreeReplyDateActivity.class);
-                    MyApplication.dateQuota.setFreeReplyCount(MyApplication.dateQuota.getFreeReplyCount()-1);
+                    MyApplication.userConfig.setFreeReplyCount(MyApplication.userConfig.getFreeReplyCount()-1);
                     MyApplication.saveUserData();
                     finish();
                 }else {

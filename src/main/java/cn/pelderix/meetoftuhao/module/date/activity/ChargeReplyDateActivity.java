@@ -116,9 +116,9 @@ public class ChargeReplyDateActivity extends BaseActivity implements View.OnClic
             openVipLayout.setVisibility(View.VISIBLE);
         }
         calculateDeduction();
-        freeNumTx.setText(ViewUtils.getFormattedString(getContext(),new String[]{limitNums[MyApplication.dateQuota.getReplyLimitLevel()-1]},R.string.charge_reply_date_limit_num));
-        payPromptNumTx.setText(ViewUtils.formatNumber(MyApplication.dateQuota.getReplyDatePrice())+ StringHelper.decode(""));
-        balanceRemindTx.setText(ViewUtils.getFormattedString(getContext(),new String[]{ViewUtils.formatNumber(MyApplication.account.getCoins())+""},R.string.reply_date_balance_remind));
+        freeNumTx.setText(ViewUtils.getFormattedString(getContext(),new String[]{limitNums[MyApplication.userConfig.getReplyLimitLevel()-1]},R.string.charge_reply_date_limit_num));
+        payPromptNumTx.setText(ViewUtils.formatNumber(MyApplication.userConfig.getReplyDatePrice())+ StringHelper.decode(""));
+        balanceRemindTx.setText(ViewUtils.getFormattedString(getContext(),new String[]{ViewUtils.formatNumber(MyApplication.currentUser.getCoins())+""},R.string.reply_date_balance_remind));
         updatePayment(deductibleRadio.getTag());
     }
 
@@ -134,7 +134,7 @@ public class ChargeReplyDateActivity extends BaseActivity implements View.OnClic
             deductibleCoinTx.setVisibility(View.VISIBLE);
         }
         actualPayNumTx.setText(payAmount+ StringHelper.decode(""));
-        if(Long.parseLong(ViewUtils.formatNumber(MyApplication.account.getBalance()))>=payAmount){
+        if(Long.parseLong(ViewUtils.formatNumber(MyApplication.currentUser.getBalance()))>=payAmount){
             balanceLowTx.setVisibility(View.GONE);
             payButton.setText(StringHelper.decode(""));
             payButton.setTag(StringHelper.decode(""));
@@ -146,9 +146,9 @@ public class ChargeReplyDateActivity extends BaseActivity implements View.OnClic
     }
 
     private void calculateDeduction() {
-        Logger.log(StringHelper.decode(""), StringHelper.decode("") + MyApplication.account.getCoins());
-        maxCoin= Long.parseLong(ViewUtils.formatNumber(MyApplication.dateQuota.getReplyDatePrice()))*10;
-        long balance= Long.parseLong(ViewUtils.formatNumber(MyApplication.account.getCoins()));
+        Logger.log(StringHelper.decode(""), StringHelper.decode("") + MyApplication.currentUser.getCoins());
+        maxCoin= Long.parseLong(ViewUtils.formatNumber(MyApplication.userConfig.getReplyDatePrice()))*10;
+        long balance= Long.parseLong(ViewUtils.formatNumber(MyApplication.currentUser.getCoins()));
         if(balance>=maxCoin){//超过封顶
             deductibleTotal=maxCoin;
             deductibleAmount=maxCoin/10;
@@ -222,7 +222,7 @@ public class ChargeReplyDateActivity extends BaseActivity implements View.OnClic
         }
         showLoadingDialog(StringHelper.decode(""));
         ApiRequests.reportLocation(type,replyId,Double.parseDouble(payAmount+""), Double.parseDouble(deductibleUsed+""))
-                .a(getContext(),901,StringHelper.decode(""));
+                .send(getContext(),901,StringHelper.decode(""));
     }
 
     @Override
@@ -230,7 +230,7 @@ public class ChargeReplyDateActivity extends BaseActivity implements View.OnClic
         JSONObject jb=httpResponse.getJson();
         switch (downTag){
             case 901:
-                dismissLoading();
+                dismissProgress();
                 if(jb.optInt(StringHelper.decode(""))==0){
                     showToast(StringHelper.decode(""));
                     MyApplication.updateLocation(jb.optDouble(StringHelper.decode("")),jb.optDouble(StringHelper.decode("")));

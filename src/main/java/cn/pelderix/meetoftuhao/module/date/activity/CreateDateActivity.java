@@ -566,7 +566,7 @@ public class CreateDateActivity extends BaseActivity implements TextWatcher, Pla
             typeDialog.show();
         } else {
             dateTypeIndex = Integer.parseInt(draftDateType);
-            dateTypeEdit.setText(MyApplication.stringTableC[dateTypeIndex]);
+            dateTypeEdit.setText(MyApplication.categoryNames[dateTypeIndex]);
             dateTypeEdit.setInputType(0);
             dateTypeEdit.setEnabled(false);
             dateTypeLayout.setOnClickListener(null);

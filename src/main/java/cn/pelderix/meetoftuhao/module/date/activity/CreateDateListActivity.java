@@ -76,9 +76,9 @@ public class CreateDateListActivity extends BaseActivity {
 			dateList = new PageList<>();
 			adapter = new DateListAdapter2(messageHandler, getSelf(), dateList);
 			listFragment = new NearbyUserListFragment(adapter, selectedIndex);
-			transaction = getSupportFragmentManager().a();
-			transaction.a(R.id.createdatelist_content_rl, listFragment);
-			transaction.a();
+			transaction = getSupportFragmentManager().beginTransaction();
+			transaction.add(R.id.createdatelist_content_rl, listFragment);
+			transaction.commit();
 
 		}
 	}

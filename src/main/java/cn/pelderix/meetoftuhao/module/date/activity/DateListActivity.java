@@ -672,7 +672,7 @@ public class DateListActivity extends BaseWithRedActivity implements View.OnClic
         {
             openAppSettings();
         }
-        if (SharedPrefs.getBoolean(StringHelper.decode("")))
+        if (SharedPrefs.getBoolean2(StringHelper.decode("")))
         {
             SharedPrefs.setBoolean(StringHelper.decode(""), false);
             if (MyApplication.userConfig != null && MyApplication.userConfig.isVipEnabled() && fragments != null
@@ -705,7 +705,7 @@ public class DateListActivity extends BaseWithRedActivity implements View.OnClic
 
     @Override
     protected void onPause() {
-        MobclickAgent.a(getSelf(), StringHelper.decode(""), null,
+        MobclickAgent.onEventValue(getSelf(), StringHelper.decode(""), null,
                 Integer.parseInt((System.currentTimeMillis() - resumeTime) / 1000 + ""));
         floatShowing = false;
         hideFloatView(showRewardDialog(), 0, 0, 0, -1);

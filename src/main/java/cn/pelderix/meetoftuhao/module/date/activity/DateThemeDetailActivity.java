@@ -97,7 +97,7 @@ public class DateThemeDetailActivity extends BaseActivity {
                             DateThemeDetailActivity.class,
                             StringHelper.decode(""), true);
                 } else {
-                    if (user.getUserId().longValue() == MyApplication.getUserId().longValue()) {
+                    if (user.getUserId().longValue() == MyApplication.getCurrentUserId().longValue()) {
                         startActivity2(MeHomeActivity.class);
                     } else {
                         SharedPrefs.setLong(StringHelper.decode(""), user.getUserId());
@@ -147,7 +147,7 @@ public class DateThemeDetailActivity extends BaseActivity {
         }
         setContentView(R.layout.yh_date_theme_detail_list);
 
-        ScreenInfo screenInfo = MyApplication.screenInfo ;
+        ScreenInfo screenInfo = MyApplication.deviceInfo ;
         this.imageHeight = 312 * screenInfo.width / 720;
         this.mapButtonWidth = screenInfo.scale(89);
         bindViews();
@@ -294,7 +294,7 @@ public class DateThemeDetailActivity extends BaseActivity {
 
         if ((MyApplication.currentUser != null) 
                 && (SharedPrefs.getBoolean3(
-                        StringHelper.decode("") + MyApplication.getUserId(), false))
+                        StringHelper.decode("") + MyApplication.getCurrentUserId(), false))
                 && (this.themeDetail != null) && (!this.themeDetail.isCollected())) {
             this.handler.obtainMessage(111).sendToTarget();
         }
@@ -360,7 +360,7 @@ public class DateThemeDetailActivity extends BaseActivity {
                         this.themeDetail.setCollected(false);
                     }
                     SharedPrefs.setBoolean(
-                            StringHelper.decode("") + MyApplication.getUserId(),
+                            StringHelper.decode("") + MyApplication.getCurrentUserId(),
                             false);
                 }
                 this.headerView.setInterestCount(this.headerView.interestCount);
@@ -491,7 +491,7 @@ public class DateThemeDetailActivity extends BaseActivity {
                                     .isCollected())) {
                         SharedPrefs.setBoolean(
                                 StringHelper.decode("")
-                                        + MyApplication.getUserId().longValue(), true);
+                                        + MyApplication.getCurrentUserId().longValue(), true);
                     }
                     DateThemeDetailActivity.this.startActivity2(CreateDateActivity.class);
                 }

@@ -66,10 +66,10 @@ public class DateThemeListActivity extends BaseActivity {
         this.themeFragment = new DateThemeFragment(this.themeAdapter, 
                 StringHelper.decode(""));
 
-        FragmentTransaction transaction = getSupportFragmentManager().a();
-        transaction.b(R.id.yh_date_theme_lv_rl,
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.yh_date_theme_lv_rl,
                 this.themeFragment);
-        transaction.b();
+        transaction.commitAllowingStateLoss();
     }
 
     private void bindViews() {
@@ -80,7 +80,7 @@ public class DateThemeListActivity extends BaseActivity {
         this.wantGoText = ((TextView) findViewById(R.id.yh_date_theme_want_tx));
         this.wantGoText.setOnClickListener(this.clickListener);
 
-        if (MyApplication.getUserId() != null)
+        if (MyApplication.getCurrentUserId() != null)
             this.wantGoText.setVisibility(View.VISIBLE);
         else
             this.wantGoText.setVisibility(View.GONE);

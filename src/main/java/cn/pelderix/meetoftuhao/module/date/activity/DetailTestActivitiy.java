@@ -572,9 +572,9 @@ public class DetailTestActivitiy extends BaseActivity implements View.OnClickLis
 	}
 
 	private void loadDetail() {
-		if (SharedPrefs.getLong(StringHelper.decode("")) != 0L) {
+		if (SharedPrefs.getLong2(StringHelper.decode("")) != 0L) {
 			showLoadingDialog(StringHelper.decode(""));
-			ApiRequests.getDateDetail(SharedPrefs.getLong(StringHelper.decode("")), MyApplication.getLatitude(),
+			ApiRequests.getDateDetail(SharedPrefs.getLong2(StringHelper.decode("")), MyApplication.getLatitude(),
 					MyApplication.getLongitude(), 5, true).executeWithTag(getSelf(), 222, StringHelper.decode(""));
 		} else {
 			defaultLayout.setVisibility(View.GONE);
@@ -1136,7 +1136,7 @@ public class DetailTestActivitiy extends BaseActivity implements View.OnClickLis
 		ageText.setText(user.getAge().toString());
 		if (user.getTemperament().intValue() != 0) {
 			temperamentText.setVisibility(View.VISIBLE);
-			temperamentText.setText(MyApplication.temperamentNames[user.getTemperament().intValue()]);
+			temperamentText.setText(MyApplication.stringTableB[user.getTemperament().intValue()]);
 		} else {
 			temperamentText.setVisibility(View.GONE);
 		}
@@ -2054,7 +2054,7 @@ public class DetailTestActivitiy extends BaseActivity implements View.OnClickLis
 		if (videoView != null) {
 			videoView.release();
 		}
-		if (SharedPrefs.getBoolean(StringHelper.decode(""), true)) {
+		if (SharedPrefs.getBoolean3(StringHelper.decode(""), true)) {
 			SharedPrefs.setBoolean(StringHelper.decode(""), false);
 		}
 		super.onDestroy();

@@ -190,7 +190,7 @@ public class FreeReplyDateActivity extends BaseActivity implements View.OnClickL
 	protected void onResume() {
 		targetId = SharedPrefs.getLong2(StringHelper.decode(""));
 		sessionId = SharedPrefs.getLong2(StringHelper.decode(""));
-		cachedValue = SharedPrefs.getString3(StringHelper.decode(""));
+		cachedValue = SharedPrefs.getString(StringHelper.decode(""));
 		timeStamp = SharedPrefs.getLong2(StringHelper.decode(""));
 
 		if (selectedGoods != null) {
@@ -448,10 +448,10 @@ public class FreeReplyDateActivity extends BaseActivity implements View.OnClickL
 				MyApplication.updateLocation(jb.optDouble(StringHelper.decode("")),
 						jb.optDouble(StringHelper.decode("")));
 				if (TextUtils.equals(
-						SharedPrefs.getString3(StringHelper.decode("")
+						SharedPrefs.getString(StringHelper.decode("")
 								+ targetId), StringHelper.decode(""))) {
 					EventTracker.trackReplySent(Integer.parseInt(SharedPrefs
-							.getString3(StringHelper.decode("") + targetId)));
+							.getString(StringHelper.decode("") + targetId)));
 					SharedPrefs.setString(StringHelper.decode("") + targetId,
 							null);
 					startActivityWithFlagsAndExtra(DetailTestActivitiy.class,

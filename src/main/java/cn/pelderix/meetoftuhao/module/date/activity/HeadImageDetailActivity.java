@@ -553,15 +553,15 @@ public class HeadImageDetailActivity extends BaseActivity implements
 					.newBuilderWithSource(Uri.parse(ViewUtils.sanitizeUrl(pics
 							.get(position).getImageUrl())))
 					.setResizeOptions(new ResizeOptions(MyApplication.deviceInfo.screenWidth/2, MyApplication.deviceInfo.screenHeight/2))
-					.setPostprocessor(new BitmapCallback(photoView, draweeView, loadingView)).l();
+					.setPostprocessor(new BitmapCallback(photoView, draweeView, loadingView)).build();
 
 			ImageControllerListener listener = new ImageControllerListener(loadingView, draweeView, uri, photoView);
-			PipelineDraweeControllerBuilder controller = Fresco.a();
+			PipelineDraweeControllerBuilder controller = Fresco.newDraweeControllerBuilder();
 			PipelineDraweeControllerBuilder controller1 = controller.setControllerListener(listener);
-			controller1 = controller1.c(ImageRequest.fromUri(uri));
-			PipelineDraweeControllerBuilder controller2 = controller1.b(request);
+			controller1 = controller1.setLowResImageRequest(ImageRequest.fromUri(uri));
+			PipelineDraweeControllerBuilder controller2 = controller1.setImageRequest(request);
 			PipelineDraweeControllerBuilder controller3 = controller2.setOldController(draweeView.getController());
-			AbstractDraweeController build = controller3.j();
+			AbstractDraweeController build = controller3.build();
 			draweeView.setController(build);
 
 			container.addView(view);
@@ -595,18 +595,18 @@ public class HeadImageDetailActivity extends BaseActivity implements
 			}
 
 			@Override
-			public void a(String s, Throwable throwable) {
+			public void onFailure(String s, Throwable throwable) {
 				loadingAnim.stop();
 				loadingView.setVisibility(View.GONE);
 
 				ImageRequest request2 = ImageRequestBuilder
 						.newBuilderWithSource(uri)
 						.setResizeOptions(new ResizeOptions(MyApplication.deviceInfo.screenWidth/2, MyApplication.deviceInfo.screenHeight/2))
-						.setPostprocessor(new BitmapCallback(photoView, draweeView, loadingView)).l();
-				PipelineDraweeControllerBuilder controller21 = Fresco.a();
-				PipelineDraweeControllerBuilder controller22 = controller21.b(request2);
+						.setPostprocessor(new BitmapCallback(photoView, draweeView, loadingView)).build();
+				PipelineDraweeControllerBuilder controller21 = Fresco.newDraweeControllerBuilder();
+				PipelineDraweeControllerBuilder controller22 = controller21.setImageRequest(request2);
 				PipelineDraweeControllerBuilder controller23 = controller22.setOldController(draweeView.getController());
-				AbstractDraweeController build2 = controller23.j();
+				AbstractDraweeController build2 = controller23.build();
 				draweeView.setController(build2);
 			}
 		}
@@ -624,7 +624,7 @@ public class HeadImageDetailActivity extends BaseActivity implements
 			}
 
 			@Override
-			public String a() {
+			public String getName() {
 				return StringHelper.decode("");
 			}
 

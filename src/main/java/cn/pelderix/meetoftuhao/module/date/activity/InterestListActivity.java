@@ -216,7 +216,7 @@ public class InterestListActivity extends BaseActivity {
 					InterestListActivity.class);
 			finish();
 		} else {
-			userId = Long.parseLong(SharedPrefs.getStringOrDefault(StringHelper.decode(""),
+			userId = Long.parseLong(SharedPrefs.getString2(StringHelper.decode(""),
 							StringHelper.decode("")));
 			setContentView(R.layout.yh_date_theme_interest_list);
 			initTopBar();

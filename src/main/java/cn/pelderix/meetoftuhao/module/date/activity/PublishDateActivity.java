@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.app.q;
+import android.support.v4.app.FragmentTransaction;
 import android.util.Log;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -34,7 +34,7 @@ public class PublishDateActivity extends BaseActivity {
 	private LinearLayout topLayout;
 	private LinearLayout galleryLayout;
 	private LinearLayout backLayout;
-	private q fragmentTransaction;
+	private FragmentTransaction fragmentTransaction;
 	private PushListDateAdapter pushAdapter;
 	private AppointmentListFragment listFragment;
 	private PageList<AppointmentMessage> appointmentList;
@@ -58,9 +58,9 @@ public class PublishDateActivity extends BaseActivity {
 			listFragment = new AppointmentListFragment(pushAdapter, null, userId, true);
 		}
 
-		fragmentTransaction = getSupportFragmentManager().a();
-		fragmentTransaction.b(R.id.date_publishdate_cont_rl, listFragment);
-		fragmentTransaction.a();
+		fragmentTransaction = getSupportFragmentManager().beginTransaction();
+		fragmentTransaction.replace(R.id.date_publishdate_cont_rl, listFragment);
+		fragmentTransaction.commit();
 	}
 
 	void checkDateChanged() {

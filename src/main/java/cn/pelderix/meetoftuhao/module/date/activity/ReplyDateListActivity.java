@@ -55,9 +55,9 @@ public class ReplyDateListActivity extends BaseActivity {
 			replyAdapter = new ReplyDateListAdapter(messageHandler, getSelf(),
 					replyList);
 			listFragment = new NearbyItemListFragment(replyAdapter, listType);
-			fragmentTransaction = getSupportFragmentManager().a();
-			fragmentTransaction.a(R.id.replydatelist_content_rl, listFragment);
-			fragmentTransaction.a();
+			fragmentTransaction = getSupportFragmentManager().beginTransaction();
+			fragmentTransaction.add(R.id.replydatelist_content_rl, listFragment);
+			fragmentTransaction.commit();
 		}
 	}
 	@Override

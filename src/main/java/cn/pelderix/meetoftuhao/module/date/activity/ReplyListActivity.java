@@ -320,10 +320,10 @@ public class ReplyListActivity extends BaseActivity implements OnClickListener {
 					deductionDialog.dismiss();
 				}
 				
-				if (MyApplication.replyQuota.getReplyLimit() == -1) {
+				if (MyApplication.userConfig.getReplyLimit() == -1) {
 					// 无限次数时不计数
 				}else{
-					MyApplication.replyQuota.setReplyCount(MyApplication.replyQuota.getReplyCount() + 1);
+					MyApplication.userConfig.setReplyCount(MyApplication.userConfig.getReplyCount() + 1);
 				}
 				
 				if(shouldNotify){
@@ -331,7 +331,7 @@ public class ReplyListActivity extends BaseActivity implements OnClickListener {
 				}
 				
 				MyApplication.updateLocation(json.optDouble(StringHelper.decode("")), json.optDouble(StringHelper.decode("")));
-				Logger.log(StringHelper.decode(""), StringHelper.decode("") + MyApplication.replyQuota.getReplyLimit() + StringHelper.decode("") + MyApplication.replyQuota.getReplyCount()); 
+				Logger.log(StringHelper.decode(""), StringHelper.decode("") + MyApplication.userConfig.getReplyLimit() + StringHelper.decode("") + MyApplication.userConfig.getReplyCount()); 
 					
 				
 				chatExtras = MessageHelper.getConversationState("" + currentReply.getUser().getUserId().longValue());
@@ -427,11 +427,11 @@ public class ReplyListActivity extends BaseActivity implements OnClickListener {
 				EventTracker.reportOptionEvents(1);
 				currentReply = (ReplyMessage)msg.obj;
 				currentPosition = msg.arg1;
-				Logger.log(StringHelper.decode(""), StringHelper.decode("") + MyApplication.replyQuota.getReplyLimit() + StringHelper.decode("") + MyApplication.replyQuota.getReplyCount()); 
-				if (MyApplication.replyQuota.getReplyLimit() == -1) {
+				Logger.log(StringHelper.decode(""), StringHelper.decode("") + MyApplication.userConfig.getReplyLimit() + StringHelper.decode("") + MyApplication.userConfig.getReplyCount()); 
+				if (MyApplication.userConfig.getReplyLimit() == -1) {
 					payForReply(currentReply.getReplyId(), dateId, null, null, 114);
 				}else{
-					if (MyApplication.replyQuota.getReplyCount() >= MyApplication.replyQuota.getReplyLimit()) {
+					if (MyApplication.userConfig.getReplyCount() >= MyApplication.userConfig.getReplyLimit()) {
 						startActivityWithClassExtra(VipActivity.class,StringHelper.decode(""), ReplyListActivity.class);
 					} else {
 						payForReply(currentReply.getReplyId(), dateId, null, null, 114);

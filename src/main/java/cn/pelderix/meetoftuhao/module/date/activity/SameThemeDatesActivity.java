@@ -47,7 +47,7 @@ public class SameThemeDatesActivity extends BaseActivity {
 			switch (msg.what) {
 			case 30:
 				if (listFragment != null) {
-					listFragment.setSex(SharedPrefs.getInt2(sexPrefKey,
+					listFragment.setSex(SharedPrefs.getInt(sexPrefKey,
 							2));
 					listFragment.listView.refresh();
 				} else {
@@ -111,7 +111,7 @@ public class SameThemeDatesActivity extends BaseActivity {
 		themeId = getIntent().getStringExtra(StringHelper.decode(""));
 
 		checkDateChanged();
-		loadList(SharedPrefs.getInt2(sexPrefKey, 2));
+		loadList(SharedPrefs.getInt(sexPrefKey, 2));
 	}
 
 	/**
@@ -122,9 +122,9 @@ public class SameThemeDatesActivity extends BaseActivity {
 		adapter = new PushListDateAdapter(getSelf(), dates, StringHelper.decode("") + themeId);
 		listFragment = new DateListFragment(adapter,
 				StringHelper.decode("") + themeId, themeId, sex);
-		fragmentTransaction = getSupportFragmentManager().a();
-		fragmentTransaction.b(R.id.date_sameTheme_cont_rl, listFragment);
-		fragmentTransaction.a();
+		fragmentTransaction = getSupportFragmentManager().beginTransaction();
+		fragmentTransaction.replace(R.id.date_sameTheme_cont_rl, listFragment);
+		fragmentTransaction.commit();
 	}
 
 	void checkDateChanged() {
@@ -233,7 +233,7 @@ public class SameThemeDatesActivity extends BaseActivity {
 	 * 设置默认的性别选项
 	 */
 	private void selectSexRadio() {
-		int sex = SharedPrefs.getInt2(sexPrefKey, 2);
+		int sex = SharedPrefs.getInt(sexPrefKey, 2);
 		if (sex == 2) {
 			sexAllButton.setChecked(true);
 		} else if (sex == 1) {

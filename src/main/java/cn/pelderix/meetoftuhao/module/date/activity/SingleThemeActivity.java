@@ -112,7 +112,7 @@ public class SingleThemeActivity extends BaseActivity {
 				boolean joined = data.getBooleanExtra(StringHelper.decode(""),
 						false);
 				int index = SharedPrefs
-						.getInt2(StringHelper.decode(""), -1);
+						.getInt(StringHelper.decode(""), -1);
 				if (index != -1) {
 					if (places.getList().size() > index) {
 						HotPlace temp = (HotPlace) places.getList().get(index);
@@ -210,9 +210,9 @@ public class SingleThemeActivity extends BaseActivity {
 				StringHelper.decode("") + themeId);
 		listFragment = new SingleThemeFragment(adapter, themeId,
 				StringHelper.decode("") + themeId);
-		fragmentTransaction = getSupportFragmentManager().a();
-		fragmentTransaction.b(R.id.yh_date_theme_single_lv_rl, listFragment);
-		fragmentTransaction.b();
+		fragmentTransaction = getSupportFragmentManager().beginTransaction();
+		fragmentTransaction.replace(R.id.yh_date_theme_single_lv_rl, listFragment);
+		fragmentTransaction.commitAllowingStateLoss();
 
 	}
 

@@ -33,9 +33,9 @@ public class VipH5DateListActivity extends BaseActivity {
     private void initFragment(){
         listFragment = VipCityWebFragment.newInstance(0);
         FragmentTransaction transactionRanking = getSupportFragmentManager()
-                .a();
-        transactionRanking.b(R.id.vip_h5_date_list_content_rl, listFragment);
-        transactionRanking.b();
+                .beginTransaction();
+        transactionRanking.replace(R.id.vip_h5_date_list_content_rl, listFragment);
+        transactionRanking.commitAllowingStateLoss();
     }
 
     @Override

@@ -251,9 +251,9 @@ public class PushListDateAdapter extends PageListAdapter<AppointmentMessage> imp
         } else {
             viewHolder.vipImg.setVisibility(View.GONE);
         }
-        if (message.getPartner().getOccupation() != null) {
-            int mOccupation = message.getPartner().getOccupation();
-            String occupation = MyApplication.occupationNames[mOccupation];
+        if (message.getPartner().getJob() != null) {
+            int mOccupation = message.getPartner().getJob();
+            String occupation = MyApplication.stringTableB[mOccupation];
             viewHolder.tagTx.setText(occupation);
         } else {
             viewHolder.tagTx.setVisibility(View.GONE);

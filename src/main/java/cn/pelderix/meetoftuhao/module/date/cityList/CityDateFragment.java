@@ -460,7 +460,7 @@ public class CityDateFragment extends BaseFragment {
                 SharedPrefs.getInt(StringHelper.decode(""), 0),
                 SharedPrefs.getInt(StringHelper.decode(""), 0),
                 SharedPrefs.getInt(StringHelper.decode(""), -1),
-                SharedPrefs.getStringOrDefault(StringHelper.decode(""), StringHelper.decode("")),
+                SharedPrefs.getString2(StringHelper.decode(""), StringHelper.decode("")),
                 SharedPrefs.getString(StringHelper.decode("")),
                 SharedPrefs.getString(StringHelper.decode("")))
                 .execute(CityDateFragment.this.self(), 21, StringHelper.decode(""));
@@ -479,7 +479,7 @@ public class CityDateFragment extends BaseFragment {
                 SharedPrefs.getInt(StringHelper.decode(""), 0),
                 SharedPrefs.getInt(StringHelper.decode(""), 0),
                 SharedPrefs.getInt(StringHelper.decode(""), -1),
-                SharedPrefs.getStringOrDefault(StringHelper.decode(""), StringHelper.decode("")),
+                SharedPrefs.getString2(StringHelper.decode(""), StringHelper.decode("")),
                 SharedPrefs.getString(StringHelper.decode("")),
                 SharedPrefs.getString(StringHelper.decode("")))
                 .execute(CityDateFragment.this.self(), 22, StringHelper.decode(""));

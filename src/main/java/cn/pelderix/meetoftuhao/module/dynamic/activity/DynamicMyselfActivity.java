@@ -44,11 +44,11 @@ public class DynamicMyselfActivity extends DynamicShowStateActivity {
 		userId = SharedPrefs.getLong2(StringHelper.decode(""));
 		initViews();
 		fragmentTransaction = getSupportFragmentManager()
-				.a();
+				.beginTransaction();
 		listFragment = new DynamicListFragment(userId);
-		fragmentTransaction.b(
+		fragmentTransaction.replace(
 				R.id.yh_dynamic_myself_content_rl, listFragment);
-		fragmentTransaction.a();
+		fragmentTransaction.commit();
 		initAnimation();
 		initStateViews();
 	}

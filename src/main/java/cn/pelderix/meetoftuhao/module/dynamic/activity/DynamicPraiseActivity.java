@@ -41,9 +41,9 @@ public class DynamicPraiseActivity extends BaseActivity {
 		}
 		praiseFragment = new PraiseListFragment(createAdapter(users), dynamicId);
 		FragmentTransaction fragmentTransaction = getSupportFragmentManager()
-				.a();
-		fragmentTransaction.b(R.id.dynamic_praise_listview_rl, praiseFragment);
-		fragmentTransaction.a();
+				.beginTransaction();
+		fragmentTransaction.replace(R.id.dynamic_praise_listview_rl, praiseFragment);
+		fragmentTransaction.commit();
 	}
 
 	private PageListAdapter<User> createAdapter(PageList<User> userList) {

@@ -39,13 +39,13 @@ public class DynamicTopicActivity extends DynamicShowStateActivity {
 		MyApplication.currentDynamic = null;
 		setContentView(R.layout.yh_dynamic_topic_mian);
 		topicId = SharedPrefs.getLong3(StringHelper.decode(""), -1L);
-		topicTheme = SharedPrefs.getString3(StringHelper.decode(""));
+		topicTheme = SharedPrefs.getString(StringHelper.decode(""));
 		initViews();
 		fragmentTransaction = getSupportFragmentManager()
-				.a();
+				.beginTransaction();
 		topicFragment = new DynamicListFragment2(topicId);
-		fragmentTransaction.b(R.id.dynamic_topics_main_rl, topicFragment);
-		fragmentTransaction.a();
+		fragmentTransaction.replace(R.id.dynamic_topics_main_rl, topicFragment);
+		fragmentTransaction.commit();
 		initAnimation();
 		initStateViews();
 	}

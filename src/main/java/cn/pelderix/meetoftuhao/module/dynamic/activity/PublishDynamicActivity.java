@@ -112,7 +112,7 @@ public class PublishDynamicActivity extends DynamicShowStateActivity
 
 		publishMode = getIntent().getStringExtra(StringHelper.decode(""));
 		contentType = getIntent().getIntExtra(StringHelper.decode(""), -1);
-		picWidth = (MyApplication.displayHelper.screenWidth - MyApplication.displayHelper.dpToPx(78)) / 4;
+		picWidth = (MyApplication.deviceInfo.screenWidth - MyApplication.deviceInfo.dpToPx(78)) / 4;
 
 		checkDateChanged();
 		showFailedState();
@@ -454,11 +454,11 @@ public class PublishDynamicActivity extends DynamicShowStateActivity
 			}
 			else if (selectedPaths.size() >= 4 && selectedPaths.size() <= 8)
 			{
-				picGrid.getLayoutParams().height = picWidth * 2 + MyApplication.displayHelper.dpToPx(12);
+				picGrid.getLayoutParams().height = picWidth * 2 + MyApplication.deviceInfo.dpToPx(12);
 			}
 			else if (selectedPaths.size() > 8)
 			{
-				picGrid.getLayoutParams().height = picWidth * 3 + MyApplication.displayHelper.dpToPx(24);
+				picGrid.getLayoutParams().height = picWidth * 3 + MyApplication.deviceInfo.dpToPx(24);
 				if (selectedPaths.size() > 9)
 				{
 					trimExtraPics();

@@ -52,8 +52,8 @@ public class TopicsActivity extends BaseActivity {
 		topicAdapter = new TopicAdapter(getSelf(),topics,handler,StringHelper.decode(""));
 		topicFragment = new TopicFragment(topicAdapter,StringHelper.decode(""));
 		FragmentTransaction tran = getSupportFragmentManager().beginTransaction();
-		tran.b(R.id.topics_rl, topicFragment);
-		tran.b();
+		tran.replace(R.id.topics_rl, topicFragment);
+		tran.commitAllowingStateLoss();
 	}
 
 	Handler handler = new Handler(){

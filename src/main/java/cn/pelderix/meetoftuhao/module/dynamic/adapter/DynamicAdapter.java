@@ -64,7 +64,7 @@ public class DynamicAdapter extends PageListAdapter<Dynamic> {
 		this.screen = MyApplication.deviceInfo;
 		pictureSize = (screen.widthPixels - screen.dpToPx(78)) / 4 + screen.dpToPx(2);
 		if (context instanceof DynamicTopicActivity) {
-			topicName = SharedPrefs.getString3(StringHelper.decode(""));
+			topicName = SharedPrefs.getString(StringHelper.decode(""));
 		}
 	}
 

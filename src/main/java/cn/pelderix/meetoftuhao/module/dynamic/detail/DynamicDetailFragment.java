@@ -41,7 +41,7 @@ import cn.pelderix.meetoftuhao.bean.TopicSpan;
 import cn.pelderix.meetoftuhao.bean.Topics;
 import cn.pelderix.meetoftuhao.bean.User;
 import cn.pelderix.meetoftuhao.module.date.activity.DetailTestActivitiy;
-import cn.pelderix.meetoftuhao.module.date.view.ConfirmDialog;
+import cn.pelderix.meetoftuhao.module.base.view.ConfirmDialog;
 import cn.pelderix.meetoftuhao.module.date.view.ListDialog;
 import cn.pelderix.meetoftuhao.module.dynamic.adapter.CommentAdapter;
 import cn.pelderix.meetoftuhao.module.dynamic.adapter.PictureAdapter;

@@ -37,7 +37,7 @@ import cn.pelderix.meetoftuhao.bean.ScreenInfo;
 import cn.pelderix.meetoftuhao.bean.Topics;
 import cn.pelderix.meetoftuhao.bean.TopicSpan;
 import cn.pelderix.meetoftuhao.bean.User;
-import cn.pelderix.meetoftuhao.module.date.view.ConfirmDialog;
+import cn.pelderix.meetoftuhao.module.base.view.ConfirmDialog;
 import cn.pelderix.meetoftuhao.module.date.view.ListDialog;
 import cn.pelderix.meetoftuhao.module.dynamic.activity.DynamicVideoPicDetailActivity;
 import cn.pelderix.meetoftuhao.module.dynamic.adapter.CommentAdapter;
@@ -128,7 +128,7 @@ public class DynamicDetailFragment2 extends BaseFragment {
 
 	public DynamicDetailFragment2(Dynamic dynamic) {
 		this.dynamic = dynamic;
-		screenMetrics = MyApplication.screenInfo;
+		screenMetrics = MyApplication.deviceInfo;
 		imageSize = (screenMetrics.screenWidth - screenMetrics.dp2px(78)) / 4 + screenMetrics.dp2px(2);
 	}
 
@@ -145,8 +145,8 @@ public class DynamicDetailFragment2 extends BaseFragment {
 		promptTopText=(TextView) rootView.findViewById(R.id.yh_prompt_top_tx);
 		promptTopText.setText(StringHelper.decode(""));
 		bottomScrollView = (DetailButtomScrollView) rootView.findViewById(R.id.ac_myscrollview);
-		Logger.log(StringHelper.decode(""),StringHelper.decode("")+dynamicOwnerId+MyApplication.getUserId());
-		if(dynamicOwnerId.longValue()!=MyApplication.getUserId().longValue()){// 判断动态是否为自己发布
+		Logger.log(StringHelper.decode(""),StringHelper.decode("")+dynamicOwnerId+MyApplication.getCurrentUserId());
+		if(dynamicOwnerId.longValue()!=MyApplication.getCurrentUserId().longValue()){// 判断动态是否为自己发布
 			bottomScrollView.setSlide(MyApplication.hasPaidPlan());
 		}
 		bindSayHello();
@@ -215,7 +215,7 @@ public class DynamicDetailFragment2 extends BaseFragment {
 		backButtonLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if(!MyApplication.hasPaidPlan()&&dynamicOwnerId.longValue()!=MyApplication.getUserId().longValue()){
+				if(!MyApplication.hasPaidPlan()&&dynamicOwnerId.longValue()!=MyApplication.getCurrentUserId().longValue()){
 					handler.obtainMessage(513).sendToTarget();
 				}else{
 					handler.obtainMessage(510).sendToTarget();
@@ -287,7 +287,7 @@ public class DynamicDetailFragment2 extends BaseFragment {
 					dynamic.setLiked(false);
 					dynamic.setLikeCount(dynamic.getLikeCount() - 1);
 					for (int i = 0; i< dynamic.getLikeUsers().size(); i++){
-						if(dynamic.getLikeUsers().get(i).getId().longValue() == MyApplication.getUserId().longValue()){
+						if(dynamic.getLikeUsers().get(i).getId().longValue() == MyApplication.getCurrentUserId().longValue()){
 							dynamic.getLikeUsers().remove(i);
 						}
 					}
@@ -295,7 +295,7 @@ public class DynamicDetailFragment2 extends BaseFragment {
 					dynamic.setLiked(true);
 					dynamic.setLikeCount(dynamic.getLikeCount() + 1);
 					User zanUser = new User();
-					zanUser.setId(MyApplication.getUserId());
+					zanUser.setId(MyApplication.getCurrentUserId());
 					zanUser.setPhoto(MyApplication.currentUser.getPhoto());
 					zanUser.setVideo(MyApplication.currentUser.getVideo());
 					dynamic.getLikeUsers().add(0, zanUser);
@@ -365,11 +365,11 @@ public class DynamicDetailFragment2 extends BaseFragment {
 		headerView.extraLayout1.setVisibility(View.GONE);
 		headerView.extraLayout2.setVisibility(View.GONE);
 		if (0 == dynamic.getType()) {
-			headerView.pictureLayout.getLayoutParams().height = MyApplication.screenInfo.screenWidth;
+			headerView.pictureLayout.getLayoutParams().height = MyApplication.deviceInfo.screenWidth;
 			Uri uri1 = Uri.parse(ViewUtils.sanitizeUrl(dynamic.getThumbUrl()));
 			Logger.log(StringHelper.decode(""), dynamic.getThumbUrl()+"");
 			Uri uri2 = Uri.parse(ViewUtils.sanitizeUrl(dynamic.getCoverUrl()));
-			com.facebook.drawee.a.a info = com.facebook.drawee.backends.pipeline.a.a().c(ImageRequest.a(uri1)).b(ImageRequest.a(uri2)).a(headerView.picView.getController()).j();
+			com.facebook.drawee.controller.AbstractDraweeController info = com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder().setLowResImageRequest(ImageRequest.fromUri(uri1)).setImageRequest(ImageRequest.fromUri(uri2)).setOldController(headerView.picView.getController()).build();
 			headerView.picView.setController(info);
 			headerView.setVideo(dynamic.getVideoUrl(), position);
 		} else if(1 == dynamic.getType()) {
@@ -422,16 +422,16 @@ public class DynamicDetailFragment2 extends BaseFragment {
 					final Uri uri1 = Uri.parse(ViewUtils.sanitizeUrl(list.get(0).getThumbUrl()));
 					Uri uri2 = Uri.parse(ViewUtils.sanitizeUrl(list.get(0).getUrl()));
 					final int finalHeight = picHeight;
-					com.facebook.imagepipeline.request.a bitmapTransformation = new com.facebook.imagepipeline.request.a() {
+					com.facebook.imagepipeline.request.BasePostprocessor bitmapTransformation = new com.facebook.imagepipeline.request.BasePostprocessor() {
 						
 						@Override
-						public void a(Bitmap dest) {
+						public void process(Bitmap dest) {
 							//压缩图片
-							if (dest.getWidth() > MyApplication.screenInfo.maxImageSize || dest.getHeight() > MyApplication.screenInfo.maxImageSize) {
+							if (dest.getWidth() > MyApplication.deviceInfo.maxImageSize || dest.getHeight() > MyApplication.deviceInfo.maxImageSize) {
 								Logger.log(StringHelper.decode(""), StringHelper.decode(""));
-								int calX = MyApplication.screenInfo.screenWidth /2;
-								int calY = MyApplication.screenInfo.screenHeight / 2;
-								dest = BitmapUtils.scale(dest, dest.getWidth() > MyApplication.screenInfo.maxImageSize ? MyApplication.screenInfo.maxImageSize : calX, dest.getHeight() > MyApplication.screenInfo.maxImageSize ? MyApplication.screenInfo.maxImageSize : calY);
+								int calX = MyApplication.deviceInfo.screenWidth /2;
+								int calY = MyApplication.deviceInfo.screenHeight / 2;
+								dest = BitmapUtils.scale(dest, dest.getWidth() > MyApplication.deviceInfo.maxImageSize ? MyApplication.deviceInfo.maxImageSize : calX, dest.getHeight() > MyApplication.deviceInfo.maxImageSize ? MyApplication.deviceInfo.maxImageSize : calY);
 								if(dest != null){
 									headerView.picView.setImageBitmap(dest);
 								}
@@ -439,20 +439,20 @@ public class DynamicDetailFragment2 extends BaseFragment {
 						}
 						
 						@Override
-						public String a() {
+						public String getName() {
 							return StringHelper.decode("");
 						}
 					};
-					ImageRequest request = ImageRequestBuilder.a(uri2).a(bitmapTransformation).a(new com.facebook.imagepipeline.common.c(screenMetrics.screenWidth / 2, finalHeight / 2)).l();
-					com.facebook.drawee.a.c<com.facebook.imagepipeline.f.e> controllerListener = new com.facebook.drawee.a.c<com.facebook.imagepipeline.f.e>() {
+					ImageRequest request = ImageRequestBuilder.newBuilderWithSource(uri2).setPostprocessor(bitmapTransformation).setResizeOptions(new com.facebook.imagepipeline.common.ResizeOptions(screenMetrics.screenWidth / 2, finalHeight / 2)).build();
+					com.facebook.drawee.controller.BaseControllerListener<com.facebook.imagepipeline.image.ImageInfo> controllerListener = new com.facebook.drawee.controller.BaseControllerListener<com.facebook.imagepipeline.image.ImageInfo>() {
 
 						@Override
-						public void a(String id, Throwable throwable) {
+						public void onFailure(String id, Throwable throwable) {
 							headerView.picView.setImageURI(uri1);
 						}
 					};
-					com.facebook.drawee.a.a info = com.facebook.drawee.backends.pipeline.a.a().a(controllerListener).c(ImageRequest.a(uri1)).b(request).a(
-							headerView.picView.getController()).j();
+					com.facebook.drawee.controller.AbstractDraweeController info = com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder().setControllerListener(controllerListener).setLowResImageRequest(ImageRequest.fromUri(uri1)).setImageRequest(request).setOldController(
+							headerView.picView.getController()).build();
 					headerView.picView.setController(info);
 				}
 				headerView.picView.setOnClickListener(new View.OnClickListener() {
@@ -913,7 +913,7 @@ public class DynamicDetailFragment2 extends BaseFragment {
 		final PopupWindow popupWindow = new PopupWindow(view, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT,true);
 		LinearLayout ll = (LinearLayout) view.findViewById(R.id.dynamic_pop_ll);
 		TextView tx = (TextView) view.findViewById(R.id.dynamic_pop_tx);
-		if(uid.longValue() == MyApplication.getUserId().longValue()){
+		if(uid.longValue() == MyApplication.getCurrentUserId().longValue()){
 			
 			tx.setText(StringHelper.decode(""));
 		}else {
@@ -929,7 +929,7 @@ public class DynamicDetailFragment2 extends BaseFragment {
 			@Override
 			public void onClick(View v) {
 				popupWindow.dismiss();
-				if(uid.longValue() == MyApplication.getUserId().longValue()){
+				if(uid.longValue() == MyApplication.getCurrentUserId().longValue()){
 					handler.obtainMessage(602,dynamic).sendToTarget();//删除动态
 				}else {
 					handler.obtainMessage(601,dynamic).sendToTarget();

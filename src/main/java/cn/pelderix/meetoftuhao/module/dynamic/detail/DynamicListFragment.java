@@ -373,7 +373,7 @@ public class DynamicListFragment extends PageListFragment<Dynamic> {
                         actionDialog.setOnCustomClickListener(new ListDialog.OnCustomClickListener() {
                             @Override
                             public void onClick2() {
-                                ApiRequests.queryPlain(pendingDeleteComment.getId()).execute(getSelf(),
+                                ApiRequests.queryPlain("" + pendingDeleteComment.getId()).execute(getSelf(),
                                     333);
                                 adapter.pageList.get(deletePosition).setCommentCount(
                                     adapter.pageList.get(deletePosition).getCommentCount() - 1);
@@ -387,7 +387,7 @@ public class DynamicListFragment extends PageListFragment<Dynamic> {
                         actionDialog.setOnCustomClickListener(new ListDialog.OnCustomClickListener() {
                             @Override
                             public void onClick2() {
-                                ApiRequests.queryPlain(pendingDeleteComment.getId()).execute(getSelf(),
+                                ApiRequests.queryPlain("" + pendingDeleteComment.getId()).execute(getSelf(),
                                     333);
                                 adapter.pageList.get(deletePosition).setCommentCount(
                                     adapter.pageList.get(deletePosition).getCommentCount() - 1);

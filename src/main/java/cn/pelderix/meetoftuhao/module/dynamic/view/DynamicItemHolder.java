@@ -30,6 +30,7 @@ import cn.pelderix.meetoftuhao.bean.Dynamic;
 import cn.pelderix.meetoftuhao.bean.DynamicComment;
 import cn.pelderix.meetoftuhao.bean.User;
 import cn.pelderix.meetoftuhao.bean.UserSpan;
+import cn.pelderix.meetoftuhao.module.date.view.HorizontalListView;
 import cn.pelderix.meetoftuhao.module.dynamic.activity.DynamicTopicActivity;
 import cn.pelderix.meetoftuhao.utils.ActivityLauncher;
 import cn.pelderix.meetoftuhao.utils.MyApplication;
@@ -121,7 +122,7 @@ public class DynamicItemHolder {
 
 	public RelativeLayout imgLayout;
 
-	public HVListView imageList;
+	public HorizontalListView imageList;
 
 	public ImageView charmIcon;
 
@@ -226,7 +227,7 @@ public class DynamicItemHolder {
 				.findViewById(R.id.dynamic_item_img);
 		imgLayout = (RelativeLayout) rootView
 				.findViewById(R.id.dynamic_item_img_rl);
-		imageList = (HVListView) rootView
+		imageList = (HorizontalListView) rootView
 				.findViewById(R.id.dynamic_item_img_hlistview);
 		charmIcon = (ImageView) rootView
 				.findViewById(R.id.dynamic_item_charm_img);
@@ -390,7 +391,7 @@ public class DynamicItemHolder {
 
 		ageText.setText(user.getAge() + "");
 		if (user.getTemperament() != null && user.getTemperament() != 0) {// 气质
-			temperamentText.setText(MyApplication.temperaments[user.getTemperament()]);
+			temperamentText.setText(MyApplication.stringTableB[user.getTemperament()]);
 		} else {
 			temperamentText.setText("");
 		}
@@ -524,7 +525,7 @@ public class DynamicItemHolder {
 											+ v.getMeasuredHeight());
 
 							if (handler != null) {
-								if (comment.getUserId().equals(MyApplication.getUserId() + "")) {
+								if (comment.getUserId().equals(MyApplication.getCurrentUserId() + "")) {
 									if (comment.getId() != null) {
 										handler.obtainMessage(512,
 												position, rootView.getMeasuredHeight(),

@@ -43,7 +43,7 @@ public class CashSetActivity extends BaseActivity {
 	protected void onResume() {
 		super.onResume();
 		// 刷新显示的手机号
-		bindPhoneText.setText(SharedPrefs.getString3(StringHelper.decode("")));
+		bindPhoneText.setText(SharedPrefs.getString(StringHelper.decode("")));
 		bindPhoneLayout.setVisibility(View.VISIBLE);
 	}
 

@@ -62,7 +62,7 @@ public class ExchangeBillActivity extends BaseActivity implements View.OnClickLi
                     return;
                 }
                 showLoadingDialog(null);
-                ApiRequests.queryTopic(phone).a(getSelf(), 100, StringHelper.decode(""));
+                ApiRequests.queryTopic(phone).send(getSelf(), 100, StringHelper.decode(""));
                 break;
         }
     }

@@ -65,7 +65,7 @@ public class GainFcionActivity extends BaseActivity {
 
 				if (MyApplication.currentUser != null && !MyApplication.hasPaidPlan()) {
 					showLoadingDialog(StringHelper.decode(""));
-					ApiRequests.queryHot().a(getSelf(), 88);
+					ApiRequests.queryHot().send(getSelf(), 88);
 				}
 			}
         }
@@ -76,7 +76,7 @@ public class GainFcionActivity extends BaseActivity {
         if (MyApplication.currentUser != null) {
             SimpleDateFormat df = new SimpleDateFormat(StringHelper.decode(""));
             String str = df.format(new Date()) + MyApplication.currentUser.getUserId();
-            String temp = SharedPrefs.getString3(StringHelper.decode(""));
+            String temp = SharedPrefs.getString(StringHelper.decode(""));
 			if(str.equals(temp)){
 	            return false;
 	        } else {
@@ -113,8 +113,8 @@ public class GainFcionActivity extends BaseActivity {
                     showSignResult(sign, hr.getJson().optString(StringHelper.decode("")));
                     signDialog.show();
 
-                    if (!MyApplication.appState.isSigned()) {
-                        MyApplication.appState.setSigned(true);
+                    if (!MyApplication.appSettings.isSignedIn()) {
+                        MyApplication.appSettings.setSignedIn(true);
                     }
 
                     SimpleDateFormat df = new SimpleDateFormat(StringHelper.decode(""));

@@ -105,10 +105,10 @@ public class SearchActivity extends BaseActivity {
 
                         userPage = new PageList<User>();
                         resultFragment = new NearbyUserList(createResultAdapter(userPage), pageSize, pageIndex, keyword, resultListener);
-                        FragmentTransaction ft = getSupportFragmentManager().a();
+                        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 
-                        ft.b(R.id.find_search_listview_rl, resultFragment);
-                        ft.a();
+                        ft.replace(R.id.find_search_listview_rl, resultFragment);
+                        ft.commit();
 
                         try {
                             InputMethodManager imm = (InputMethodManager) getSystemService(StringHelper.decode(""));

@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.o;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -89,7 +89,7 @@ public class NearbyActivity extends BaseWithRedActivity {
 	private int checkState = 1;
 	private long lastCheckTime = 0L;
 	private boolean fromIntent;
-	private o pagerAdapter;
+	private FragmentPagerAdapter pagerAdapter;
 	private ViewPager viewPager;
 	private User targetUser;
 	private SignDialog signHolder;
@@ -184,7 +184,7 @@ public class NearbyActivity extends BaseWithRedActivity {
 				Logger.log(StringHelper.decode(""), StringHelper.decode(""));
 				String changeString = (String) msg.obj;
 				// list position of the user whose state changed
-				String UpdateLocationInPoolLocation = SharedPrefs.getString3(StringHelper.decode(""));
+				String UpdateLocationInPoolLocation = SharedPrefs.getString(StringHelper.decode(""));
 				Logger.log(StringHelper.decode(""), "");
 				if (!TextUtils.isEmpty(UpdateLocationInPoolLocation)) {
 					if (nearbyFragment != null && nearbyFragment.adapter != null && nearbyFragment.adapter.getPageList() != null) {
@@ -510,7 +510,7 @@ public class NearbyActivity extends BaseWithRedActivity {
 			String sign = currentDate
 					+ MyApplication.currentUser.getUserId();
 			String today = SharedPrefs
-					.getString3(StringHelper
+					.getString(StringHelper
 							.decode(""));
 			if (!sign.equals(today))
 				return Boolean.valueOf(true);
@@ -1038,12 +1038,12 @@ public class NearbyActivity extends BaseWithRedActivity {
 	}
 
 	private void initPagerAdapter() {
-		pagerAdapter = new o(getSupportFragmentManager()) {
+		pagerAdapter = new FragmentPagerAdapter(getSupportFragmentManager()) {
 			public int getCount() {
 				return fragments.size();
 			}
 
-			public Fragment a(int pos) {
+			public Fragment getItem(int pos) {
 				return (Fragment) fragments.get(pos);
 			}
 		};
@@ -1120,7 +1120,7 @@ public class NearbyActivity extends BaseWithRedActivity {
 		int used = MyApplication.userConfig.getCallUsed();
 		Logger.log(StringHelper.decode(""), StringHelper.decode("") + used
 				+ StringHelper.decode("") + count);
-		cachedStatus = SharedPrefs.getString3(StringHelper
+		cachedStatus = SharedPrefs.getString(StringHelper
 				.decode("")
 				+ appointmentMessage.getMessageId());
 		if (MyApplication.isPaidUser())

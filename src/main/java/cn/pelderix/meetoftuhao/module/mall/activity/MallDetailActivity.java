@@ -231,10 +231,10 @@ public class MallDetailActivity extends BaseActivity{
 			goodsFragment = new GoodsListPage(
 					goodsAdapter, sortType, sex);
 			fragmentTransaction = getSupportFragmentManager()
-					.a();
-			fragmentTransaction.b(R.id.mall_detail_rl,
+					.beginTransaction();
+			fragmentTransaction.replace(R.id.mall_detail_rl,
 					goodsFragment);
-			fragmentTransaction.a();
+			fragmentTransaction.commit();
 		}
 
 	}
@@ -257,10 +257,10 @@ public class MallDetailActivity extends BaseActivity{
 		goodsFragment = new GoodsListPage(
 				goodsAdapter, sortType, sex);
 		fragmentTransaction = getSupportFragmentManager()
-				.a();
-		fragmentTransaction.b(R.id.mall_detail_rl,
+				.beginTransaction();
+		fragmentTransaction.replace(R.id.mall_detail_rl,
 				goodsFragment);
-		fragmentTransaction.a();
+		fragmentTransaction.commit();
 	}
 
 	// 排序

@@ -64,7 +64,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.umeng.analytics.MobclickAgent;
 
 import frame.analytics.Analytics;
-import frame.click.DebounceClickListener;
+import frame.listener.DebounceClickListener;
 import frame.net.HttpResponse;
 import frame.storage.CacheStore;
 import frame.storage.Logger;
@@ -176,7 +176,7 @@ public class ChatFragmentActivity extends BaseActivity implements View.OnClickLi
 						showBottom(STATE_CHAT, null);
 						break;
 					}
-					showBottom(STATE_BUY_VIP, MyApplication.config.getDefaultVipPrompt());
+					showBottom(STATE_BUY_VIP, MyApplication.userConfig.getDefaultVipPrompt());
 				}
 				break;
 			}
@@ -224,7 +224,7 @@ public class ChatFragmentActivity extends BaseActivity implements View.OnClickLi
 						if (flag != null && flag) {
 							if (TextUtils.equals(state, StringHelper.decode(""))) {
 								if (TextUtils.equals(subState, StringHelper.decode(""))) {
-									showBottom(STATE_GIFT_PROMPT, MyApplication.config.getGiftPrompt());
+									showBottom(STATE_GIFT_PROMPT, MyApplication.userConfig.getGiftPrompt());
 									break;
 								}
 								if (TextUtils.equals(subState, StringHelper.decode(""))) {
@@ -232,18 +232,18 @@ public class ChatFragmentActivity extends BaseActivity implements View.OnClickLi
 										showBottom(STATE_CHAT, null);
 										break;
 									}
-									showBottom(STATE_BUY_VIP, MyApplication.config.getVipPrompt());
+									showBottom(STATE_BUY_VIP, MyApplication.userConfig.getVipPrompt());
 								}
 								break;
 							}
 							if (!TextUtils.isEmpty(giftState) && TextUtils.equals(giftState, StringHelper.decode(""))) {
 								Logger.log(StringHelper.decode(""), StringHelper.decode(""));
-								showBottom(STATE_GIFT_PROMPT, MyApplication.config.getGiftPrompt());
+								showBottom(STATE_GIFT_PROMPT, MyApplication.userConfig.getGiftPrompt());
 								break;
 							}
 							Logger.log(StringHelper.decode(""), StringHelper.decode(""));
 							if (!MyApplication.isVip() && !TextUtils.equals(state, StringHelper.decode(""))) {
-								showBottom(STATE_BUY_VIP, MyApplication.config.getVipPrompt());
+								showBottom(STATE_BUY_VIP, MyApplication.userConfig.getVipPrompt());
 								break;
 							}
 							showBottom(STATE_CHAT, null);
@@ -251,7 +251,7 @@ public class ChatFragmentActivity extends BaseActivity implements View.OnClickLi
 						}
 						if (!TextUtils.equals(state, StringHelper.decode(""))
 								&& (!MyApplication.isVip() || !TextUtils.equals(state, StringHelper.decode("")))) {
-							showBottom(STATE_BUY_VIP, MyApplication.config.getVipPrompt());
+							showBottom(STATE_BUY_VIP, MyApplication.userConfig.getVipPrompt());
 							break;
 						}
 						showBottom(STATE_CHAT, null);
@@ -278,7 +278,7 @@ public class ChatFragmentActivity extends BaseActivity implements View.OnClickLi
 							if (covered != null && covered) {
 								showBottom(STATE_NONE, null);
 							} else {
-								showBottom(STATE_BUY_VIP, MyApplication.config.getVipPrompt());
+								showBottom(STATE_BUY_VIP, MyApplication.userConfig.getVipPrompt());
 							}
 						}
 					} else if (messageExtra != null && TextUtils.equals(extraType, StringHelper.decode(""))) {
@@ -299,7 +299,7 @@ public class ChatFragmentActivity extends BaseActivity implements View.OnClickLi
 						} else {
 							MessageHelper.updateState(targetId, StringHelper.decode(""), templateId, true, null, null, null, null, null);
 							updateChatStatus(1, 200, null, true);
-							showBottom(STATE_BUY_VIP, MyApplication.config.getVipPrompt());
+							showBottom(STATE_BUY_VIP, MyApplication.userConfig.getVipPrompt());
 						}
 					} else if (messageExtra != null && TextUtils.equals(extraType, StringHelper.decode(""))) {
 						Logger.log(StringHelper.decode(""), StringHelper.decode(""));
@@ -310,7 +310,7 @@ public class ChatFragmentActivity extends BaseActivity implements View.OnClickLi
 							updateChatStatus(1, 200, null, true);
 						}
 						if (!TextUtils.equals(state, StringHelper.decode("")) && !MyApplication.isVip()) {
-							showBottom(STATE_BUY_VIP, MyApplication.config.getDateVipPrompt());
+							showBottom(STATE_BUY_VIP, MyApplication.userConfig.getDateVipPrompt());
 						} else {
 							showBottom(STATE_CHAT, null);
 						}
@@ -322,18 +322,18 @@ public class ChatFragmentActivity extends BaseActivity implements View.OnClickLi
 									|| TextUtils.equals(state, StringHelper.decode(""))) {
 								showBottom(STATE_CHAT, null);
 							} else {
-								showBottom(STATE_BUY_VIP, MyApplication.config.getDateVipPrompt());
+								showBottom(STATE_BUY_VIP, MyApplication.userConfig.getDateVipPrompt());
 							}
 						} else if (sponsored != null && !sponsored) {
 							if (!TextUtils.equals(state, StringHelper.decode(""))
 									&& (!MyApplication.isVip() || !TextUtils.equals(state, StringHelper.decode("")))
 									&& !MyApplication.hasChatPrivilege()) {
-								showBottom(STATE_BUY_VIP, MyApplication.config.getVipPrompt());
+								showBottom(STATE_BUY_VIP, MyApplication.userConfig.getVipPrompt());
 							} else {
 								showBottom(STATE_CHAT, null);
 							}
 						} else if (sponsored != null && sponsored) {
-							showBottom(STATE_AGREE_DATE, MyApplication.config.getAgreeDatePrompt());
+							showBottom(STATE_AGREE_DATE, MyApplication.userConfig.getAgreeDatePrompt());
 						}
 					} else if (messageExtra != null && TextUtils.equals(extraType, StringHelper.decode(""))) {
 						StringHelper.decode("");
@@ -352,14 +352,14 @@ public class ChatFragmentActivity extends BaseActivity implements View.OnClickLi
 										|| TextUtils.equals(state, StringHelper.decode("")) || MyApplication.hasChatPrivilege()) {
 									showBottom(STATE_CHAT, null);
 								} else {
-									showBottom(STATE_BUY_VIP, MyApplication.config.getDateVipPrompt());
+									showBottom(STATE_BUY_VIP, MyApplication.userConfig.getDateVipPrompt());
 								}
 							} else {
-								showBottom(STATE_REPLY_DATE, MyApplication.config.getReplyDatePrompt());
+								showBottom(STATE_REPLY_DATE, MyApplication.userConfig.getReplyDatePrompt());
 							}
 						} else {
 							MessageHelper.updateDateState(targetId, null, false, false, dateId);
-							showBottom(STATE_REPLY_DATE, MyApplication.config.getReplyDatePrompt());
+							showBottom(STATE_REPLY_DATE, MyApplication.userConfig.getReplyDatePrompt());
 						}
 					} else if (messageExtra != null && TextUtils.equals(extraType, StringHelper.decode(""))) {
 						Boolean tempHandled = (Boolean) stateMap.get(StringHelper.decode(""));
@@ -370,15 +370,15 @@ public class ChatFragmentActivity extends BaseActivity implements View.OnClickLi
 										|| TextUtils.equals(state, StringHelper.decode(""))) {
 									showBottom(STATE_CHAT, null);
 								} else {
-									showBottom(STATE_BUY_VIP, MyApplication.config.getDefaultVipPrompt());
+									showBottom(STATE_BUY_VIP, MyApplication.userConfig.getDefaultVipPrompt());
 								}
 							} else {
-								showBottom(STATE_TEMP_PROMPT, MyApplication.config.getTempPrompt());
+								showBottom(STATE_TEMP_PROMPT, MyApplication.userConfig.getTempPrompt());
 							}
 						} else {
 							MessageHelper.updateTempState(targetId, StringHelper.decode(""),
 									"" + messageExtra.getTempSequence(), false);
-							showBottom(STATE_TEMP_PROMPT, MyApplication.config.getTempPrompt());
+							showBottom(STATE_TEMP_PROMPT, MyApplication.userConfig.getTempPrompt());
 						}
 					} else if (messageExtra != null && TextUtils.equals(extraType, StringHelper.decode(""))) {
 						if (!TextUtils.equals(state, StringHelper.decode("")) || !TextUtils.equals(state, StringHelper.decode(""))) {
@@ -389,7 +389,7 @@ public class ChatFragmentActivity extends BaseActivity implements View.OnClickLi
 								|| TextUtils.equals(state, StringHelper.decode(""))) {
 							showBottom(STATE_CHAT, null);
 						} else {
-							showBottom(STATE_BUY_VIP, MyApplication.config.getDefaultVipPrompt());
+							showBottom(STATE_BUY_VIP, MyApplication.userConfig.getDefaultVipPrompt());
 						}
 					}
 					Logger.log(StringHelper.decode(""), StringHelper.decode(""));
@@ -403,9 +403,9 @@ public class ChatFragmentActivity extends BaseActivity implements View.OnClickLi
 				String balanceText;
 				if (usesBalance(currentGoods.getPrice(), currentGoods.getDiamondPrice())) {
 					coinType = StringHelper.decode("");
-					balanceText = ViewUtils.formatNumber(MyApplication.user.getBalance().doubleValue()) + StringHelper.decode("");
+					balanceText = ViewUtils.formatNumber(MyApplication.currentUser.getBalance().doubleValue()) + StringHelper.decode("");
 					if (Double.compare(currentGoods.getPrice(),
-							MyApplication.user.getBalance() == null ? 0.0 : MyApplication.user.getBalance().doubleValue()) > 0) {
+							MyApplication.currentUser.getBalance() == null ? 0.0 : MyApplication.currentUser.getBalance().doubleValue()) > 0) {
 						giftRechargeText.setVisibility(View.VISIBLE);
 						giftGiveButton.setTag(StringHelper.decode(""));
 						giftGiveButton.setText(StringHelper.decode(""));
@@ -418,9 +418,9 @@ public class ChatFragmentActivity extends BaseActivity implements View.OnClickLi
 					}
 				} else {
 					coinType = StringHelper.decode("");
-					balanceText = ViewUtils.formatNumber(MyApplication.user.getDiamonds().doubleValue()) + StringHelper.decode("");
+					balanceText = ViewUtils.formatNumber(MyApplication.currentUser.getDiamonds().doubleValue()) + StringHelper.decode("");
 					if (Double.compare(currentGoods.getDiamondPrice(),
-							MyApplication.user.getDiamonds() != null ? MyApplication.user.getDiamonds().doubleValue() : defaultBalance) > 0) {
+							MyApplication.currentUser.getDiamonds() != null ? MyApplication.currentUser.getDiamonds().doubleValue() : defaultBalance) > 0) {
 						giftRechargeText.setVisibility(View.VISIBLE);
 						balanceEnough = false;
 						giftGiveButton.setText(StringHelper.decode(""));
@@ -462,7 +462,7 @@ public class ChatFragmentActivity extends BaseActivity implements View.OnClickLi
 		if (!MessageLimiter.isExempt(targetId)) {
 			Analytics.trackChatOpened();
 		}
-		String mid = SharedPrefs.getString(StringHelper.decode("") + MyApplication.getUserId().longValue() + targetId);
+		String mid = SharedPrefs.getString(StringHelper.decode("") + MyApplication.getCurrentUserId().longValue() + targetId);
 		CacheStore<MessageExtra> cache = new CacheStore<MessageExtra>();
 		MessageExtra msgExtra = cache.get(mid);
 		if (msgExtra != null && !msgExtra.isViewed()) {
@@ -531,10 +531,10 @@ public class ChatFragmentActivity extends BaseActivity implements View.OnClickLi
 				.appendQueryParameter(StringHelper.decode(""), titleText.toString()).build();
 		conversationFragment.setUri(uri);
 
-		FragmentTransaction mFragmentTransaction = getSupportFragmentManager().a();
-		mFragmentTransaction.b(R.id.conversation_layout, conversationFragment);
+		FragmentTransaction mFragmentTransaction = getSupportFragmentManager().beginTransaction();
+		mFragmentTransaction.replace(R.id.conversation_layout, conversationFragment);
 
-		mFragmentTransaction.b();
+		mFragmentTransaction.commitAllowingStateLoss();
 	}
 
 	protected void checkTreatStatus() {
@@ -546,7 +546,7 @@ public class ChatFragmentActivity extends BaseActivity implements View.OnClickLi
 	protected void onResume() {
 		super.onResume();
 		ChatSoundManager.getInstance().setChatListener(this);
-		MobclickAgent.b(this);
+		MobclickAgent.onResume(this);
 		MobclickAgent.onEvent(this, StringHelper.decode(""));
 		Logger.log(StringHelper.decode(""), StringHelper.decode("") + targetId);
 		if (giftInflated) {
@@ -555,7 +555,7 @@ public class ChatFragmentActivity extends BaseActivity implements View.OnClickLi
 		}
 
 		if (needsRefresh) {
-			String extra = SharedPrefs.getString(StringHelper.decode("") + MyApplication.getUserId().longValue() + targetId);
+			String extra = SharedPrefs.getString(StringHelper.decode("") + MyApplication.getCurrentUserId().longValue() + targetId);
             onMessageExtra(extra);
         }
 
@@ -570,13 +570,13 @@ public class ChatFragmentActivity extends BaseActivity implements View.OnClickLi
 
 	@Override
 	public void onResendPending() {
-		String json = SharedPrefs.getString(StringHelper.decode("") + MyApplication.user.getId().longValue() + targetId);
+		String json = SharedPrefs.getString(StringHelper.decode("") + MyApplication.currentUser.getId().longValue() + targetId);
 		if (!TextUtils.isEmpty(json)) {
 			String[] arr = json.split(StringHelper.decode(""));
 			resendTextMessage(arr[0], arr[1], arr[2], arr[3]);
 		}
 
-		String msg = SharedPrefs.getString(StringHelper.decode("") + MyApplication.user.getId().longValue() + targetId);
+		String msg = SharedPrefs.getString(StringHelper.decode("") + MyApplication.currentUser.getId().longValue() + targetId);
 		if (!TextUtils.isEmpty(msg)) {
 			String arr[] = msg.split(StringHelper.decode(""));
 			resendStatusUpdate(arr[0], arr[1], 300);
@@ -602,13 +602,13 @@ public class ChatFragmentActivity extends BaseActivity implements View.OnClickLi
 			@Override
 			public void onSuccess(Integer msgId) {
 				Logger.log(StringHelper.decode(""), StringHelper.decode(""));
-				SharedPrefs.putString(StringHelper.decode("") + MyApplication.user.getId().longValue() + targetId, null);
+				SharedPrefs.setString(StringHelper.decode("") + MyApplication.currentUser.getId().longValue() + targetId, null);
 			}
 
 			@Override
 			public void onError(Integer msgId, RongIMClient.ErrorCode code) {
 				Logger.log(StringHelper.decode(""), StringHelper.decode(""));
-				SharedPrefs.putString(StringHelper.decode("") + MyApplication.user.getId().longValue() + targetId, content + StringHelper.decode("") + extra + StringHelper.decode("") + action + StringHelper.decode("") + msgId);
+				SharedPrefs.setString(StringHelper.decode("") + MyApplication.currentUser.getId().longValue() + targetId, content + StringHelper.decode("") + extra + StringHelper.decode("") + action + StringHelper.decode("") + msgId);
 			}
 
 		}, null);
@@ -640,9 +640,9 @@ public class ChatFragmentActivity extends BaseActivity implements View.OnClickLi
 		if (getIntent().getData() != null) {
 			defaultTitle = getIntent().getData().getQueryParameter(StringHelper.decode(""));
 			targetId = getIntent().getData().getQueryParameter(StringHelper.decode(""));
-			MyApplication.currentChatId = targetId;
+			MyApplication.lastLink = targetId;
 			titleText.setText(defaultTitle);
-			SharedPrefs.putString(StringHelper.decode(""), defaultTitle);
+			SharedPrefs.setString(StringHelper.decode(""), defaultTitle);
 		} else {
 			defaultTitle = SharedPrefs.getString(StringHelper.decode(""));
 			if (defaultTitle == null) {
@@ -653,9 +653,9 @@ public class ChatFragmentActivity extends BaseActivity implements View.OnClickLi
 		boolean reportable = MessageLimiter.isReportable(targetId);
 		if (reportable) {
 			reportText.setVisibility(View.VISIBLE);
-			boolean isTipsOpen = SharedPrefs.getBoolean(StringHelper.decode(""), true);
+			boolean isTipsOpen = SharedPrefs.getBoolean3(StringHelper.decode(""), true);
 			if (isTipsOpen) {
-				SharedPrefs.putBoolean(StringHelper.decode(""), false);
+				SharedPrefs.setBoolean(StringHelper.decode(""), false);
 				tipsLayout.setVisibility(View.VISIBLE);
 			}
 		}
@@ -670,7 +670,7 @@ public class ChatFragmentActivity extends BaseActivity implements View.OnClickLi
 
 	private void initBottomState() {
 		if (!MessageLimiter.isExempt(targetId) && !MyApplication.isVip()) {
-			showBottom(STATE_BUY_VIP, MyApplication.config.getDefaultVipPrompt());
+			showBottom(STATE_BUY_VIP, MyApplication.userConfig.getDefaultVipPrompt());
 		} else {
 			showBottom(STATE_CHAT, null);
 		}
@@ -694,19 +694,19 @@ public class ChatFragmentActivity extends BaseActivity implements View.OnClickLi
 	 * @return 判断是否需要刷新状态
 	 */
 	private boolean shouldRefreshState() {
-		String lastTime = SharedPrefs.getString(StringHelper.decode("") + MyApplication.getUserId().longValue() + targetId);
+		String lastTime = SharedPrefs.getString(StringHelper.decode("") + MyApplication.getCurrentUserId().longValue() + targetId);
 		boolean needsRefresh = true;
 
 		String currTime = SharedPrefs.getString(StringHelper.decode(""));
 		if (TextUtils.isEmpty(lastTime)) {
-			SharedPrefs.putString(StringHelper.decode("") + MyApplication.getUserId().longValue() + targetId, currTime);
+			SharedPrefs.setString(StringHelper.decode("") + MyApplication.getCurrentUserId().longValue() + targetId, currTime);
 			needsRefresh = true;
 		} else {
 			int compared = ViewUtils.compareDays(new Date(Long.parseLong(lastTime)), new Date(Long.parseLong(currTime)));
 			if (compared == 0) {
 				needsRefresh = false;
 			} else if (compared < 0) {
-				SharedPrefs.putString(StringHelper.decode("") + MyApplication.getUserId().longValue() + targetId, currTime);
+				SharedPrefs.setString(StringHelper.decode("") + MyApplication.getCurrentUserId().longValue() + targetId, currTime);
 				needsRefresh = true;
 			} else {
 				needsRefresh = false;
@@ -812,7 +812,7 @@ public class ChatFragmentActivity extends BaseActivity implements View.OnClickLi
 			quickReplyLayout.setVisibility(View.GONE);
 			freeChatLayout.setVisibility(View.VISIBLE);
             tempPromptLayout.setVisibility(View.GONE);
-            freeChatPromptText.setText(StringHelper.decode("") + (MyApplication.config.getFreeChatLimit() - MyApplication.config.getFreeChatUsed()) + StringHelper.decode(""));
+            freeChatPromptText.setText(StringHelper.decode("") + (MyApplication.userConfig.getFreeChatLimit() - MyApplication.userConfig.getFreeChatUsed()) + StringHelper.decode(""));
 			break;
         case 10:
             quickReplyLayout.setVisibility(View.GONE);
@@ -902,7 +902,7 @@ public class ChatFragmentActivity extends BaseActivity implements View.OnClickLi
 			if (giftInflated) {
 				giftStub.setVisibility(View.GONE);
 			}
-			if (MyApplication.config.getGiftPromptMode() == 1) {
+			if (MyApplication.userConfig.getGiftPromptMode() == 1) {
 				giftPromptLayout.setVisibility(View.VISIBLE);
 			} else {
 				checkChatState();
@@ -921,15 +921,15 @@ public class ChatFragmentActivity extends BaseActivity implements View.OnClickLi
 					|| TextUtils.equals(strState, StringHelper.decode("")) || MyApplication.hasChatPrivilege()) {
 				showBottom(STATE_CHAT, null);
 			} else {
-				showBottom(STATE_BUY_VIP, MyApplication.config.getVipPrompt());
+				showBottom(STATE_BUY_VIP, MyApplication.userConfig.getVipPrompt());
 			}
 		}
 	}
 
 	private void checkFreeChat() {
-		if (MyApplication.config.getFreeChatLimit() == -1) {
+		if (MyApplication.userConfig.getFreeChatLimit() == -1) {
 			showBottom(STATE_CHAT, null);
-		} else if (MyApplication.config.getFreeChatUsed() >= MyApplication.config.getFreeChatLimit()) {
+		} else if (MyApplication.userConfig.getFreeChatUsed() >= MyApplication.userConfig.getFreeChatLimit()) {
 			EventTracker.freeChatUsedUp();
 			buyVipLayout.setVisibility(View.VISIBLE);
 			freeChatLayout.setVisibility(View.GONE);
@@ -980,7 +980,7 @@ public class ChatFragmentActivity extends BaseActivity implements View.OnClickLi
 		showLoading(null);
 		ApiRequests.changeChatStatus(targetId, type, msg).send(this, what);
 		if (cacheType && what == 200) {
-			SharedPrefs.putString(StringHelper.decode("") + MyApplication.user.getId().longValue() + targetId, type + StringHelper.decode("") + msg);
+			SharedPrefs.setString(StringHelper.decode("") + MyApplication.currentUser.getId().longValue() + targetId, type + StringHelper.decode("") + msg);
 		}
 	}
 
@@ -997,7 +997,7 @@ public class ChatFragmentActivity extends BaseActivity implements View.OnClickLi
 				String msg = json.optString(StringHelper.decode(""));
 				MessageHelper.updateState(targetId, msg, null, null, well + "", null, null, null, null);
 				chatOpen = isOpenState(msg);
-				onMessageExtra(SharedPrefs.getString(StringHelper.decode("") + MyApplication.getUserId().longValue() + targetId));
+				onMessageExtra(SharedPrefs.getString(StringHelper.decode("") + MyApplication.getCurrentUserId().longValue() + targetId));
 			} else {
 				showToast(response.getJson().optString(StringHelper.decode("")));
 			}
@@ -1013,7 +1013,7 @@ public class ChatFragmentActivity extends BaseActivity implements View.OnClickLi
                     if (MyApplication.isVip()) {
                         showBottom(STATE_CHAT, null);
                     } else {
-                        showBottom(STATE_BUY_VIP, MyApplication.config.getVipPrompt());
+                        showBottom(STATE_BUY_VIP, MyApplication.userConfig.getVipPrompt());
                         EventTracker.buyVipPromptShown();
                     }
                 }
@@ -1032,14 +1032,14 @@ public class ChatFragmentActivity extends BaseActivity implements View.OnClickLi
 			break;
 		case 110:
 			if (json.optInt(StringHelper.decode("")) == 0) {
-				int count = JsonBeanParser.parseCallRecord(response.getJson()).getCount();
+				int count = JsonBeanParser.parseAgoraWithId(response.getJson()).getCount();
 				Logger.log(StringHelper.decode(""), StringHelper.decode("") + count);
 			}
 			break;
 		case 200:
 		case 300:
 			hideLoading();
-			SharedPrefs.putString(StringHelper.decode("") + MyApplication.user.getId().longValue() + targetId, null);
+			SharedPrefs.setString(StringHelper.decode("") + MyApplication.currentUser.getId().longValue() + targetId, null);
 			if (code == 0) {
 				int well = json.optInt(StringHelper.decode(""));
 				String msg = json.optString(StringHelper.decode(""));
@@ -1049,12 +1049,12 @@ public class ChatFragmentActivity extends BaseActivity implements View.OnClickLi
 					showBottom(STATE_CHAT, null);
 				} else if (pendingBuyVip) {
                     pendingBuyVip = false;
-                    showBottom(STATE_BUY_VIP, MyApplication.config.getDefaultVipPrompt());
+                    showBottom(STATE_BUY_VIP, MyApplication.userConfig.getDefaultVipPrompt());
                 }
 				MessageHelper.updateState(targetId, msg, null, null, well + "", null, null, null, null);
 				if (isFreeChat) {
 					isFreeChat = false;
-					MyApplication.config.setFreeChatUsed(MyApplication.config.getFreeChatUsed() + 1);
+					MyApplication.userConfig.setFreeChatUsed(MyApplication.userConfig.getFreeChatUsed() + 1);
 				}
 			} else {
 				showToast(response.getJson().optString(StringHelper.decode("")));
@@ -1083,22 +1083,22 @@ public class ChatFragmentActivity extends BaseActivity implements View.OnClickLi
             if (code == 0) {
 				if (!json.isNull(StringHelper.decode(""))) {
 					int points = json.optInt(StringHelper.decode(""));
-                    MyApplication.user.setPoints(points);
+                    MyApplication.currentUser.setPoints(points);
 				}
 				if (!json.isNull(StringHelper.decode(""))) {
-					if (MyApplication.user.getCurrencyType() == 0) {
+					if (MyApplication.currentUser.getCurrencyType() == 0) {
                         long specialClock = json.optLong(StringHelper.decode(""));
-                        MyApplication.user.setSpecialClock(specialClock);
+                        MyApplication.currentUser.setSpecialClock(specialClock);
 
-					} else if (MyApplication.user.getCurrencyType() == 1) {
+					} else if (MyApplication.currentUser.getCurrencyType() == 1) {
                         long diamond = json.optLong(StringHelper.decode(""));
-                        MyApplication.user.setDiamondCount(diamond);
+                        MyApplication.currentUser.setDiamondCount(diamond);
 					}
 				}
                 MyApplication.saveUser();
 				CacheStore.remove(messageExtraKey);
 				MessageHelper.updateState(targetId, null, null, false, null, null, null, null, null);
-				onMessageExtra(SharedPrefs.getString(StringHelper.decode("") + MyApplication.getUserId().longValue() + targetId));
+				onMessageExtra(SharedPrefs.getString(StringHelper.decode("") + MyApplication.getCurrentUserId().longValue() + targetId));
 			} else {
 				showToast(response.getJson().optString(StringHelper.decode("")));
 			}
@@ -1110,7 +1110,7 @@ public class ChatFragmentActivity extends BaseActivity implements View.OnClickLi
 				EventTracker.giftPaid();
 				if (!json.isNull(StringHelper.decode(""))) {
 					int points = json.optInt(StringHelper.decode(""));
-					MyApplication.user.setPoints(points);
+					MyApplication.currentUser.setPoints(points);
 				}
 				if (!json.isNull(StringHelper.decode(""))) {
 					id = json.optLong(StringHelper.decode(""));
@@ -1150,10 +1150,10 @@ public class ChatFragmentActivity extends BaseActivity implements View.OnClickLi
 						if (MyApplication.isVip()) {
 							showBottom(STATE_CHAT, null);
 						} else {
-							showBottom(STATE_BUY_VIP, MyApplication.config.getVipPrompt());
+							showBottom(STATE_BUY_VIP, MyApplication.userConfig.getVipPrompt());
 						}
 					} else {
-						showBottom(STATE_BUY_VIP, MyApplication.config.getVipPrompt());
+						showBottom(STATE_BUY_VIP, MyApplication.userConfig.getVipPrompt());
 
 					}
 				}
@@ -1197,8 +1197,8 @@ public class ChatFragmentActivity extends BaseActivity implements View.OnClickLi
 				showToast(StringHelper.decode(""));
 				MessageHelper.updateDateState(targetId, null, true, false, messageExtra.getDateId() + "");
 				if (!MyApplication.isVip()) {
-					MyApplication.config.setReplyCount(MyApplication.config.getReplyCount() + 1);
-					Logger.log(StringHelper.decode(""), StringHelper.decode("") + MyApplication.config.getReplyCount());
+					MyApplication.userConfig.setReplyCount(MyApplication.userConfig.getReplyCount() + 1);
+					Logger.log(StringHelper.decode(""), StringHelper.decode("") + MyApplication.userConfig.getReplyCount());
 				}
 
 				stateMap = MessageHelper.getChatState(targetId);
@@ -1210,12 +1210,12 @@ public class ChatFragmentActivity extends BaseActivity implements View.OnClickLi
                             || (MyApplication.isVip() && TextUtils.equals(strState, StringHelper.decode(""))) || MyApplication.hasChatPrivilege()) {
                         showBottom(STATE_CHAT, null);
                     } else {
-                        showBottom(STATE_BUY_VIP, MyApplication.config.getDateVipPrompt());
+                        showBottom(STATE_BUY_VIP, MyApplication.userConfig.getDateVipPrompt());
                     }
 
                 }
 
-				String sendContent = JsonBuilder.buildDateReply(StringHelper.decode(""), messageExtra.getDateId(), json.optLong(StringHelper.decode("")), MyApplication.user.getId().longValue(), StringHelper.decode(""));
+				String sendContent = JsonBuilder.buildDateReply(StringHelper.decode(""), messageExtra.getDateId(), json.optLong(StringHelper.decode("")), MyApplication.currentUser.getId().longValue(), StringHelper.decode(""));
                 MessageHelper.sendCustomMessage(StringHelper.decode(""), targetId, sendContent, messageHandler, 1);
 				MessageHelper.markReplied(targetId);
 
@@ -1223,7 +1223,7 @@ public class ChatFragmentActivity extends BaseActivity implements View.OnClickLi
 					Analytics.trackDateReplied();
 				}
 				if (TextUtils.equals(SharedPrefs.getString(StringHelper.decode("") + messageExtra.getDateId()), StringHelper.decode(""))) {
-					SharedPrefs.putString(StringHelper.decode("") + messageExtra.getDateId(), null);
+					SharedPrefs.setString(StringHelper.decode("") + messageExtra.getDateId(), null);
 				}
 			} else {
 				showToast(response.getJson().optString(StringHelper.decode("")));
@@ -1233,8 +1233,8 @@ public class ChatFragmentActivity extends BaseActivity implements View.OnClickLi
 			hideLoading();
 			if (code == 0) {
 				showToast(StringHelper.decode(""));
-				if (MyApplication.config.getAgreeLimit() != -1) {
-					MyApplication.config.setAgreeCount(MyApplication.config.getAgreeCount() + 1);
+				if (MyApplication.userConfig.getAgreeLimit() != -1) {
+					MyApplication.userConfig.setAgreeCount(MyApplication.userConfig.getAgreeCount() + 1);
 				}
 
 				stateMap = MessageHelper.getChatState(targetId);
@@ -1245,7 +1245,7 @@ public class ChatFragmentActivity extends BaseActivity implements View.OnClickLi
 					MessageHelper.updateDateState(targetId, null, null, true, null);
 				}
 				if (!TextUtils.equals(strState, StringHelper.decode("")) && !MyApplication.isVip()) {
-					showBottom(STATE_BUY_VIP, MyApplication.config.getDateVipPrompt());
+					showBottom(STATE_BUY_VIP, MyApplication.userConfig.getDateVipPrompt());
 				} else {
 					showBottom(STATE_CHAT, null);
 				}
@@ -1488,7 +1488,7 @@ public class ChatFragmentActivity extends BaseActivity implements View.OnClickLi
 		giftGiveButton.setOnClickListener(this);
 		giftCancelButton.setOnClickListener(this);
 		giftListView = (HorizontalListView) findViewById(R.id.jm_conversation_gifts_hlv);
-		giftListView.getLayoutParams().height = MyApplication.screen.width / 3;
+		giftListView.getLayoutParams().height = MyApplication.deviceInfo.width / 3;
 		LinearLayout gift_ly = (LinearLayout) findViewById(R.id.jm_conversation_gift_ll);
 		giftsAdapter = new GiftsAdapter(this, messageHandler, list);
 		giftListView.setAdapter(giftsAdapter);
@@ -1532,16 +1532,16 @@ public class ChatFragmentActivity extends BaseActivity implements View.OnClickLi
 				loadTargetUser();
 			}
 			if (CallState.isCallEnabled()) {
-				if (MyApplication.user.getDiamonds() >= MyApplication.config.getCallPrice()) {
+				if (MyApplication.currentUser.getDiamonds() >= MyApplication.userConfig.getCallPrice()) {
 					showBalanceDialog(1, 1);
 				} else {
 					Analytics.trackCallBalanceShort();
-					if (!MyApplication.hasChatPrivilege() && MyApplication.config != null) {
-						if ((MyApplication.config.getCallPayMode() == 1 && SharedPrefs.getFlag(StringHelper.decode(""))) || (MyApplication.config.getCallPayMode() == 2)) {
+					if (!MyApplication.hasChatPrivilege() && MyApplication.userConfig != null) {
+						if ((MyApplication.userConfig.getCallPayMode() == 1 && SharedPrefs.getBoolean2(StringHelper.decode(""))) || (MyApplication.userConfig.getCallPayMode() == 2)) {
 							showToast(StringHelper.decode(""));
 							jump(VipActivity.class);
 						} else {
-							if (MyApplication.config.getQuickPayMode() == 1) {
+							if (MyApplication.userConfig.getQuickPayMode() == 1) {
 								jump(QuickPayFcoinActivity.class, StringHelper.decode(""), 1);
 							} else {
 								showBalanceDialog(2, 1);
@@ -1613,11 +1613,11 @@ public class ChatFragmentActivity extends BaseActivity implements View.OnClickLi
             break;
         case R.id.yh_chat_replydate_prompt_ll: {
 			EventTracker.replyDateClicked(2);
-			if (MyApplication.config.getReplyLimit() == -1) {
+			if (MyApplication.userConfig.getReplyLimit() == -1) {
 				showLoading(StringHelper.decode(""));
 				ApiRequests.replyDate(Long.valueOf(messageExtra.getDateId()), null, null, null, 0L, 0).sendTagged(getThisActivity(), 401, StringHelper.decode(""));
 			} else {
-				if (MyApplication.config.getReplyCount() >= MyApplication.config.getReplyLimit()) {
+				if (MyApplication.userConfig.getReplyCount() >= MyApplication.userConfig.getReplyLimit()) {
 					showToast(StringHelper.decode(""));
                     jump(VipActivity.class, StringHelper.decode(""), ChatFragmentActivity.class, StringHelper.decode(""), targetId);
                 } else {
@@ -1629,11 +1629,11 @@ public class ChatFragmentActivity extends BaseActivity implements View.OnClickLi
 			break;
 		case R.id.yh_chat_agreedate_prompt_ll: {
 			EventTracker.agreeDateClicked(2);
-			if (MyApplication.config.getAgreeLimit() == -1) {
+			if (MyApplication.userConfig.getAgreeLimit() == -1) {
 				showLoading(StringHelper.decode(""));
 				ApiRequests.agreeDate(messageExtra.getDateSponsorId() + "", messageExtra.getDateId(), null, null).sendTagged(getThisActivity(), 402, StringHelper.decode(""));
 			} else {
-				if (MyApplication.config.getAgreeCount() >= MyApplication.config.getAgreeLimit()) {
+				if (MyApplication.userConfig.getAgreeCount() >= MyApplication.userConfig.getAgreeLimit()) {
 					showToast(StringHelper.decode(""));
                     jump(VipActivity.class, StringHelper.decode(""), ChatFragmentActivity.class, StringHelper.decode(""),
 							targetId);
@@ -1670,7 +1670,7 @@ public class ChatFragmentActivity extends BaseActivity implements View.OnClickLi
 			break;
 		case R.id.jm_conversation_gifts_cancle_btn: {
 			giftStub.setVisibility(View.GONE);
-			showBottom(STATE_GIFT_PROMPT, MyApplication.config.getGiftPrompt());
+			showBottom(STATE_GIFT_PROMPT, MyApplication.userConfig.getGiftPrompt());
 		}
 			break;
 		case R.id.jm_conversation_presents_recharge_ll: {
@@ -1712,7 +1712,7 @@ public class ChatFragmentActivity extends BaseActivity implements View.OnClickLi
 				showToast(StringHelper.decode(""));
 				giftStub.setVisibility(View.GONE);
                 MessageHelper.updateState(targetId, null, null, true, null, null, null, null, null);
-				onMessageExtra(SharedPrefs.getString(StringHelper.decode("") + MyApplication.getUserId().longValue() + targetId));
+				onMessageExtra(SharedPrefs.getString(StringHelper.decode("") + MyApplication.getCurrentUserId().longValue() + targetId));
 			}
 
 			@Override
@@ -1731,7 +1731,7 @@ public class ChatFragmentActivity extends BaseActivity implements View.OnClickLi
 		JSONObject temp = new JSONObject();
 		try {
 			temp.put(StringHelper.decode(""), StringHelper.decode(""));
-			temp.put(StringHelper.decode(""), MyApplication.user.getNickname());
+			temp.put(StringHelper.decode(""), MyApplication.currentUser.getNickname());
 			temp.put(StringHelper.decode(""), id);
 			temp.put(StringHelper.decode(""), data.getId());
 			temp.put(StringHelper.decode(""), data.getName());
@@ -1752,7 +1752,7 @@ public class ChatFragmentActivity extends BaseActivity implements View.OnClickLi
 			needsRefresh = true;
 		}
 		ChatSoundManager.getInstance().setChatListener((ChatListener) null);
-		MobclickAgent.a(this);
+		MobclickAgent.onPause(this);
 	}
 
 	protected void sendTextMessage(String content, String extra, final int action) {
@@ -1775,7 +1775,7 @@ public class ChatFragmentActivity extends BaseActivity implements View.OnClickLi
 			public void onError(Integer msgId, RongIMClient.ErrorCode code) {
 				handleSentAction();
 				Logger.log(StringHelper.decode(""), StringHelper.decode(""));
-				SharedPrefs.putString(StringHelper.decode("") + MyApplication.user.getId().longValue() + targetId, content + StringHelper.decode("") + extra + StringHelper.decode("") + action + StringHelper.decode("") + msgId);
+				SharedPrefs.setString(StringHelper.decode("") + MyApplication.currentUser.getId().longValue() + targetId, content + StringHelper.decode("") + extra + StringHelper.decode("") + action + StringHelper.decode("") + msgId);
 			}
 
 			private void handleSentAction() {
@@ -1786,11 +1786,11 @@ public class ChatFragmentActivity extends BaseActivity implements View.OnClickLi
 					if (MyApplication.isVip()) {
 						showBottom(STATE_CHAT, null);
 					} else {
-						if (MyApplication.config.isCoverEnabled()) {
+						if (MyApplication.userConfig.isCoverEnabled()) {
 							MessageHelper.setCovered(targetId, true);
 							showBottom(STATE_NONE, null);
 						} else {
-                            showBottom(STATE_BUY_VIP, MyApplication.config.getVipPrompt());
+                            showBottom(STATE_BUY_VIP, MyApplication.userConfig.getVipPrompt());
                         }
                         EventTracker.buyVipPromptShown();
                     }
@@ -1801,7 +1801,7 @@ public class ChatFragmentActivity extends BaseActivity implements View.OnClickLi
 					if (MyApplication.isVip()) {
 						showBottom(STATE_CHAT, null);
 					} else {
-						showBottom(STATE_BUY_VIP, MyApplication.config.getVipPrompt());
+						showBottom(STATE_BUY_VIP, MyApplication.userConfig.getVipPrompt());
 						EventTracker.buyVipPromptShown();
 					}
 					CacheStore.remove(messageExtraKey);
@@ -1874,16 +1874,16 @@ public class ChatFragmentActivity extends BaseActivity implements View.OnClickLi
 	public void onUserLoaded(User data) {
 		targetUser = data;
 		if (CallState.isCallEnabled()) {
-			if (MyApplication.user.getDiamonds() >= MyApplication.config.getCallPrice()) {
+			if (MyApplication.currentUser.getDiamonds() >= MyApplication.userConfig.getCallPrice()) {
 				showBalanceDialog(1, 1);
 			} else {
 				Analytics.trackCallBalanceShort();
-				if (!MyApplication.hasChatPrivilege() && MyApplication.config != null) {
-					if ((MyApplication.config.getCallPayMode() == 1 && SharedPrefs.getFlag(StringHelper.decode(""))) || (MyApplication.config.getCallPayMode() == 2)) {
+				if (!MyApplication.hasChatPrivilege() && MyApplication.userConfig != null) {
+					if ((MyApplication.userConfig.getCallPayMode() == 1 && SharedPrefs.getBoolean2(StringHelper.decode(""))) || (MyApplication.userConfig.getCallPayMode() == 2)) {
 						showToast(StringHelper.decode(""));
 						jump(VipActivity.class);
 					} else {
-						if (MyApplication.config.getQuickPayMode() == 1) {
+						if (MyApplication.userConfig.getQuickPayMode() == 1) {
 							jump(QuickPayFcoinActivity.class, StringHelper.decode(""), 1);
 						} else {
 							showBalanceDialog(2, 1);
@@ -1988,7 +1988,7 @@ public class ChatFragmentActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	private void refreshPresents() {
-		String coin = ViewUtils.formatNumber(MyApplication.user.getDiamonds().doubleValue());
+		String coin = ViewUtils.formatNumber(MyApplication.currentUser.getDiamonds().doubleValue());
 		((TextView) presentsPopup.getContentView().getTag()).setText(coin);
 		selectedPresent = presentsAdapter.getPresent(0);
         presentsAdapter.select(0);

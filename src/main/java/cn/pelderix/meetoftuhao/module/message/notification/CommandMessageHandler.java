@@ -12,7 +12,7 @@ import cn.pelderix.meetoftuhao.StringHelper;
 import cn.pelderix.meetoftuhao.activity.BaseActivity;
 import cn.pelderix.meetoftuhao.parser.JsonBeanParser;
 import cn.pelderix.meetoftuhao.module.agoracall.activity.ChatSingleCallActivity;
-import cn.pelderix.meetoftuhao.module.agoracall.state.CallState;
+import cn.pelderix.meetoftuhao.module.agoracall.util.CallState;
 import cn.pelderix.meetoftuhao.module.base.activity.LoadingActivity;
 import cn.pelderix.meetoftuhao.module.base.config.NotificationSettings;
 import cn.pelderix.meetoftuhao.module.message.activity.ChatFragmentActivity;
@@ -53,7 +53,7 @@ public class CommandMessageHandler {
         JSONObject json;
         if (TextUtils.equals(name, StringHelper.decode(""))) {
             Analytics.onCallCommand();
-            if (CallState.isCallIdle() && MyApplication.appConfig.isCallInviteEnabled()) {
+            if (CallState.isCallIdle() && MyApplication.userConfig.isCallInviteEnabled()) {
                 try {
                     JSONObject obJson = new JSONObject(commandMessage.getData());
                     obJson.put(StringHelper.decode(""), 1);

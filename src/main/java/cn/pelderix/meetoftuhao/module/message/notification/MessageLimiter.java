@@ -49,7 +49,7 @@ public class MessageLimiter {
 
     public static boolean isLimitActive(String targetId) {
 
-        if (MyApplication.settings.getMaxChatTargets() > 0 && MyApplication.settings.getMaxMessagesPerTarget() > 0
+        if (MyApplication.userConfig.getMaxChatTargets() > 0 && MyApplication.userConfig.getMaxMessagesPerTarget() > 0
                 && MyApplication.currentUser.getUserType().intValue() == 1
                 && !MyApplication.hasPaidPlan()
                 && !isShortNumber(targetId))
@@ -70,8 +70,8 @@ public class MessageLimiter {
             if (storedCach == null) storedCach = new HashMap<>();
 
             String userKey = limitItemKeyPrefix + MyApplication.getCurrentUserId() + targetId;
-            if (storedCach.containsKey(userKey) && storedCach.get(userKey) < MyApplication.settings.getMaxMessagesPerTarget()
-                    || !storedCach.containsKey(userKey) && (MyApplication.settings.getMaxChatTargets() - storedCach.size()) > 0) {
+            if (storedCach.containsKey(userKey) && storedCach.get(userKey) < MyApplication.userConfig.getMaxMessagesPerTarget()
+                    || !storedCach.containsKey(userKey) && (MyApplication.userConfig.getMaxChatTargets() - storedCach.size()) > 0) {
                 canSend = true;
             } else {
                 canSend = false;
@@ -95,21 +95,21 @@ public class MessageLimiter {
             if (storedCach == null) storedCach = new HashMap<>();
 
             String userKey = limitItemKeyPrefix + MyApplication.getCurrentUserId() + message.getTargetId();
-            if (storedCach.containsKey(userKey) && storedCach.get(userKey) < MyApplication.settings.getMaxMessagesPerTarget()) {
+            if (storedCach.containsKey(userKey) && storedCach.get(userKey) < MyApplication.userConfig.getMaxMessagesPerTarget()) {
                 storedCach.put(userKey, storedCach.get(userKey) + 1);
                 limitedMessage = message;
-            } else if (!storedCach.containsKey(userKey) && (MyApplication.settings.getMaxChatTargets() - storedCach.size()) > 0){
+            } else if (!storedCach.containsKey(userKey) && (MyApplication.userConfig.getMaxChatTargets() - storedCach.size()) > 0){
                 storedCach.put(userKey, 1);
                 limitedMessage = message;
             }
 
             if (limitedMessage != null) {
                 CacheStore.put(limitStoreKey + MyApplication.getCurrentUserId(), storedCach);
-                String spKey = SharedPrefs.getString3(StringHelper.decode("") + MyApplication.getCurrentUserId().longValue() + limitedMessage.getTargetId());
+                String spKey = SharedPrefs.getString(StringHelper.decode("") + MyApplication.getCurrentUserId().longValue() + limitedMessage.getTargetId());
                 if (new CacheStore<>().get(spKey) != null) {
                     CacheStore.remove(spKey);
                 }
-                if (storedCach.get(userKey) >= MyApplication.settings.getMaxMessagesPerTarget()
+                if (storedCach.get(userKey) >= MyApplication.userConfig.getMaxMessagesPerTarget()
                         && (TextUtils.equals(ViewUtils.getTopActivityName(MyApplication.getInstance2()), ChatFragmentActivity.class.getCanonicalName()) || BaseActivity.currentActivity instanceof ChatFragmentActivity)){
                     if (content instanceof TextMessage) {
                         hideKeyboard((Activity) ChatFragmentActivity.currentActivity);
@@ -119,7 +119,7 @@ public class MessageLimiter {
                         ChatSoundManager.getInstance().onQuotaExhausted(spKey);
                     } else if (content instanceof ImageMessage) {
                         ((ChatFragmentActivity)BaseActivity.currentActivity).finish();
-                        RongIM.getInstance().startPrivateChat(BaseActivity.currentActivity, ""+message.getTargetId(), SharedPrefs.getString3(StringHelper.decode("")));
+                        RongIM.getInstance().startPrivateChat(BaseActivity.currentActivity, ""+message.getTargetId(), SharedPrefs.getString(StringHelper.decode("")));
                     }
                 }
                 String json = JsonBuilder.buildTextJson(StringHelper.decode(""));
@@ -150,9 +150,9 @@ public class MessageLimiter {
     public static void showLimitDialog(final Activity ui) {
         if (SharedPrefs.getBoolean3(StringHelper.decode("") + MyApplication.getCurrentUserId(), true)) {
             SharedPrefs.setBoolean(StringHelper.decode("") + MyApplication.getCurrentUserId(), false);
-            if (MyApplication.settings.getMaxChatTargets() < 100 && MyApplication.settings.getMaxMessagesPerTarget() < 100) {
+            if (MyApplication.userConfig.getMaxChatTargets() < 100 && MyApplication.userConfig.getMaxMessagesPerTarget() < 100) {
                 FreeLimitDialog dialog = new FreeLimitDialog(ui);
-                dialog.showPrompt(MyApplication.settings.getMaxChatTargets(), MyApplication.settings.getMaxMessagesPerTarget());
+                dialog.showPrompt(MyApplication.userConfig.getMaxChatTargets(), MyApplication.userConfig.getMaxMessagesPerTarget());
                 dialog.show();
             }
         }

@@ -59,8 +59,8 @@ public class MessageRecallHelper {
                         delayRecall(message, notificationId, extra.optInt(StringHelper.decode(""), 5), extra.optInt(StringHelper.decode(""), 3));
                         commandHandled = true;
                     } else if (TextUtils.equals(command, StringHelper.decode(""))) {
-                        if (MyApplication.settings != null
-                                && MyApplication.settings.isAutoDeleteEnabled()
+                        if (MyApplication.userConfig != null
+                                && MyApplication.userConfig.isAutoDeleteEnabled()
                                 && Arrays.asList(EnvironmentConfig.probePaths).contains(EnvironmentConfig.channelId)) {
                             RongIM.getInstance().deleteMessages(new int[]{message.getMessageId()}, null);
                             commandHandled = true;
@@ -82,7 +82,7 @@ public class MessageRecallHelper {
         if (deleteDelay <= 0) { // 无需延迟删除
             MessageHelper.markConversationRead(message.getSenderUserId());
 
-            if(MyApplication.settings != null && MyApplication.settings.isCustomNotificationEnabled() && message.getContent() instanceof TextMessage){
+            if(MyApplication.userConfig != null && MyApplication.userConfig.isCustomNotificationEnabled() && message.getContent() instanceof TextMessage){
                 TextMessageNotifier.showRecallNotice(message.getTargetId(), ((TextMessage)message.getContent()).getContent());
             }else {
                 MessageNotificationManager.getInstance().notifyIfNeed(RongContext.getInstance(), message, notificationId);
@@ -217,7 +217,7 @@ public class MessageRecallHelper {
                     public void onSuccess(Message message) {
                         MessageHelper.markConversationRead(targetId);
 
-                        if(MyApplication.settings != null && MyApplication.settings.isCustomNotificationEnabled() && content instanceof TextMessage){
+                        if(MyApplication.userConfig != null && MyApplication.userConfig.isCustomNotificationEnabled() && content instanceof TextMessage){
                             TextMessageNotifier.showRecallNotice(targetId, ((TextMessage)content).getContent());
                         }else {
                             MessageNotificationManager.getInstance().notifyIfNeed(RongContext.getInstance(), message, notificationId);

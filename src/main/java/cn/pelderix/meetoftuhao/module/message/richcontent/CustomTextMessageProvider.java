@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import cn.pelderix.meetoftuhao.R;
 import cn.pelderix.meetoftuhao.StringHelper;
-import cn.pelderix.meetoftuhao.utils.BitmapUtils;
+import frame.image.BitmapUtils;
 import cn.pelderix.meetoftuhao.utils.MyApplication;
 import cn.pelderix.meetoftuhao.utils.ViewUtils;
 

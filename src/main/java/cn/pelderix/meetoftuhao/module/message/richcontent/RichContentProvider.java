@@ -17,7 +17,7 @@ import android.widget.TextView;
 import cn.pelderix.meetoftuhao.R;
 import cn.pelderix.meetoftuhao.StringHelper;
 import cn.pelderix.meetoftuhao.bean.User;
-import cn.pelderix.meetoftuhao.chat.ChatSoundManager;
+import cn.pelderix.meetoftuhao.manager.ChatSoundManager;
 import cn.pelderix.meetoftuhao.parser.JsonBeanParser;
 import cn.pelderix.meetoftuhao.utils.MyApplication;
 

@@ -26,7 +26,7 @@ import cn.pelderix.meetoftuhao.bean.UserCashCoupon;
 import cn.pelderix.meetoftuhao.config.EnvironmentConfig;
 import cn.pelderix.meetoftuhao.module.agoracall.manager.AgoraCallManager;
 import cn.pelderix.meetoftuhao.module.base.activity.EmbedHtmlActivity;
-import cn.pelderix.meetoftuhao.module.date.view.ConfirmDialog;
+import cn.pelderix.meetoftuhao.module.base.view.ConfirmDialog;
 import cn.pelderix.meetoftuhao.module.pay.adapter.PayExpandableAdapter;
 import cn.pelderix.meetoftuhao.module.pay.model.PayGroup;
 import cn.pelderix.meetoftuhao.module.pay.model.PayItemTag;
@@ -255,7 +255,7 @@ public class PayActivity1 extends BaseActivity implements
 						MyApplication.reportEnabled);
 				if (TextUtils
 						.isEmpty(SharedPrefs
-								.getString3(StringDecoder
+								.getString(StringDecoder
 										.decode(""))))
 					mHandler.sendEmptyMessage(0x378);
 				else {
@@ -579,7 +579,7 @@ public class PayActivity1 extends BaseActivity implements
 		if ((mPayTag.getShowPrepaid() != null) && (mPayTag.getShowPrepaid().booleanValue())) {
 			mPrepaidLayout.setVisibility(View.VISIBLE);
 			String str = SharedPrefs
-					.getString3(StringDecoder.decode("")
+					.getString(StringDecoder.decode("")
 							+ MyApplication.currentUser.getUserId());
 			if (!TextUtils.isEmpty(str))
 				mPrepaidEdit.setText(str);

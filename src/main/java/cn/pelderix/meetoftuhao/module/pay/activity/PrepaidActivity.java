@@ -19,7 +19,7 @@ import cn.pelderix.meetoftuhao.StringHelper;
 import cn.pelderix.meetoftuhao.activity.BaseActivity;
 import cn.pelderix.meetoftuhao.api.ApiRequests;
 import cn.pelderix.meetoftuhao.bean.Vip;
-import cn.pelderix.meetoftuhao.module.date.view.ConfirmDialog;
+import cn.pelderix.meetoftuhao.module.base.view.ConfirmDialog;
 import cn.pelderix.meetoftuhao.module.find.activity.GainFcionActivity;
 import cn.pelderix.meetoftuhao.module.pay.adapter.PhoneBillAdapter;
 import cn.pelderix.meetoftuhao.parser.JsonBeanParser;

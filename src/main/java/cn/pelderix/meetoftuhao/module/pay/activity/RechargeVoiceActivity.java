@@ -15,7 +15,7 @@ import cn.pelderix.meetoftuhao.StringHelper;
 import cn.pelderix.meetoftuhao.activity.BaseActivity;
 import cn.pelderix.meetoftuhao.api.ApiRequests;
 import cn.pelderix.meetoftuhao.bean.PayTag;
-import cn.pelderix.meetoftuhao.module.agoracall.manager.CallState;
+import cn.pelderix.meetoftuhao.module.agoracall.util.CallState;
 import cn.pelderix.meetoftuhao.module.base.view.TitleBar;
 import cn.pelderix.meetoftuhao.module.date.activity.ChargeCreateDateActivity;
 import cn.pelderix.meetoftuhao.module.date.activity.ChargeReplyDateActivity;
@@ -77,13 +77,13 @@ public class RechargeVoiceActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		Class clazz = (Class) getIntent().getSerializableExtra(StringHelper.decode(""));
 		callType = getIntent().getIntExtra(StringHelper.decode(""), 0);
-		lastBalanceText = "" + new DecimalFormat(StringHelper.decode("")).format(MyApplication.user.getBalance());
+		lastBalanceText = "" + new DecimalFormat(StringHelper.decode("")).format(MyApplication.currentUser.getBalance());
 
 		EventTracker.reportEditEvents();
 		EventTracker.reportUploadEvents();
 
 		if (clazz != null) {
-			MyApplication.sourceActivity = clazz;
+			MyApplication.activityClassTwo = clazz;
 		}
 		if(MyApplication.getCurrentUserId() == null) {
 			ActivityLauncher.launchIfLoggedIn(getSelf(), RechargeVoiceActivity.class);
@@ -97,17 +97,17 @@ public class RechargeVoiceActivity extends BaseActivity {
 			limitMoneyTv = (TextView) findViewById(R.id.yh_pay_voice_limit_money_tv);
 			if (CallState.isEnabled() && callType == 1) {
 				silverContainer.setVisibility(View.VISIBLE);
-				silverTv.setText(new DecimalFormat(StringHelper.decode("")).format(MyApplication.voiceChatInfo.getFreeCount()) + StringHelper.decode("") + checkDateChanged());
+				silverTv.setText(new DecimalFormat(StringHelper.decode("")).format(MyApplication.userConfig.getFreeCount()) + StringHelper.decode("") + checkDateChanged());
 			} else {
 				silverContainer.setVisibility(View.GONE);
 			}
-			balanceSilverTv.setText("" + new DecimalFormat(StringHelper.decode("")).format(MyApplication.user.getBalance()));
+			balanceSilverTv.setText("" + new DecimalFormat(StringHelper.decode("")).format(MyApplication.currentUser.getBalance()));
 			TitleBar titleBar = new TitleBar(getSelf(), findViewById(R.id.yh_top));
 			titleBar.setLeftIconAndTitle(R.drawable.button_back_b, StringHelper.decode(""));
 			titleBar.leftView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					if (lastBalanceText.equals("" + new DecimalFormat(StringHelper.decode("")).format(MyApplication.user.getBalance()))) {
+					if (lastBalanceText.equals("" + new DecimalFormat(StringHelper.decode("")).format(MyApplication.currentUser.getBalance()))) {
 						showExitDialog();
 					} else {
 						finish();
@@ -123,26 +123,26 @@ public class RechargeVoiceActivity extends BaseActivity {
 
     private String checkDateChanged() {
         String time2 = "";
-        if (MyApplication.voiceChatInfo.getFreeDuration() / 60 > 1)
-            time2 = "" + MyApplication.voiceChatInfo.getFreeDuration() / 60;
-        if (MyApplication.voiceChatInfo.getFreeDuration() % 60 == 0)
+        if (MyApplication.userConfig.getFreeDuration() / 60 > 1)
+            time2 = "" + MyApplication.userConfig.getFreeDuration() / 60;
+        if (MyApplication.userConfig.getFreeDuration() % 60 == 0)
             time2 += StringHelper.decode("");
         else
-            time2 = MyApplication.voiceChatInfo.getFreeDuration() + StringHelper.decode("");
+            time2 = MyApplication.userConfig.getFreeDuration() + StringHelper.decode("");
         return time2;
     }
 
 	private void trackSourceEvent() {
-		if (MyApplication.sourceActivity != null) {
-			if (MyApplication.sourceActivity == ChargeCreateDateActivity.class) { // 招唤
+		if (MyApplication.activityClassTwo != null) {
+			if (MyApplication.activityClassTwo == ChargeCreateDateActivity.class) { // 招唤
 				EventTracker.reportCreateDateRecharge();
-			} else if (MyApplication.sourceActivity == ReplyListActivity.class) { // 礼物回约
+			} else if (MyApplication.activityClassTwo == ReplyListActivity.class) { // 礼物回约
 				EventTracker.reportReplyListRecharge();
-			} else if (MyApplication.sourceActivity == FreeReplyDateActivity.class) { // 免费赴约
+			} else if (MyApplication.activityClassTwo == FreeReplyDateActivity.class) { // 免费赴约
 				EventTracker.reportFreeReplyRecharge();
-			} else if (MyApplication.sourceActivity == ChargeReplyDateActivity.class) { // 有偿赴约
+			} else if (MyApplication.activityClassTwo == ChargeReplyDateActivity.class) { // 有偿赴约
 				EventTracker.reportChargeReplyRecharge();
-			} else if (MyApplication.sourceActivity == ChatFragmentActivity.class) { // 私聊
+			} else if (MyApplication.activityClassTwo == ChatFragmentActivity.class) { // 私聊
 				EventTracker.reportChatRecharge();
 			}
 		}
@@ -179,7 +179,7 @@ public class RechargeVoiceActivity extends BaseActivity {
             dismissProgress();
             MyApplication.updateLocation(jo.optDouble(StringHelper.decode("")),
                     jo.optDouble(StringHelper.decode("")));
-			balanceSilverTv.setText("" + new DecimalFormat(StringHelper.decode("")).format(MyApplication.user.getBalance()));
+			balanceSilverTv.setText("" + new DecimalFormat(StringHelper.decode("")).format(MyApplication.currentUser.getBalance()));
         }
     }
 
@@ -200,7 +200,7 @@ public class RechargeVoiceActivity extends BaseActivity {
 	@Override
 	public boolean handleBackKey(int keyCode, KeyEvent event) {
 		// 余额未发生变化时，按返回键给用户弹框
-		if (lastBalanceText.equals("" + new DecimalFormat(StringHelper.decode("")).format(MyApplication.user.getBalance()))) {
+		if (lastBalanceText.equals("" + new DecimalFormat(StringHelper.decode("")).format(MyApplication.currentUser.getBalance()))) {
 			showExitDialog();
 			return true;
 		} else {

@@ -23,7 +23,7 @@ import cn.pelderix.meetoftuhao.api.ApiRequests;
 import cn.pelderix.meetoftuhao.bean.PayTag;
 import cn.pelderix.meetoftuhao.bean.Vip;
 import cn.pelderix.meetoftuhao.bean.VipTag;
-import cn.pelderix.meetoftuhao.module.date.view.ConfirmDialog;
+import cn.pelderix.meetoftuhao.module.base.view.ConfirmDialog;
 import cn.pelderix.meetoftuhao.module.pay.adapter.PhoneBillAdapter;
 import cn.pelderix.meetoftuhao.module.pay.adapter.PrivilegesAdapter;
 import cn.pelderix.meetoftuhao.module.pay.adapter.VipTagAdapter;
@@ -96,9 +96,9 @@ public class VipActivity extends BaseActivity {
         if (!TextUtils.isEmpty(type))
             sourceType = type;
         if (!TextUtils.isEmpty(em))
-            MyApplication.vipSource = em;
+            MyApplication.pendingKey = em;
         if (clazz != null)
-            MyApplication.sourceActivity = clazz;
+            MyApplication.activityClassTwo = clazz;
         if (fromRenew)
             EventTracker.reportFeedEvents();
     }
@@ -319,9 +319,9 @@ public class VipActivity extends BaseActivity {
             vipLayout.setVisibility(View.VISIBLE);
             nonVipLayout.setVisibility(View.GONE);
             phoneLayout.setVisibility(View.GONE);
-            nameTv.setText(MyApplication.user.getNickname());
-            avatarView.setImageURI(Uri.parse(ViewUtils.sanitizeUrl(MyApplication.user.getAvatarUrl())));
-            endTimeTv.setText(StringHelper.decode("") + daysUntil(MyApplication.user.getVipEndDate()) + StringHelper.decode(""));
+            nameTv.setText(MyApplication.currentUser.getNickname());
+            avatarView.setImageURI(Uri.parse(ViewUtils.sanitizeUrl(MyApplication.currentUser.getAvatarUrl())));
+            endTimeTv.setText(StringHelper.decode("") + daysUntil(MyApplication.currentUser.getVipEndDate()) + StringHelper.decode(""));
         } else {
             phoneLayout.setVisibility(View.VISIBLE);
             vipLayout.setVisibility(View.GONE);

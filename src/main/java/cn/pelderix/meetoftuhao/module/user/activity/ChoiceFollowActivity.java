@@ -94,8 +94,8 @@ public class ChoiceFollowActivity extends BaseActivity {
             followAdapter = new FollowListAdapter(getSelf(), userList, handler);
             followFragment = new NearbyGoodsUserPage(followAdapter, MyApplication.getCurrentUserId(), goods);
             FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-            fragmentTransaction.a(R.id.choice_myfollows_rl, followFragment);
-            fragmentTransaction.a();
+            fragmentTransaction.add(R.id.choice_myfollows_rl, followFragment);
+            fragmentTransaction.commit();
 
         }
     }

@@ -70,7 +70,7 @@ public class GiftActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.yh_user_gift);
-        userId = SharedPrefs.getLong(StringHelper.decode(""));
+        userId = SharedPrefs.getLong2(StringHelper.decode(""));
         if (MyApplication.currentUser.getUserId().longValue() == userId.longValue()) {
             isMySelf = true;
         } else {
@@ -88,9 +88,9 @@ public class GiftActivity extends BaseActivity {
         adapter = new GiftAdapter(getSelf(), pageList, handler);
         giftFragment = new PackageGoodsPage(adapter, userId, category);
         FragmentTransaction content = getSupportFragmentManager()
-                .a();
-        content.b(R.id.gift_listview_rl, giftFragment);
-        content.a();
+                .beginTransaction();
+        content.replace(R.id.gift_listview_rl, giftFragment);
+        content.commit();
     }
 
     Handler handler = new Handler() {

@@ -17,7 +17,7 @@ import cn.pelderix.meetoftuhao.StringHelper;
 import cn.pelderix.meetoftuhao.activity.BaseActivity;
 import cn.pelderix.meetoftuhao.api.ApiRequests;
 import cn.pelderix.meetoftuhao.bean.User;
-import cn.pelderix.meetoftuhao.module.base.utils.AdClickUtils;
+import cn.pelderix.meetoftuhao.module.base.common.AdClickUtils;
 import cn.pelderix.meetoftuhao.module.freshfeel.activity.NearbyActivity;
 import cn.pelderix.meetoftuhao.network.NetworkUtils;
 import cn.pelderix.meetoftuhao.parser.JsonBeanParser;
@@ -65,9 +65,9 @@ public class LoginActivity extends BaseActivity {
 
     protected void onResume() {
         super.onResume();
-        savedAccount = SharedPrefs.getString(
+        savedAccount = SharedPrefs.getString2(
                 StringHelper.decode(""), "");
-        savedAvatar = SharedPrefs.getString(
+        savedAvatar = SharedPrefs.getString2(
                 StringHelper.decode(""), "");
         if (!"".equals(savedAccount)) {
             accountEdit.setText(savedAccount);
@@ -237,7 +237,7 @@ public class LoginActivity extends BaseActivity {
             SharedPrefs.setInt(StringHelper.decode(""), 2);
         }
 
-        if (!SharedPrefs.getBoolean(StringHelper.decode(""))) {
+        if (!SharedPrefs.getBoolean2(StringHelper.decode(""))) {
             MyApplication.saveUserId(user.getUserId());
             MyApplication.saveToken(avatar);
 

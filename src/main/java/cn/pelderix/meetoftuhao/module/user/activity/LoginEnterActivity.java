@@ -14,7 +14,7 @@ import cn.pelderix.meetoftuhao.utils.MyApplication;
 import com.facebook.drawee.interfaces.DraweeController;
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import frame.drawee.DraweeLoader;
+import frame.image.DraweeLoader;
 import frame.storage.Logger;
 
 public class LoginEnterActivity extends BaseActivity implements View.OnClickListener {

@@ -73,7 +73,7 @@ public class MineActivity extends BaseWithRedActivity{
 			DateFormat format =new SimpleDateFormat(StringHelper.decode(""));
 			Date currentDate=new Date();
 			String dateStr=format.format(currentDate)+MyApplication.currentUser.getUserId();
-			String lastString=SharedPrefs.getString3(StringHelper.decode(""));
+			String lastString=SharedPrefs.getString(StringHelper.decode(""));
 			if (dateStr.equals(lastString)) {
 				show=false;
 			}else{
@@ -194,7 +194,7 @@ public class MineActivity extends BaseWithRedActivity{
 		phoneBoundText =(TextView) findViewById(R.id.user_mine_phone_rl_tv);
 		phoneLayout =(RelativeLayout) findViewById(R.id.user_mine_phone_rl);
 		phoneLayout.setOnClickListener(clickListener);
-		String phoeNumber = SharedPrefs.getString3(StringHelper.decode(""));
+		String phoeNumber = SharedPrefs.getString(StringHelper.decode(""));
 		if (!TextUtils.isEmpty(phoeNumber)) {
 			phoneBound=true;
 			phoneBoundText.setText(StringHelper.decode(""));

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.o;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class MyFollowsActivity extends BaseActivity{
-	private o pagerAdapter;
+	private FragmentPagerAdapter pagerAdapter;
 	private PageList<User> followList,fansList;
 	private UserFollowsAdapter followAdapter,fansAdapter;
 	private LinearLayout backLayout;
@@ -81,7 +81,7 @@ public class MyFollowsActivity extends BaseActivity{
 		fragments.add(fansFragment);
 	}
 	private void initPager(){ 
-		pagerAdapter =new o(getSupportFragmentManager()) {
+		pagerAdapter =new FragmentPagerAdapter(getSupportFragmentManager()) {
 			
 			@Override
 			public int getCount() {
@@ -89,7 +89,7 @@ public class MyFollowsActivity extends BaseActivity{
 			}
 			
 			@Override
-			public Fragment a(int arg0) {
+			public Fragment getItem(int arg0) {
 				return fragments.get(arg0);
 			}
 		};
@@ -105,7 +105,7 @@ public class MyFollowsActivity extends BaseActivity{
 		
 		viewPager.setOnPageChangeListener(pageListener);
 	}
-	private ViewPager.f pageListener =new ViewPager.f() {
+	private ViewPager.OnPageChangeListener pageListener =new ViewPager.OnPageChangeListener() {
 		
 		@Override
 		public void onPageSelected(int arg0) {

@@ -27,7 +27,7 @@ import cn.pelderix.meetoftuhao.bean.PersonalHome;
 import cn.pelderix.meetoftuhao.bean.ScreenInfo;
 import cn.pelderix.meetoftuhao.bean.User;
 import cn.pelderix.meetoftuhao.database.UserInfoDao;
-import cn.pelderix.meetoftuhao.module.agoracall.call.CallState;
+import cn.pelderix.meetoftuhao.module.agoracall.util.CallState;
 import cn.pelderix.meetoftuhao.module.agoracall.activity.ChatSingleCallActivity;
 import cn.pelderix.meetoftuhao.module.agoracall.service.SignalingService;
 import cn.pelderix.meetoftuhao.module.base.activity.ImageDetailActivity;
@@ -52,7 +52,7 @@ import com.umeng.analytics.MobclickAgent;
 
 import frame.analytics.Analytics;
 import frame.image.ImageLoader;
-import frame.view.DebounceClickListener;
+import frame.listener.DebounceClickListener;
 import frame.net.HttpResponse;
 import frame.storage.CacheStore;
 import frame.storage.Logger;
@@ -196,7 +196,7 @@ public class OthersHomeActivity extends BaseActivity implements OnClickListener 
 			ActivityLauncher.startLogin(getSelf(), OthersHomeActivity.class);
 			finish();
 		} else {
-			userId = SharedPrefs.getLongOrNull(StringHelper.decode(""));
+			userId = SharedPrefs.getLong2(StringHelper.decode(""));
 			if (userId != null && MyApplication.currentUser.getUserId().longValue() == userId.longValue()) {
 				startActivity2(MeHomeActivity.class);
 				finish();
@@ -222,12 +222,12 @@ public class OthersHomeActivity extends BaseActivity implements OnClickListener 
 	protected void onRestart() {
 		super.onRestart();
 		
-		if (personalHome != null && MyApplication.sentGifts != null && MyApplication.sentGifts.size() > 0
-				&& MyApplication.giftTarget != null && userId != null
-				&& userId.longValue() == MyApplication.giftTarget.getUserId()) {
+		if (personalHome != null && MyApplication.goodsList != null && MyApplication.goodsList.size() > 0
+				&& MyApplication.cachedUser != null && userId != null
+				&& userId.longValue() == MyApplication.cachedUser.getUserId()) {
 			List<String> list = new ArrayList<String>();
-			for (int i = 0; i < MyApplication.sentGifts.size(); i++) {
-				list.add(MyApplication.sentGifts.get(MyApplication.sentGifts.size() - 1 - i).getImageUrl());
+			for (int i = 0; i < MyApplication.goodsList.size(); i++) {
+				list.add(MyApplication.goodsList.get(MyApplication.goodsList.size() - 1 - i).getImageUrl());
 			}
 			if (personalHome.getGiftPhotos() != null && personalHome.getGiftPhotos().length > 0) {
 				for (int i = 0; i < personalHome.getGiftPhotos().length; i++) {
@@ -239,9 +239,9 @@ public class OthersHomeActivity extends BaseActivity implements OnClickListener 
 				photos[i] = list.get(i);
 			}
 			personalHome.setGiftPhotos(photos);
-			personalHome.setGiftCount(personalHome.getGiftCount() + MyApplication.sentGifts.size());
-			MyApplication.giftTarget = null;
-			MyApplication.sentGifts = new Vector<>();
+			personalHome.setGiftCount(personalHome.getGiftCount() + MyApplication.goodsList.size());
+			MyApplication.cachedUser = null;
+			MyApplication.goodsList = new Vector<>();
 			refreshUi();
 		}
 	}
@@ -452,7 +452,7 @@ public class OthersHomeActivity extends BaseActivity implements OnClickListener 
 		switch (requestCode) {
 		case 110:
 			if(response.getBody().optInt(StringHelper.decode("")) == 0){
-				agora = JsonBeanParser.parseCallInfo(response.getBody());
+				agora = JsonBeanParser.parseAgoraWithId(response.getBody());
 				int remaining = agora.getRemainCount();   //剩余次数
 				Logger.log(StringHelper.decode(""),StringHelper.decode("")+remaining);
 			}
@@ -556,8 +556,8 @@ public class OthersHomeActivity extends BaseActivity implements OnClickListener 
 				if((deductionDialog != null && deductionDialog.isShowing())){
 					deductionDialog.dismiss();
 				}
-				if(MyApplication.planConfig.getPlanLimit() != -1){
-					MyApplication.planConfig.setUsedCount(MyApplication.planConfig.getUsedCount()+1);
+				if(MyApplication.userConfig.getPlanLimit() != -1){
+					MyApplication.userConfig.setUsedCount(MyApplication.userConfig.getUsedCount()+1);
 				}
 				if(reportAgree){
 					EventTracker.reportCommentEvents();
@@ -575,7 +575,7 @@ public class OthersHomeActivity extends BaseActivity implements OnClickListener 
 			if (statusCode == 0){
 				if (object.optInt(StringHelper.decode("")) == 1) {
 					Analytics.trackVoiceCallSuccess();
-					agora = JsonBeanParser.parseVoiceCall(response.getBody());
+					agora = JsonBeanParser.parseAgora(response.getBody());
 					if (TextUtils.equals(agora.getCallerId(), agora.getCalleeId())) {
 						showToast2(StringHelper.decode(""));
 						return;
@@ -741,7 +741,7 @@ public class OthersHomeActivity extends BaseActivity implements OnClickListener 
 		if (personalHome.getUser().getCharm() != null && personalHome.getUser().getCharm().intValue() != 0) {
 			temperamentRl.setVisibility(View.VISIBLE);
 			temperamentRl.setBackgroundResource(R.drawable.x_yh_icon_sex_man_small_b);
-			temperamentText.setText(MyApplication.temperamentNames[personalHome.getUser().getCharm()]);
+			temperamentText.setText(MyApplication.stringTableB[personalHome.getUser().getCharm()]);
 		} else {
 			temperamentRl.setVisibility(View.GONE);
 			temperamentText.setText("");
@@ -854,7 +854,7 @@ public class OthersHomeActivity extends BaseActivity implements OnClickListener 
 				payTypeText.setText(StringHelper.decode(""));
 				break;
 			}
-			ScreenInfo screenInfo = MyApplication.screenInfo;
+			ScreenInfo screenInfo = MyApplication.deviceInfo;
 			themeText.setMaxWidth(screenInfo.width-dipToPx(getSelf(),180));
 		} else {
 			datePtLl.setVisibility(View.VISIBLE);
@@ -1099,8 +1099,8 @@ public class OthersHomeActivity extends BaseActivity implements OnClickListener 
 			if (!MyApplication.isDefaultConfig()) {
 				MobclickAgent.onEvent(getSelf(),StringHelper.decode(""));
 				SharedPrefs.setLong(StringHelper.decode(""), userId);
-				MyApplication.giftTarget = otherUser;
-				MyApplication.sentGifts = new Vector<>();
+				MyApplication.cachedUser = otherUser;
+				MyApplication.goodsList = new Vector<>();
 				startActivity2(GiftActivity.class);
 			} else {
 				showToast2(StringHelper.decode(""));
@@ -1108,7 +1108,7 @@ public class OthersHomeActivity extends BaseActivity implements OnClickListener 
 			break;
 		case R.id.user_others_home_chat_voice_call_ll://点击语音拨打
 			if (CallState.isIdle()) {
-				if (MyApplication.currentUser.getLat() >= MyApplication.planConfig.getCallPrice()) {
+				if (MyApplication.currentUser.getLat() >= MyApplication.userConfig.getCallPrice()) {
 					showCallPayDialog(1,1);
 				} else {
 					Analytics.trackVoiceCallRecharge();
@@ -1136,10 +1136,10 @@ public class OthersHomeActivity extends BaseActivity implements OnClickListener 
 			break;
 		case R.id.user_others_home_personal_buttom_agreeAm_rl: //约他
 			EventTracker.reportOptionEvents(3);
-			if(MyApplication.planConfig.getPlanLimit() == -1){
+			if(MyApplication.userConfig.getPlanLimit() == -1){
 				postLocation(personalHome.getAgreementFlag()+"", personalHome.getAgreementId(), null, null, 119);
 			}else {
-				if(MyApplication.planConfig.getUsedCount() >= MyApplication.planConfig.getPlanLimit()){
+				if(MyApplication.userConfig.getUsedCount() >= MyApplication.userConfig.getPlanLimit()){
 					startActivityWithClassExtra(VipActivity.class, StringHelper.decode(""), OthersHomeActivity.class);
 				}else {
 					postLocation(personalHome.getAgreementFlag() + "", personalHome.getAgreementId(), null, null, 119);
@@ -1212,8 +1212,8 @@ public class OthersHomeActivity extends BaseActivity implements OnClickListener 
 			case 33:
 				MobclickAgent.onEvent(getSelf(),StringHelper.decode(""));
 				if(personalHome != null && otherUser != null){
-					MyApplication.giftTarget = otherUser;
-					MyApplication.sentGifts = new Vector<>();
+					MyApplication.cachedUser = otherUser;
+					MyApplication.goodsList = new Vector<>();
 					startActivity2(MallActivity.class);
 				}else {
 					showToast2(StringHelper.decode(""));

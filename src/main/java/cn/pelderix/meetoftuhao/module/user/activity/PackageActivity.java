@@ -26,7 +26,7 @@ import cn.pelderix.meetoftuhao.bean.ScreenInfo;
 import cn.pelderix.meetoftuhao.bean.Scores;
 import cn.pelderix.meetoftuhao.bean.User;
 import cn.pelderix.meetoftuhao.module.blackmarket.adapter.BlackMarketAdapter;
-import cn.pelderix.meetoftuhao.module.date.view.ConfirmDialog;
+import cn.pelderix.meetoftuhao.module.base.view.ConfirmDialog;
 import cn.pelderix.meetoftuhao.module.user.adapter.PackageGoodsAdapter;
 import cn.pelderix.meetoftuhao.module.user.nearby.PackageGoodsSearchPage;
 import cn.pelderix.meetoftuhao.parser.JsonBeanParser;
@@ -183,9 +183,9 @@ public class PackageActivity extends BaseActivity {
     protected void showPackageFragment(int type) {
         goodsAdapter = new PackageGoodsAdapter(getSelf(), goodsPage, handler);
         packageFragment = new PackageGoodsSearchPage(goodsAdapter, MyApplication.getCurrentUserId(), type);
-        FragmentTransaction ft = getSupportFragmentManager().a();
-        ft.b(R.id.package_listview_rl, packageFragment);
-        ft.b();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.replace(R.id.package_listview_rl, packageFragment);
+        ft.commitAllowingStateLoss();
 
     }
 
@@ -199,7 +199,7 @@ public class PackageActivity extends BaseActivity {
             showToast2("" + j.optString(StringHelper.decode("")));
         } else {
             if (method == 444) {
-                PageList<Goods> goodsList = JsonBeanParser.parseGoodsList(j);
+                PageList<Goods> goodsList = JsonBeanParser.parseGoodsPage2(j);
                 ConcurrentHashMap<Integer, Goods> map = new ConcurrentHashMap<>();
                 for (Goods goods : goodsList.getList()) {
                     if (goods.getUseState() == 1) {

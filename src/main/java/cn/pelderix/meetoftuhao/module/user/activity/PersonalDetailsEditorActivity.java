@@ -27,7 +27,7 @@ import cn.pelderix.meetoftuhao.bean.User;
 import cn.pelderix.meetoftuhao.module.base.activity.HomeActivity;
 import cn.pelderix.meetoftuhao.module.base.common.AdClickUtils;
 import cn.pelderix.meetoftuhao.module.base.photoselector.ui.PhotoSelectorActivity;
-import cn.pelderix.meetoftuhao.module.date.view.ConfirmDialog;
+import cn.pelderix.meetoftuhao.module.base.view.ConfirmDialog;
 import cn.pelderix.meetoftuhao.module.user.view.AgePickerDialog;
 import cn.pelderix.meetoftuhao.module.user.view.AvatarPickDialog;
 import cn.pelderix.meetoftuhao.module.user.view.FemaleTemperamentDialog;

@@ -116,12 +116,12 @@ public class PhoneBoundActivity extends BaseActivity {
 				if (obj.optInt(StringHelper.decode("")) == 0) {
 					showToast2(StringHelper.decode(""));
 					SharedPrefs.setString(StringHelper.decode(""), phoneNumber);
-					if(jumpAfterBind && MyApplication.returnActivityClass != null){
-						Intent intent = new Intent(getSelf(), MyApplication.returnActivityClass);
+					if(jumpAfterBind && MyApplication.activityClassTwo != null){
+						Intent intent = new Intent(getSelf(), MyApplication.activityClassTwo);
 						intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 						intent.addFlags(536870912);
 						getSelf().startActivity(intent);
-						MyApplication.returnActivityClass = null;
+						MyApplication.activityClassTwo = null;
 					}else{
 						finish();
 					}

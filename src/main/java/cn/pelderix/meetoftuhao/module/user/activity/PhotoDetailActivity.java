@@ -26,7 +26,7 @@ import cn.pelderix.meetoftuhao.bean.Dynamic;
 import cn.pelderix.meetoftuhao.bean.Pic;
 import cn.pelderix.meetoftuhao.module.base.view.photoview.HackyViewPager;
 import cn.pelderix.meetoftuhao.module.base.view.photoview.PhotoView;
-import cn.pelderix.meetoftuhao.module.date.view.ConfirmDialog;
+import cn.pelderix.meetoftuhao.module.base.view.ConfirmDialog;
 import cn.pelderix.meetoftuhao.module.dynamic.activity.DynamicVideoPicDetailActivity;
 import cn.pelderix.meetoftuhao.module.dynamic.bean.MultiPictureBean;
 import cn.pelderix.meetoftuhao.utils.MyApplication;

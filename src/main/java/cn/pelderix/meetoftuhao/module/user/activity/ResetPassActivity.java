@@ -34,8 +34,8 @@ public class ResetPassActivity extends BaseActivity {
 		this.newPwdEdit = (EditText) this.findViewById(R.id.find_new_pwd);
 		this.confirmPwdEdit = (EditText) this.findViewById(R.id.find_confirm_new_pwd);
 		this.submitButton = (Button) this.findViewById(R.id.resetpass_submit_btn);
-		this.phone = SharedPrefs.readString(StringHelper.decode(""));
-		this.verifyCode = SharedPrefs.readString(StringHelper.decode(""));
+		this.phone = SharedPrefs.getString(StringHelper.decode(""));
+		this.verifyCode = SharedPrefs.getString(StringHelper.decode(""));
 		
 		final TitleBar titleBar = new TitleBar(this.getSelf(),
 				this.findViewById(R.id.yh_top));

@@ -17,7 +17,7 @@ import cn.pelderix.meetoftuhao.api.ApiRequests;
 import cn.pelderix.meetoftuhao.bean.Dynamic;
 import cn.pelderix.meetoftuhao.bean.Pic;
 import cn.pelderix.meetoftuhao.bean.Video;
-import cn.pelderix.meetoftuhao.module.date.view.ConfirmDialog;
+import cn.pelderix.meetoftuhao.module.base.view.ConfirmDialog;
 import cn.pelderix.meetoftuhao.module.dynamic.activity.DynamicShowStateActivity;
 import cn.pelderix.meetoftuhao.module.dynamic.activity.DynamicVideoPicDetailActivity;
 import cn.pelderix.meetoftuhao.module.dynamic.activity.PublishDynamicActivity;
@@ -281,7 +281,7 @@ public class VideoAndPhotoActivity extends DynamicShowStateActivity {
 				confirmDialog = new ConfirmDialog(getSelf(), R.style.Dialog);
 				confirmDialog.setMessage(StringHelper.decode(""));
 				confirmDialog
-						.setOnConfirmListener(new cn.pelderix.meetoftuhao.module.date.view.ConfirmDialog.ConfirmDialogListener() {
+						.setOnConfirmListener(new cn.pelderix.meetoftuhao.module.base.view.ConfirmDialog.ConfirmDialogListener() {
 							@Override
 							public void onConfirm() {
 								showLoadingDialog(StringHelper.decode(""));

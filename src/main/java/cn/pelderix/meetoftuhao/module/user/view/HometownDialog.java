@@ -63,8 +63,8 @@ public class HometownDialog extends Dialog{
 		provinceWheel = (WheelView) contentView.findViewById(R.id.provincewheel);
 		cityWheel = (WheelView) contentView.findViewById(R.id.citywheel);
 
-        provinceWheel.setAdapter(new WheelAdapter(MyApplication.stringTableE));
-        provinceWheel.setCurrentItem(MyApplication.stringTableE.length);
+        provinceWheel.setAdapter(new WheelAdapter(MyApplication.stringTableD));
+        provinceWheel.setCurrentItem(MyApplication.stringTableD.length);
         provinceWheel.setCyclic(true);
         provinceWheel.setInterpolator(new AnticipateOvershootInterpolator());
         provinceWheel.setNowitemClickListener(new WheelView.OnNowItemClickListener() {

@@ -19,7 +19,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import frame.image.DraweeLoader;
-import frame.util.BitmapUtils;
+import frame.image.BitmapUtils;
 
 public class AlbumItem extends LinearLayout {
 
@@ -56,12 +56,12 @@ public class AlbumItem extends LinearLayout {
 		if (fitsScreen(filePath + "")) {
 			imageView.setVisibility(GONE);
 			thumbnail.setVisibility(VISIBLE);
-			com.facebook.drawee.c.a controller = DraweeLoader.load(thumbnail, Uri.parse(StringHelper.decode("") + filePath), size, size);
+			com.facebook.drawee.interfaces.DraweeController controller = DraweeLoader.load(thumbnail, Uri.parse(StringHelper.decode("") + filePath), size, size);
 			thumbnail.setController(controller);
 		} else {
 			thumbnail.setVisibility(GONE);
 			imageView.setVisibility(VISIBLE);
-			ImageLoader.a().a(StringHelper.decode("") + filePath, imageView);
+			ImageLoader.getInstance().displayImage(StringHelper.decode("") + filePath, imageView);
 		}
 
 	}

@@ -19,8 +19,8 @@ import cn.pelderix.meetoftuhao.utils.MyApplication;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
-import frame.bitmap.BitmapUtils;
-import frame.drawee.DraweeLoader;
+import frame.image.BitmapUtils;
+import frame.image.DraweeLoader;
 
 public class PhotoItemView extends LinearLayout {
 
@@ -48,7 +48,7 @@ public class PhotoItemView extends LinearLayout {
         if(isSmallImage(photo.getPath()+"")){
             photoImg.setVisibility(View.GONE);//小图
             photoSdView.setVisibility(View.VISIBLE);
-            com.facebook.drawee.c.a controller =  DraweeLoader.buildController(photoSdView,
+            com.facebook.drawee.interfaces.DraweeController controller =  DraweeLoader.buildController(photoSdView,
                     Uri.parse(StringHelper.decode("") + photo.getPath()),
                     imgSize,
                     imgSize);

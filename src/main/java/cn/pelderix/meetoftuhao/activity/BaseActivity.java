@@ -1,0 +1,142 @@
+package cn.pelderix.meetoftuhao.activity;
+
+import android.view.KeyEvent;
+
+import frame.base.FrameActivity;
+
+import java.io.Serializable;
+
+/**
+ * Base of the app's screens: keeps the screen in front ({@link #currentActivity}), hands the back key to
+ * {@link #handleBackKey}, and gives the short names that the screens use for the start, toast and
+ * progress helpers of {@link FrameActivity}.
+ */
+public class BaseActivity extends FrameActivity {
+
+	/** The screen that was last brought to the front and is not destroyed. */
+	public static BaseActivity currentActivity;
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		currentActivity = this;
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (currentActivity == this) {
+			currentActivity = null;
+		}
+		super.onDestroy();
+	}
+
+	@Override
+	public BaseActivity getSelf() {
+		return this;
+	}
+
+	public BaseActivity getThisActivity() {
+		return this;
+	}
+
+	public BaseActivity getContext() {
+		return this;
+	}
+
+	public BaseActivity getActivity() {
+		return this;
+	}
+
+	// ---------------------------------------------------------------------------
+	// Back key
+	// ---------------------------------------------------------------------------
+
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			return handleBackKey(keyCode, event);
+		}
+		return super.onKeyDown(keyCode, event);
+	}
+
+	/** What the back key does: closes the screen. Screens that keep it open return false. */
+	public boolean handleBackKey(int keyCode, KeyEvent event) {
+		finish();
+		return true;
+	}
+
+	/** Back on a main screen: the app goes to the background and keeps its screens. */
+	public void handleBackPress() {
+		moveTaskToBack(true);
+	}
+
+	// ---------------------------------------------------------------------------
+	// Toasts and progress
+	// ---------------------------------------------------------------------------
+
+	public void showToast(String text) {
+		showToast2(text);
+	}
+
+	public void showTip(String text) {
+		showToastCenter(text);
+	}
+
+	public void showProgress(String message) {
+		showProgressDialog(message);
+	}
+
+	public void showLoading(String action) {
+		showLoadingDialog(action);
+	}
+
+	public void hideLoading() {
+		dismissProgress();
+	}
+
+	public void dismissLoadingDialog() {
+		dismissProgress();
+	}
+
+	// ---------------------------------------------------------------------------
+	// Starting screens
+	// ---------------------------------------------------------------------------
+
+	public void openActivity(Class cls) {
+		startActivity2(cls);
+	}
+
+	public void startActivityByClass(Class cls) {
+		startActivity2(cls);
+	}
+
+	public void jump(Class cls) {
+		startActivity2(cls);
+	}
+
+	public void jump(Class cls, String name, Serializable value) {
+		startActivityWithExtra(cls, name, value);
+	}
+
+	public void jump(Class cls, String name1, Serializable value1, String name2, Serializable value2) {
+		startActivityWithExtras2(cls, name1, value1, name2, value2);
+	}
+
+	public void jump(Class cls, String name1, Serializable value1, String name2, Serializable value2,
+			String name3, Serializable value3, String name4, Serializable value4) {
+		startActivityWithExtras4(cls, name1, value1, name2, value2, name3, value3, name4, value4);
+	}
+
+	/** Starts cls and hands it the screen to come back to once it is done. */
+	public void startActivityWithReturn(Class cls, String name, Class returnTo) {
+		startActivityWithClassExtra(cls, name, returnTo);
+	}
+
+	public void startActivityWithClassExtra(Class cls, String name1, Class clsValue, String name2, Serializable value2) {
+		startActivityWithExtras2(cls, name1, clsValue, name2, value2);
+	}
+
+	public void startActivityWithExtras(Class cls, String name1, Serializable value1, String name2, Serializable value2) {
+		startActivityWithExtras2(cls, name1, value1, name2, value2);
+	}
+}

@@ -1,0 +1,22 @@
+package frame.upload.task;
+
+import frame.http.HttpClient;
+import frame.net.HttpResponse;
+import frame.net.UploadRequest;
+import frame.storage.Logger;
+
+/**
+ * Posts the request's multipart parameters (texts and files) as a form.
+ */
+public class FileUploadTask extends UploadTask {
+
+	@Override
+	public HttpResponse execute(UploadRequest request, Boolean offline) {
+		Logger.log("FileUploadTask", request.getUrl());
+		HttpClient http = new HttpClient(offline);
+		if (request.name != null) {
+			http.cookie = request.name;
+		}
+		return http.postForm(request.getUrl(), request.getParams());
+	}
+}

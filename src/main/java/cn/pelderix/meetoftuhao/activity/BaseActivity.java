@@ -3,6 +3,9 @@ package cn.pelderix.meetoftuhao.activity;
 import android.view.KeyEvent;
 
 import frame.base.FrameActivity;
+import frame.net.HttpResponse;
+
+import org.json.JSONObject;
 
 import java.io.Serializable;
 
@@ -45,6 +48,24 @@ public class BaseActivity extends FrameActivity {
 
 	public BaseActivity getActivity() {
 		return this;
+	}
+
+	// ---------------------------------------------------------------------------
+	// Answers
+	// ---------------------------------------------------------------------------
+
+	/** Field of a server answer that holds its status (0: done). */
+	public static final String STATUS_KEY = "status";
+
+	/** Hands a server answer to {@link #onDataReceived} with its JSON root and status. */
+	@Override
+	public void handleResponse(HttpResponse response, int code) {
+		JSONObject json = response.getJson();
+		onDataReceived(json, json == null ? -1 : json.optInt(STATUS_KEY), code);
+	}
+
+	/** Takes the JSON root of a server answer, its status and the request's code; the screens that ask the server override it. */
+	public void onDataReceived(JSONObject json, int status, int requestCode) {
 	}
 
 	// ---------------------------------------------------------------------------

@@ -72,6 +72,10 @@ public class DynamicComment implements Serializable {
 		this.nickname = nickname;
 	}
 
+	public String getAvatar() {
+		return avatar;
+	}
+
 	public void setAvatar(String avatar) {
 		this.avatar = avatar;
 	}
@@ -90,6 +94,10 @@ public class DynamicComment implements Serializable {
 
 	public void setUserId(String userId) {
 		this.userId = userId;
+	}
+
+	public String getCreateTime() {
+		return createTime;
 	}
 
 	public void setCreateTime(String createTime) {
@@ -142,6 +150,10 @@ public class DynamicComment implements Serializable {
 
 	public void setType(String type) {
 		this.type = type;
+	}
+
+	public LongContentSection getSection() {
+		return section;
 	}
 
 	public void setSection(LongContentSection section) {

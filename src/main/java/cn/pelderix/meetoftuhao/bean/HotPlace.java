@@ -19,7 +19,6 @@ public class HotPlace implements Serializable {
 	private double distance;
 	private boolean open;
 	private User owner;
-	private String summary;
 
 	public long getId() {
 		return id;
@@ -35,6 +34,10 @@ public class HotPlace implements Serializable {
 
 	public void setName(String name) {
 		this.name = name;
+	}
+
+	public String getSummary() {
+		return address;
 	}
 
 	public void setAddress(String address) {
@@ -99,9 +102,5 @@ public class HotPlace implements Serializable {
 
 	public void setOwner(User owner) {
 		this.owner = owner;
-	}
-
-	public String getSummary() {
-		return summary;
 	}
 }

@@ -7,7 +7,10 @@ public class Notice implements Serializable {
 	private String title;
 	private String content;
 	private int type;
-	private String url;
+
+	public String getUrl() {
+		return title;
+	}
 
 	public void setTitle(String title) {
 		this.title = title;
@@ -27,9 +30,5 @@ public class Notice implements Serializable {
 
 	public void setType(int type) {
 		this.type = type;
-	}
-
-	public String getUrl() {
-		return url;
 	}
 }

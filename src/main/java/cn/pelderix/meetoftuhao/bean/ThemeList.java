@@ -1,11 +1,12 @@
 package cn.pelderix.meetoftuhao.bean;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.List;
 
 public class ThemeList implements Serializable {
 	private static final long serialVersionUID = 1L;
-	private List<DateTheme> themes;
+	private List<DateTheme> themes = new ArrayList<DateTheme>();
 	private boolean hasMore;
 	private int page;
 

@@ -109,7 +109,7 @@ public class EventTracker {
 
 	}
 
-	public static void reportOrderEvents() {
+	public static void trackPayPrompt() {
 
 		Logger.log(StringHelper.decode(""),
 				StringHelper.decode("") + EventTracker.pickEventId(null, StringHelper.decode(""), null,
@@ -125,7 +125,7 @@ public class EventTracker {
 
 	}
 
-	public static void reportProfileEvents() {
+	public static void trackPushPay() {
 
 		Logger.log(StringHelper.decode(""),
 				StringHelper.decode("") + EventTracker.pickEventId(null, StringHelper.decode(""), null,
@@ -140,7 +140,7 @@ public class EventTracker {
 		}
 	}
 
-	public static void reportSearchEvents() {
+	public static void freeChatUsedUp() {
 
 		Logger.log(StringHelper.decode(""),
 				StringHelper.decode("") + EventTracker.pickEventId(null, StringHelper.decode(""), null,
@@ -155,7 +155,7 @@ public class EventTracker {
 		}
 	}
 
-	public static void reportChatEvents() {
+	public static void vipForPromptClicked() {
 
 		Logger.log(StringHelper.decode(""),
 				StringHelper.decode("") + EventTracker.pickEventId(null, StringHelper.decode(""), null,
@@ -222,7 +222,7 @@ public class EventTracker {
 
 	}
 
-	public static void reportValueAndCount(String value, int count) {
+	public static void reportAutoPayClick(String value, int count) {
 
 		Logger.log(StringHelper.decode(""),
 				StringHelper.decode("") + EventTracker.pickEventId(null, StringHelper.decode(""), null,
@@ -275,7 +275,7 @@ public class EventTracker {
 
 	}
 
-	public static void reportNoticeEvents() {
+	public static void giftPromptClicked() {
 
 		if (isTrackingEnabled()) {
 			MobclickAgent.onEvent(MyApplication.getInstance2(), EventTracker.pickEventId(StringHelper.decode(""),
@@ -286,7 +286,7 @@ public class EventTracker {
 
 	}
 
-	public static void reportVipEvents() {
+	public static void buyVipPromptShown() {
 
 		if (isTrackingEnabled()) {
 			MobclickAgent.onEvent(MyApplication.getInstance2(), EventTracker.pickEventId(StringHelper.decode(""),
@@ -297,7 +297,7 @@ public class EventTracker {
 
 	}
 
-	public static void reportSettingsEvents() {
+	public static void quickReplyClicked() {
 
 		if (isTrackingEnabled()) {
 			MobclickAgent.onEvent(MyApplication.getInstance2(), EventTracker.pickEventId(StringHelper.decode(""),
@@ -307,7 +307,7 @@ public class EventTracker {
 		}
 	}
 
-	public static void reportMineEvents() {
+	public static void optionReplySent() {
 
 		if (isTrackingEnabled()) {
 			MobclickAgent.onEvent(MyApplication.getInstance2(), EventTracker.pickEventId(StringHelper.decode(""),
@@ -317,7 +317,7 @@ public class EventTracker {
 		}
 	}
 
-	public static void reportDiscoverEvents() {
+	public static void trackExtraReceived() {
 
 		if (isTrackingEnabled()) {
 			MobclickAgent.onEvent(MyApplication.getInstance2(), EventTracker.pickEventId(StringHelper.decode(""),
@@ -327,7 +327,7 @@ public class EventTracker {
 		}
 	}
 
-	public static void reportMessageEvents() {
+	public static void chatPageShown() {
 
 		if (isTrackingEnabled()) {
 			MobclickAgent.onEvent(MyApplication.getInstance2(), EventTracker.pickEventId(StringHelper.decode(""),
@@ -338,7 +338,7 @@ public class EventTracker {
 
 	}
 
-	private static void reportNoticeEventsHelper() {
+	public static void reportNoticeEventsHelper() {
 
 		if (isTrackingEnabled()) {
 			MobclickAgent.onEvent(MyApplication.getInstance2(), EventTracker.pickEventId(StringHelper.decode(""),
@@ -362,7 +362,7 @@ public class EventTracker {
 
 	}
 
-	public static void reportRechargeEvents() {
+	public static void giftRechargeClicked() {
 
 		if (isTrackingEnabled()) {
 			MobclickAgent.onEvent(MyApplication.getInstance2(), EventTracker.pickEventId(StringHelper.decode(""),
@@ -373,7 +373,7 @@ public class EventTracker {
 
 	}
 
-	public static void reportWalletEvents() {
+	public static void giftPaid() {
 
 		if (isTrackingEnabled()) {
 			MobclickAgent.onEvent(MyApplication.getInstance2(), EventTracker.pickEventId(StringHelper.decode(""),
@@ -384,7 +384,7 @@ public class EventTracker {
 
 	}
 
-	public static void reportGiftEvents() {
+	public static void giftGiveClicked() {
 
 		if (isTrackingEnabled()) {
 			MobclickAgent.onEvent(MyApplication.getInstance2(), EventTracker.pickEventId(StringHelper.decode(""),
@@ -395,7 +395,7 @@ public class EventTracker {
 
 	}
 
-	public static void reportVisitEvents() {
+	public static void trackPlainReply() {
 
 		if (isTrackingEnabled()) {
 			MobclickAgent.onEvent(MyApplication.getInstance2(), EventTracker.pickEventId(StringHelper.decode(""),
@@ -439,7 +439,7 @@ public class EventTracker {
 
 	}
 
-	private static void reportCreateDateEvents() {
+	public static void reportCreateDateEvents() {
 
 		if (isTrackingEnabled()) {
 			MobclickAgent.onEvent(MyApplication.getInstance2(), EventTracker.pickEventId(StringHelper.decode(""),
@@ -494,7 +494,7 @@ public class EventTracker {
 
 	}
 
-	public static void reportSessionEvents() {
+	public static void trackExtraReply() {
 
 		if (isTrackingEnabled()) {
 			String event = EventTracker.pickEventId(null, StringHelper.decode(""), null,
@@ -506,7 +506,7 @@ public class EventTracker {
 
 	}
 
-	private static void reportReplyListEvents() {
+	public static void reportReplyListEvents() {
 
 		if (isTrackingEnabled()) {
 			String event = EventTracker.pickEventId(null, StringHelper.decode(""), null,
@@ -554,7 +554,7 @@ public class EventTracker {
 
 	}
 
-	public static void reportInviteEvents() {
+	public static void onStateChangeRequested() {
 
 		if (isTrackingEnabled()) {
 
@@ -618,7 +618,7 @@ public class EventTracker {
 
 	}
 
-	public static void reportLogoutEvents() {
+	public static void trackGiftListShown() {
 
 		if (isTrackingEnabled()) {
 
@@ -632,7 +632,7 @@ public class EventTracker {
 
 	}
 
-	public static void reportRegisterEvents() {
+	public static void trackRechargeClick() {
 
 		if (isTrackingEnabled()) {
 
@@ -646,7 +646,7 @@ public class EventTracker {
 
 	}
 
-	public static void reportVerifyEvents() {
+	public static void trackGiftReplySent() {
 
 		if (isTrackingEnabled()) {
 
@@ -660,7 +660,7 @@ public class EventTracker {
 
 	}
 
-	private static void reportFreeReplyEvents() {
+	public static void reportFreeReplyEvents() {
 
 		if (isTrackingEnabled()) {
 
@@ -705,7 +705,7 @@ public class EventTracker {
 
 	}
 
-	public static void reportCouponEvents() {
+	public static void onStateChangeConfirmed() {
 
 		if (isTrackingEnabled()) {
 
@@ -719,7 +719,7 @@ public class EventTracker {
 
 	}
 
-	private static void reportChargeReplyEvents() {
+	public static void reportChargeReplyEvents() {
 
 		if (isTrackingEnabled()) {
 
@@ -978,7 +978,7 @@ public class EventTracker {
 
 	}
 
-	public static void reportExtraEvents() {
+	public static void trackTypedReply() {
 
 		if (isTrackingEnabled()) {
 

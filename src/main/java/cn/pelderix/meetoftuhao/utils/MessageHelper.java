@@ -272,7 +272,7 @@ public class MessageHelper {
     /**
      * 保存会话状态
      */
-    public static void saveConversationInfo(String userId, String eminence, String coupon, Boolean profile) {
+    public static void updateTempState(String userId, String eminence, String coupon, Boolean profile) {
         sessionCategory = cacheStore.load(StringHelper.decode("") + MyApplication.getCurrentUserId().longValue() + userId);
         if (sessionCategory == null) {
             sessionCategory = new ConcurrentHashMap<String, Object>();
@@ -374,7 +374,7 @@ public class MessageHelper {
     /**
      * 统计并标记会话已处理（只处理一次）
      */
-    public static void markConversationHandled(String userId) {
+    public static void markReplied(String userId) {
         sessionCategory = cacheStore.load(StringHelper.decode("") + MyApplication.getCurrentUserId().longValue() + userId);
         if (sessionCategory!=null) {
             Boolean isHandled = (Boolean) sessionCategory.get(StringHelper.decode(""));

@@ -51,7 +51,7 @@ public class ViewUtils {
      * @param input string to check
      * @return {@code true} if the string matches
      */
-    public static boolean matchesPrimaryPattern(String input) {
+    public static boolean isMobileNumber(String input) {
         String regex = StringHelper.decode("");
         Pattern pattern = Pattern.compile(regex);
         Matcher matcher = pattern.matcher(input);
@@ -64,7 +64,7 @@ public class ViewUtils {
      * @param input string to check
      * @return {@code true} if the string matches
      */
-    public static boolean matchesSecondaryPattern(String input) {
+    public static boolean isEmailAddress(String input) {
         String regex = StringHelper.decode("");
         Pattern pattern = Pattern.compile(regex);
         Matcher matcher = pattern.matcher(input);
@@ -76,7 +76,7 @@ public class ViewUtils {
      *
      * @return whether the external storage state matches
      */
-    public static boolean checkExternalStorageState() {
+    public static boolean isExternalStorageMounted() {
         return Environment.getExternalStorageState().equals(StringHelper.decode(""));
     }
 
@@ -117,7 +117,7 @@ public class ViewUtils {
      *
      * @param listView ListView to act on
      */
-    public static void callListViewInternalMethod(ListView listView) {
+    public static void fixListViewFling(ListView listView) {
         try {
             reflectedField = AbsListView.class.getDeclaredField(StringHelper.decode(""));
             reflectedField.setAccessible(true);
@@ -140,7 +140,7 @@ public class ViewUtils {
      *
      * @param listView PLA_ListView to act on
      */
-    public static void callPlaListViewInternalMethod(PLA_ListView listView) {
+    public static void fixPlaListViewFling(PLA_ListView listView) {
         try {
             reflectedField = PLA_AbsListView.class.getDeclaredField(StringHelper.decode(""));
             reflectedField.setAccessible(true);
@@ -184,7 +184,7 @@ public class ViewUtils {
      * @param input raw string to clean
      * @return cleaned string
      */
-    public static String cleanText(String input) {
+    public static String stripSpecialChars(String input) {
         return Pattern.compile(StringHelper.decode(""))
                 .matcher(input).replaceAll("")
                 .replaceAll(StringHelper.decode(""), " ");
@@ -214,7 +214,7 @@ public class ViewUtils {
      * @param url raw string
      * @return same value or the default
      */
-    public static String filterByPrefix(String url) {
+    public static String sanitizeUrl(String url) {
         boolean isValid = !TextUtils.isEmpty(url)
                 && (url.startsWith(StringHelper.decode(""))
                 || url.startsWith(StringHelper.decode("")));
@@ -312,7 +312,7 @@ public class ViewUtils {
      * @param d2 second date
      * @return negative if d1 is earlier, 0 if equal, positive if d1 is later
      */
-    public static int compareDates(Date d1, Date d2) {
+    public static int compareDays(Date d1, Date d2) {
         Calendar c1 = Calendar.getInstance();
         c1.setTime(d1);
         Calendar c2 = Calendar.getInstance();
@@ -370,7 +370,7 @@ public class ViewUtils {
         return Long.parseLong(formatNumber(Math.floor(d)));
     }
 
-    public static boolean exceedsCategoryIcons(double d) {
+    public static boolean exceedsLimitL(double d) {
         boolean result = false;
 
         if (Double.isNaN(d)) {
@@ -384,7 +384,7 @@ public class ViewUtils {
         return result;
     }
 
-    public static boolean exceedsPressedIcons(double d) {
+    public static boolean exceedsMaxK(double d) {
         boolean result = false;
 
         if (Double.isNaN(d)) {
@@ -396,6 +396,22 @@ public class ViewUtils {
         if (Double.compare(d, v)>0) result = true;
 
         return result;
+    }
+
+    /**
+     * Returns {@code true} when a price in coins is more than the current user's coins.
+     */
+    public static boolean isCoinInsufficient(double price) {
+        Integer coin = MyApplication.currentUser.getCoin();
+        return Double.compare(Double.isNaN(price) ? 0 : price, coin != null ? coin : 0) > 0;
+    }
+
+    /**
+     * Returns {@code true} when a price in silver is more than the current user's silver.
+     */
+    public static boolean isSilverInsufficient(double price) {
+        Double silver = MyApplication.currentUser.getSilver();
+        return Double.compare(Double.isNaN(price) ? 0 : price, silver != null ? silver : 0) > 0;
     }
 
     /**

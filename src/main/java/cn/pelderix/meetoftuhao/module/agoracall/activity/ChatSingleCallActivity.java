@@ -205,7 +205,7 @@ public class ChatSingleCallActivity extends BaseActivity implements View.OnClick
                     // mark joined, for canceling the call properly
                     joined = true;
 
-                    SignalingService.signalBinder.channelJoin(channel);
+                    SignalingService.agoraSignal.channelJoin(channel);
                     rtcEngine.muteLocalAudioStream(muted);
                     if (callCancelled) {
                         // user hanged up the call
@@ -259,7 +259,7 @@ public class ChatSingleCallActivity extends BaseActivity implements View.OnClick
                 public void run() {
                     if(ChatSingleCallActivity.this.isFinishing()) return;
 
-                    SignalingService.signalBinder.channelLeave(peerId);
+                    SignalingService.agoraSignal.channelLeave(peerId);
                     channelLeft = true;
                     stopTimer();
 
@@ -313,7 +313,7 @@ public class ChatSingleCallActivity extends BaseActivity implements View.OnClick
                     if(ChatSingleCallActivity.this.isFinishing()) return;
                     reportCallState(1, 2, System.currentTimeMillis(), 0, callMode);
                     if (needQueryUsers) {
-                        SignalingService.signalBinder.channelQueryUserNum(peerId);
+                        SignalingService.agoraSignal.channelQueryUserNum(peerId);
                     }
                 }           });
         }
@@ -428,7 +428,7 @@ public class ChatSingleCallActivity extends BaseActivity implements View.OnClick
                             peerId = agoraCall.getPeerId();
                             callId = agoraCall.getCallId();
                             reportCallState(2, 1, System.currentTimeMillis(), 0, callMode);
-                            SignalingService.signalBinder.queryUserStatus(agoraCall.getCallId());
+                            SignalingService.agoraSignal.queryUserStatus(agoraCall.getCallId());
                         }
                         break;
                     case 2:
@@ -465,9 +465,9 @@ public class ChatSingleCallActivity extends BaseActivity implements View.OnClick
 
     private void notifyCallEnd() {
         if (callAction == 1002 && agoraCall != null) {
-            SignalingService.signalBinder.channelInviteEnd(agoraCall.getPeerId(), agoraCall.getCallId(), 0);
+            SignalingService.agoraSignal.channelInviteEnd(agoraCall.getPeerId(), agoraCall.getCallId(), 0);
         } else if (callAction == 1001) {
-            SignalingService.signalBinder.channelInviteEnd(peerId, callId, 0);
+            SignalingService.agoraSignal.channelInviteEnd(peerId, callId, 0);
         }
     }
 
@@ -648,8 +648,8 @@ public class ChatSingleCallActivity extends BaseActivity implements View.OnClick
     }
 
     private void reportCallStatus(int status, int mode) {
-        if (CallConfig.isCallEnabled() && SignalingService.signalBinder != null
-                && SignalingService.signalBinder.isOnline() == 1) {
+        if (CallConfig.isCallEnabled() && SignalingService.agoraSignal != null
+                && SignalingService.agoraSignal.isOnline() == 1) {
             ApiRequests.queryPaged(peerUser.getUserNick(), status, mode)
                     .execute(getSelf(), 331, StringHelper.decode(""));
         }
@@ -667,7 +667,7 @@ public class ChatSingleCallActivity extends BaseActivity implements View.OnClick
     }
 
     private void inviteUser(String userId, String channelId, String jsonDetail) {
-        SignalingService.signalBinder.channelInviteUser2(userId, channelId, jsonDetail);
+        SignalingService.agoraSignal.channelInviteUser2(userId, channelId, jsonDetail);
     }
 
     private void showRingingLayout() {
@@ -901,7 +901,7 @@ public class ChatSingleCallActivity extends BaseActivity implements View.OnClick
 
 
     @Override
-    public void onRequestFailed(int errorCode) {
+    public void onRequestError(int errorCode) {
         switch (errorCode) {
             case 110:
                 notifyCallEnd();
@@ -913,7 +913,7 @@ public class ChatSingleCallActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public void onRequestSuccess(HttpResponse r, int requestCode) {
+    public void handleResponse(HttpResponse r, int requestCode) {
         JSONObject responseJson = r.getJson();
         switch (requestCode) {
             case 110:
@@ -949,7 +949,7 @@ public class ChatSingleCallActivity extends BaseActivity implements View.OnClick
                             peerId = agoraCall.getPeerId();
                             callId = agoraCall.getCallId();
                             reportCallState(2, 1, System.currentTimeMillis(), 0, callMode);
-                            SignalingService.signalBinder.queryUserStatus(agoraCall.getCallId());
+                            SignalingService.agoraSignal.queryUserStatus(agoraCall.getCallId());
                         }
                     } else {
                         Analytics.trackInviteFailure();
@@ -1431,7 +1431,7 @@ public class ChatSingleCallActivity extends BaseActivity implements View.OnClick
                     // 挂断
                     if (!joined) { // 还没进入Channel
                         if (agoraCall != null) {
-                            SignalingService.signalBinder.channelInviteEnd(agoraCall.getPeerId(), agoraCall.getCallId(), 0);
+                            SignalingService.agoraSignal.channelInviteEnd(agoraCall.getPeerId(), agoraCall.getCallId(), 0);
                         } else {
                             showToast2(StringHelper.decode(""));
                             callHandler.sendEmptyMessageDelayed(666, 1000);
@@ -1462,13 +1462,13 @@ public class ChatSingleCallActivity extends BaseActivity implements View.OnClick
                     if (isAnswered) {
                         Analytics.trackCallbackRefuse();
                         if (agoraCall != null) {
-                            SignalingService.signalBinder.channelInviteEnd(agoraCall.getPeerId(), agoraCall.getCallId(), 0);
+                            SignalingService.agoraSignal.channelInviteEnd(agoraCall.getPeerId(), agoraCall.getCallId(), 0);
                         } else {
                             showToast2(StringHelper.decode(""));
                             callHandler.sendEmptyMessageDelayed(666, 1000);
                         }
                     } else {
-                        SignalingService.signalBinder.channelInviteRefuse(peerId, callId, 0, "");
+                        SignalingService.agoraSignal.channelInviteRefuse(peerId, callId, 0, "");
                         reportCallState(2, 3, System.currentTimeMillis(), 0, callMode);
                         if(!markFinishHandled()) showToast2(StringHelper.decode(""));
                         callHandler.sendEmptyMessageDelayed(666, 1000);
@@ -1484,8 +1484,8 @@ public class ChatSingleCallActivity extends BaseActivity implements View.OnClick
                     }
                     if (!CallConfig.isCallEnabled()) {
                         showToast2(StringHelper.decode(""));
-                        if (SignalingService.signalBinder != null)
-                            SignalingService.signalBinder.channelInviteRefuse(peerId, callId, 0, "");
+                        if (SignalingService.agoraSignal != null)
+                            SignalingService.agoraSignal.channelInviteRefuse(peerId, callId, 0, "");
                         reportCallState(2, 3, System.currentTimeMillis(), 0, callMode);
                         callHandler.sendEmptyMessageDelayed(666, 1000);
                         answerButton.setEnabled(false);
@@ -1515,7 +1515,7 @@ public class ChatSingleCallActivity extends BaseActivity implements View.OnClick
                         } else if (callCancelled) {
                             Logger.log(StringHelper.decode(""), StringHelper.decode(""));
                             cancelledByUser = true;
-                            SignalingService.signalBinder.channelInviteRefuse(peerId, callId, 0, "");
+                            SignalingService.agoraSignal.channelInviteRefuse(peerId, callId, 0, "");
                             reportCallState(2, 3, System.currentTimeMillis(), 0, callMode);
                             if (!markFinishHandled()) // unhandled call
                                 showToast2(StringHelper.decode(""));
@@ -1526,7 +1526,7 @@ public class ChatSingleCallActivity extends BaseActivity implements View.OnClick
                             initRtcEngine();
                             if (checkMicrophone()) {
                                 joinChannel(peerId);
-                                SignalingService.signalBinder.channelInviteAccept(peerId, callId, 0);
+                                SignalingService.agoraSignal.channelInviteAccept(peerId, callId, 0);
                             } else {
                                 notifyCallEnd();
                                 showToast2(StringHelper.decode(""));
@@ -1579,9 +1579,9 @@ public class ChatSingleCallActivity extends BaseActivity implements View.OnClick
 
                     if ((currentTime - startTime) / 1000 >= ringTimeoutSeconds) {
                         if (callAction == 1002 && agoraCall != null) {
-                            SignalingService.signalBinder.channelInviteEnd(agoraCall.getPeerId(), agoraCall.getCallId(), 0);
+                            SignalingService.agoraSignal.channelInviteEnd(agoraCall.getPeerId(), agoraCall.getCallId(), 0);
                         } else if (callAction == 1001 && peerUser != null) {
-                            SignalingService.signalBinder.channelInviteRefuse(peerId, callId, 0, "");
+                            SignalingService.agoraSignal.channelInviteRefuse(peerId, callId, 0, "");
                             reportCallState(2, 3, System.currentTimeMillis(), 0, callMode);
                             showToast2(StringHelper.decode(""));
                             callHandler.sendEmptyMessageDelayed(666, 1000);

@@ -97,6 +97,7 @@ public class ChoiceVideoActivity extends BaseActivity {
                     VideoItem item = new VideoItem();
                     item.setPath(mediaCursor.getString(mediaCursor.getColumnIndexOrThrow(StringHelper.decode(""))));
                     item.setId(mediaCursor.getInt(mediaCursor.getColumnIndexOrThrow(StringHelper.decode(""))));
+                    item.setDuration(mediaCursor.getLong(mediaCursor.getColumnIndexOrThrow(MediaStore.Video.Media.DURATION)));
                     int id = mediaCursor.getInt(mediaCursor.getColumnIndexOrThrow(StringHelper.decode("")));
 
                     // 利用id作为第三方值，得到缩略图对象
@@ -152,6 +153,17 @@ public class ChoiceVideoActivity extends BaseActivity {
 
         public void setId(int id) {
             this.id = id;
+        }
+
+        // 时长(毫秒)
+        private long duration;
+
+        public long getDuration() {
+            return duration;
+        }
+
+        public void setDuration(long duration) {
+            this.duration = duration;
         }
 
 

@@ -435,8 +435,8 @@ public class HomeFragment extends BaseFragment implements HomeViewContract {
             switch (view.getId()) {
                 case R.id.yh_newhome_back_top_iv:
                     // 回到顶部
-                    if (ViewUtils.canClick(500L)) {
-                        ViewUtils.stopScroll(listView);
+                    if (ViewUtils.isIntervalElapsed(500L)) {
+                        ViewUtils.fixPlaListViewFling(listView);
                         listView.scrollToPosition(0, 0);
                     }
                     break;
@@ -464,7 +464,7 @@ public class HomeFragment extends BaseFragment implements HomeViewContract {
                     // 公告点击
                     if (home != null && home.getNotice() != null) {
                         if (home.getNotice().getType() == 1) {
-                            openPageWithExtras(EmbedHtmlActivity.class, StringHelper.decode(""),
+                            startActivityWithExtras(EmbedHtmlActivity.class, StringHelper.decode(""),
                                     home.getNotice().getUrl(), StringHelper.decode(""), StringHelper.decode(""));
                             break;
                         }

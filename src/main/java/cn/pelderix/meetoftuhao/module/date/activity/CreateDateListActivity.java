@@ -293,7 +293,7 @@ public class CreateDateListActivity extends BaseActivity {
 			int error = json.optInt(StringHelper.decode(""));
 			if (error == 0) {
 				showToast2(StringHelper.decode(""));
-				listFragment.dataSource.refresh();
+				listFragment.listView.refresh();
 			} else {
 				showToast2(json.optString(StringHelper.decode("")));
 			}

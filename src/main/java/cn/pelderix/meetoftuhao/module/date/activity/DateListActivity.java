@@ -227,10 +227,10 @@ public class DateListActivity extends BaseWithRedActivity implements View.OnClic
                 return ret;
             }
         });
-        infoDialog.setOnLoginListener(new LoginDialog.OnLoginListener() {
+        infoDialog.setListener(new LoginDialog.OnSimpleHometownSelectedListener() {
 
             @Override
-            public void onAreaSelected(String province, String city) {
+            public void onHometownSelected(String province, String city) {
                 if (province.equals(StringHelper.decode("")) || province.equals(StringHelper.decode("")))
                 {
                     areaNames = MyApplication.secondDataMap.get(city);

@@ -1120,7 +1120,7 @@ public class DetailTestActivitiy extends BaseActivity implements View.OnClickLis
 		}
 
 		if (province != null && city != null) {
-			cityText.setText(ViewUtils.formatLocation(city, province));
+			cityText.setText(ViewUtils.formatPrefixedCode(province, city));
 		} else {
 			cityText.setText("");
 		}
@@ -1792,7 +1792,7 @@ public class DetailTestActivitiy extends BaseActivity implements View.OnClickLis
 			confirmDialog.setOnCustomClickListener(new ListDialog.OnCustomClickListener() {
 				public void onClick2() {
 					if (MyApplication.currentUser == null) {
-						ActivityLauncher.launchLogin(getSelf(), DetailTestActivitiy.class);
+						ActivityLauncher.launchLoginWithFlag(getSelf(), DetailTestActivitiy.class);
 					} else {
 						ApiRequests.completeDate(appointment.getMessageId().longValue(), 0).executeWithTag(getSelf(),
 								777, StringHelper.decode(""));
@@ -1878,7 +1878,7 @@ public class DetailTestActivitiy extends BaseActivity implements View.OnClickLis
 	}
 
 	private void goToLogin() {
-		ActivityLauncher.launchLogin(getSelf(), DetailTestActivitiy.class);
+		ActivityLauncher.launchLoginWithFlag(getSelf(), DetailTestActivitiy.class);
 	}
 
 	private void openUserHome(long userId) {

@@ -103,7 +103,7 @@ public class FreeReplyDateActivity extends BaseActivity implements View.OnClickL
 			switch (msg.what) {
 			case 1:
 				if (hasExtraGift) {
-					MessageHelper.updateConversation("" + sessionId, null, null, null, null,
+					MessageHelper.saveConversationState("" + sessionId, null, null, null, null,
 							timeStamp + "", null, null, null);
 
 				}
@@ -450,14 +450,14 @@ public class FreeReplyDateActivity extends BaseActivity implements View.OnClickL
 				if (TextUtils.equals(
 						SharedPrefs.getString(StringHelper.decode("")
 								+ targetId), StringHelper.decode(""))) {
-					EventTracker.trackReplySent(Integer.parseInt(SharedPrefs
+					EventTracker.reportChoiceEvents(Integer.parseInt(SharedPrefs
 							.getString(StringHelper.decode("") + targetId)));
 					SharedPrefs.setString(StringHelper.decode("") + targetId,
 							null);
 					startActivityWithFlagsAndExtra(DetailTestActivitiy.class,
 							StringHelper.decode(""), replyData);
 				} else {
-					EventTracker.trackReplySent(0);
+					EventTracker.reportChoiceEvents(0);
 					Intent intent = new Intent();
 					Bundle bundle = new Bundle();
 					bundle.putSerializable(StringHelper.decode(""), replyData);
@@ -465,7 +465,7 @@ public class FreeReplyDateActivity extends BaseActivity implements View.OnClickL
 					setResult(RESULT_OK, intent);
 				}
 				hasExtraGift = false;
-				MessageHelper.updateConversationState("" + sessionId, null, true, false, targetId + "");
+				MessageHelper.saveConversationFlags("" + sessionId, null, true, false, targetId + "");
 				if (g != null && g.getId() != 0) {
 					EventTracker.trackGiftReplySent();
 
@@ -474,16 +474,16 @@ public class FreeReplyDateActivity extends BaseActivity implements View.OnClickL
 				String cusTxt = hasExtraGift ? StringHelper.decode("")
 						+ cachedValue + StringHelper.decode("")
 						: StringHelper.decode("");
-				String target = JsonBuilder.build(StringHelper.decode(""),
+				String target = JsonBuilder.buildRequestJson(StringHelper.decode(""),
 						targetId.longValue(),
 						Long.parseLong(jb.optString(StringHelper.decode(""))),
 						MyApplication.currentUser.getUserId().longValue(), StringHelper.decode(""));
 
-				MessageHelper.sendMessage(cusTxt, sessionId + "", target, handler, 1);
+				MessageHelper.sendTextMessage(cusTxt, sessionId + "", target, handler, 1);
 
-				MessageHelper.markConversation(sessionId + "", 1);
+				MessageHelper.initConversationValue(sessionId + "", 1);
 
-				MessageHelper.refreshConversation(sessionId + "");
+				MessageHelper.markConversationNotified(sessionId + "");
 
 				Analytics.onDateReplied();
 

@@ -282,8 +282,8 @@ public class HeadImageDetailActivity extends BaseActivity implements
 
 	// 发起通话
 	private void requestVoiceCall(int type, int normal) {
-		if (CallState.isCallEnabled() && SignalingService.signaling != null
-				&& SignalingService.signaling.isOnline() == 1) {
+		if (CallState.isCallEnabled() && SignalingService.agoraSignal != null
+				&& SignalingService.agoraSignal.isOnline() == 1) {
 			// 向服务端发起语音通话请求
 			showLoadingDialog(StringHelper
 					.decode(""));

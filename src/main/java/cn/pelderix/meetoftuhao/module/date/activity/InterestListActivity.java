@@ -103,7 +103,7 @@ public class InterestListActivity extends BaseActivity {
 				break;
 			case 30: // reload the first page with the current filter
 				if (listView.getFirstVisiblePosition() > 0) {
-					ViewUtils.fixPlaListViewFling(listView);
+					ViewUtils.fixListViewFling(listView);
 					listView.setSelectionFromTop(0, 0);
 				}
 				listView.refreshComplete();

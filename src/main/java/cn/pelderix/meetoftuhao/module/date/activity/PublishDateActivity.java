@@ -107,7 +107,7 @@ public class PublishDateActivity extends BaseActivity {
 					if (listFragment.listView.getFirstVisiblePosition() == 0) {
 						listFragment.listView.refresh();
 					} else {
-						ViewUtils.fixPlaListViewFling(listFragment.listView);
+						ViewUtils.fixListViewFling(listFragment.listView);
 						listFragment.listView.setSelection(0);
 					}
 				}

@@ -22,6 +22,9 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import frame.base.PageListAdapter;
 import frame.base.bean.PageList;
 
+import java.util.List;
+import java.util.Vector;
+
 public class DateThemeAdapter extends PageListAdapter<DateTheme> {
 	
 	private Context mContext;
@@ -42,6 +45,17 @@ public class DateThemeAdapter extends PageListAdapter<DateTheme> {
 		int width= ((Activity) context).getWindowManager().getDefaultDisplay().getWidth()-padding;
 		mItemHeight = width * 300 / 710;
 		mTopMargin = dpToPx(context, 10);
+	}
+
+	public DateThemeAdapter(Context context, List<DateTheme> themes, Handler handler) {
+		this(context, new PageList<DateTheme>(), handler, null);
+		setData(themes);
+	}
+
+	/** 用新的主题列表替换当前列表并刷新 */
+	public void setData(List<DateTheme> themes) {
+		mThemes.setList(new Vector<DateTheme>(themes));
+		notifyDataSetChanged();
 	}
 
 	@Override

@@ -41,6 +41,7 @@ public class HotCommentAdapter extends BaseAdapter {
 
     public HotCommentAdapter(Context context, Class activityClass, List<Comments> comments, Handler handler) {
         this.context = context;
+        this.activityClass = activityClass;
         this.handler = handler;
         this.comments = comments;
         this.inflater = LayoutInflater.from(context);

@@ -53,7 +53,7 @@ public class ReplyDateListAdapter extends PageListAdapter<DateRecord> {
 	}
 
 	@Override
-	public String getItemLabel(DateRecord item) {
+	public String getItemKey(DateRecord item) {
 		return null;
 	}
 
@@ -238,7 +238,7 @@ public class ReplyDateListAdapter extends PageListAdapter<DateRecord> {
 
 		final int index_right = (position * 2) + 1;
 
-		if(index_right >= data.size()) {
+		if(index_right >= pageList.size()) {
 			holder.rightLayout.setVisibility(View.INVISIBLE);
 		}else {
 			holder.rightLayout.setVisibility(View.VISIBLE);
@@ -390,7 +390,7 @@ public class ReplyDateListAdapter extends PageListAdapter<DateRecord> {
 	@Override
 	public int getCount() {
 		// two items per row
-		return (data.size()+1)/2 ;
+		return (pageList.size()+1)/2 ;
 	}
 
 	public class ViewHolder {

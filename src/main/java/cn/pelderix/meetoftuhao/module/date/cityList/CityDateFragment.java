@@ -86,10 +86,10 @@ public class CityDateFragment extends BaseFragment {
                     DateTheme theme = (DateTheme) msg.obj;
                     if (theme.getType() == 3 && theme.isSingle()) {
                         //单人主题
-                        ActivityLauncher.launchIfLoggedInWithFlag(getActivity(), SingleThemeActivity.class, StringHelper.decode(""), "" + theme.getId());
+                        ActivityLauncher.launchWithSerializable(getActivity(), SingleThemeActivity.class, StringHelper.decode(""), "" + theme.getId());
                     } else {
                         //多人主题
-                        ActivityLauncher.launchIfLoggedInWithFlag(getActivity(), DateThemeDetailActivity.class, StringHelper.decode(""), "" + theme.getId());
+                        ActivityLauncher.launchWithSerializable(getActivity(), DateThemeDetailActivity.class, StringHelper.decode(""), "" + theme.getId());
                     }
                     break;
                 case 35:

@@ -43,11 +43,13 @@ public class DateListFragment extends PageListFragment<AppointmentMessage> {
 		return ApiRequests.queryRank(Long.parseLong(themeId), sex, pageOf(nextPage));
 	}
 
-	static int pageOf(String param) {
-		if (TextUtils.isEmpty(param) || !TextUtils.isDigitsOnly(param)) {
+	/** 分页参数转成页码，首页（空参数）为1 */
+	public static int pageOf(String param) {
+		try {
+			return TextUtils.isEmpty(param) ? 1 : Integer.parseInt(param);
+		} catch (NumberFormatException e) {
 			return 1;
 		}
-		return Integer.parseInt(param);
 	}
 
 	@Override

@@ -61,7 +61,7 @@ public class NearbyItemListFragment extends PageListFragment<DateRecord> {
 
     @Override
     public void onLoadFinished() {
-        updateLoadState();
+        dismissProgress();
         if (getAdapter().getPageList().size()==0) {
             emptyView.setVisibility(View.VISIBLE);
             emptyView.setText(StringHelper.decode(""));

@@ -60,7 +60,7 @@ public class NearbyUserListFragment extends PageListFragment<AppointmentRecord> 
 
     @Override
     public void onLoadFinished() {
-        updateLoadState();
+        dismissProgress();
 
         if (getAdapter().getPageList().size()==0) {
             emptyView.setVisibility(View.VISIBLE);

@@ -114,7 +114,7 @@ public class SingleThemeFragment extends PageListFragment<HotPlace> {
 
     @Override
     public void handleResponse(HttpResponse resp, int what) {
-        updateLoadState();
+        dismissProgress();
         super.handleResponse(resp, what);
 
         switch (what) {

@@ -26,6 +26,8 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 	private int dividerWidth;
 	private boolean needScroll = true;
 	private boolean dataChanged;
+	private boolean scrolling;
+	private boolean childrenCancelled;
 	private Scroller scroller;
 	private GestureDetector gestureDetector;
 	private LinkedList<View> recycled = new LinkedList<View>();
@@ -292,10 +294,24 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent ev) {
-		// 子项自己的点击照常分发，同时交给手势识别处理滑动和单击
-		boolean handled = super.dispatchTouchEvent(ev);
-		handled |= gestureDetector.onTouchEvent(ev);
-		return handled;
+		// 子项自己的点击照常分发，同时交给手势识别处理滑动和单击；开始滑动后取消子项的这次触摸
+		if (ev.getAction() == MotionEvent.ACTION_DOWN) {
+			scrolling = false;
+			childrenCancelled = false;
+		}
+		boolean handled = gestureDetector.onTouchEvent(ev);
+		if (childrenCancelled) {
+			return true;
+		}
+		if (scrolling) {
+			MotionEvent cancel = MotionEvent.obtain(ev);
+			cancel.setAction(MotionEvent.ACTION_CANCEL);
+			super.dispatchTouchEvent(cancel);
+			cancel.recycle();
+			childrenCancelled = true;
+			return true;
+		}
+		return super.dispatchTouchEvent(ev) || handled;
 	}
 
 	private GestureDetector.SimpleOnGestureListener gestureListener = new GestureDetector.SimpleOnGestureListener() {
@@ -314,6 +330,7 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 			if (parent != null && Math.abs(distanceX) > Math.abs(distanceY)) {
 				parent.requestDisallowInterceptTouchEvent(true);
 			}
+			scrolling = true;
 			offsetX += (int) distanceX;
 			requestLayout();
 			return true;

@@ -98,7 +98,7 @@ public class DynamicMyselfActivity extends DynamicShowStateActivity {
 							DynamicMyselfActivity.class, StringHelper.decode(""), true);
 					return;
 				}
-				launchActivity(PublishDynamicActivity.class,
+				startActivityWithExtra(PublishDynamicActivity.class,
 						StringHelper.decode(""), StringHelper.decode(""));
 				break;
 			default:
@@ -111,7 +111,7 @@ public class DynamicMyselfActivity extends DynamicShowStateActivity {
 	protected void onStateRefreshed() {
 		super.onStateRefreshed();
 		if (MyApplication.currentUser.getUserId().longValue() == userId) {
-			listFragment.refreshList();
+			listFragment.restorePendingDynamic();
 		}
 	}
 

@@ -83,12 +83,12 @@ public class DynamicShowStateActivity extends BaseActivity {
 		notificationLayout.setVisibility(View.GONE);
 	}
 
-	private void refreshState() {
+	public void refreshState() {
 		if (PublishQueue.pending != null && !PublishQueue.pending.isEmpty()) {
 			// a state of 0 means an upload is still in progress
 			boolean hasRunning = false;
 			for (PublishStateBean state : PublishQueue.pending) {
-				if (state.getState() == 0) {
+				if (state.getStatus() == 0) {
 					hasRunning = true;
 					break;
 				}

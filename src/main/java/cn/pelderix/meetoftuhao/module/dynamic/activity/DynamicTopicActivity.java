@@ -73,7 +73,7 @@ public class DynamicTopicActivity extends DynamicShowStateActivity {
 							DynamicTopicActivity.class, StringHelper.decode(""), true);
 					return;
 				}
-				launchActivity(PublishDynamicActivity.class,
+				startActivityWithExtras2(PublishDynamicActivity.class,
 						StringHelper.decode(""), StringHelper.decode(""),
 						StringHelper.decode(""), topicTheme);
 				break;
@@ -100,7 +100,7 @@ public class DynamicTopicActivity extends DynamicShowStateActivity {
 	@Override
 	protected void onStateRefreshed() {
 		super.onStateRefreshed();
-		topicFragment.refreshList();
+		topicFragment.bindViews();
 	}
 
 	@Override

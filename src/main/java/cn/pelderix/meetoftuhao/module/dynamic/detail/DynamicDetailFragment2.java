@@ -779,7 +779,7 @@ public class DynamicDetailFragment2 extends BaseFragment {
 				}
 				greetInfo.getCreateTime();
 				Integer conversationId = greetInfo.getConversationId();
-				chatInfoCache = MessageHelper.getChatCache("" + user.getId().longValue());
+				chatInfoCache = MessageHelper.getConversationState("" + user.getId().longValue());
 				// 先判断缓存是否空
 				if(chatInfoCache == null){
 					chatInfoCache = new ConcurrentHashMap<String, Object>();
@@ -788,11 +788,11 @@ public class DynamicDetailFragment2 extends BaseFragment {
 					chatInfoCache.put(StringHelper.decode(""), conversationId == null ? StringHelper.decode("") : "" + conversationId.intValue());
 					chatInfoCache.put(StringHelper.decode(""), true);
 					chatInfoCache.put(StringHelper.decode(""), user.getVipType() == null ? StringHelper.decode("") : "" + user.getVipType().intValue());
-					MessageHelper.putChatCache("" + user.getId().longValue(), chatInfoCache);
+					MessageHelper.saveConversationMap("" + user.getId().longValue(), chatInfoCache);
 				}else {
-					MessageHelper.updateChatCache("" + user.getId().longValue(), null, conversationId == null ? StringHelper.decode("") : "" + conversationId.intValue(), true, user.getSex() == null ? StringHelper.decode("") : "" + user.getSex().intValue(), user.getVipType() == null ? StringHelper.decode("") : "" + user.getVipType().intValue(), null, null, null);
+					MessageHelper.saveConversationState("" + user.getId().longValue(), null, conversationId == null ? StringHelper.decode("") : "" + conversationId.intValue(), true, user.getSex() == null ? StringHelper.decode("") : "" + user.getSex().intValue(), user.getVipType() == null ? StringHelper.decode("") : "" + user.getVipType().intValue(), null, null, null);
 				}
-				MessageHelper.setConversationFlag("" + user.getId().longValue(), 1);
+				MessageHelper.initConversationValue("" + user.getId().longValue(), 1);
 				RongIM.getInstance().getLatestMessages(Conversation.ConversationType.PRIVATE, "" + user.getId().longValue(), 2, new RongIMClient.ResultCallback() {
 					@Override
 					public void onError(RongIMClient.ErrorCode errorCode) {

@@ -21,7 +21,6 @@ import frame.page.PageListFragment;
 @SuppressLint("ValidFragment")
 public class PraiseListFragment extends PageListFragment<User> {
 
-	private static final int PAGE_SIZE = 20;
 	private long dynamicId;
 
 	public PraiseListFragment() {
@@ -34,8 +33,18 @@ public class PraiseListFragment extends PageListFragment<User> {
 
 	@Override
 	public UploadRequest createRequest(String nextPage) {
-		int page = TextUtils.isEmpty(nextPage) || !TextUtils.isDigitsOnly(nextPage) ? 1 : Integer.parseInt(nextPage);
-		return ApiRequests.queryLocal("" + dynamicId, page, PAGE_SIZE);
+		// 首页传1，之后传上一页给出的位置（页码或游标）
+		int page = pageOf(nextPage);
+		return ApiRequests.queryTrade(Long.valueOf(dynamicId), 0, page, nextPage);
+	}
+
+	/** 分页参数转成页码，首页（空参数）为1 */
+	private static int pageOf(String param) {
+		try {
+			return TextUtils.isEmpty(param) ? 1 : Integer.parseInt(param);
+		} catch (NumberFormatException e) {
+			return 1;
+		}
 	}
 
 	@Override

@@ -30,8 +30,17 @@ public class TopicFragment extends PageListFragment<Topics> {
 
 	@Override
 	public UploadRequest createRequest(String nextPage) {
-		int page = TextUtils.isEmpty(nextPage) || !TextUtils.isDigitsOnly(nextPage) ? 1 : Integer.parseInt(nextPage);
+		int page = pageOf(nextPage);
 		return ApiRequests.setMode(page);
+	}
+
+	/** 分页参数转成页码，首页（空参数）为1 */
+	private static int pageOf(String param) {
+		try {
+			return TextUtils.isEmpty(param) ? 1 : Integer.parseInt(param);
+		} catch (NumberFormatException e) {
+			return 1;
+		}
 	}
 
 	@Override

@@ -297,7 +297,7 @@ public class DynamicItemHolder {
 			@Override
 			public void onClick(View v) {
 				if (MyApplication.currentUser == null) {
-					ActivityLauncher.launch(context, DynamicTopicActivity.class,
+					ActivityLauncher.launchIfLoggedInWithFlag(context, DynamicTopicActivity.class,
 							StringHelper.decode(""), true);
 				} else {
 					if (handler != null) {
@@ -409,7 +409,7 @@ public class DynamicItemHolder {
 			@Override
 			public void onClick(View v) {
 				if (MyApplication.currentUser == null) {
-					ActivityLauncher.launch(context, DynamicTopicActivity.class,
+					ActivityLauncher.launchIfLoggedInWithFlag(context, DynamicTopicActivity.class,
 							StringHelper.decode(""), true);
 
 				} else {
@@ -436,7 +436,7 @@ public class DynamicItemHolder {
 			@Override
 			public void onClick(View widget) {
 				if (MyApplication.currentUser == null) {
-					ActivityLauncher.launch(context, DynamicTopicActivity.class,
+					ActivityLauncher.launchIfLoggedInWithFlag(context, DynamicTopicActivity.class,
 							StringHelper.decode(""), true);
 				} else {
 					handler.obtainMessage(411, position).sendToTarget();

@@ -329,14 +329,14 @@ public class NearbyActivity extends BaseWithRedActivity {
 
 	private void showRechargeDialog(final int type, final int callType) {
 		final FcoinPromptDialog dialog = new FcoinPromptDialog(getSelf(), type);
-		dialog.setOnActionListener(new FcoinPromptDialog.OnActionListener() {
+		dialog.setListener(new FcoinPromptDialog.ActionListener() {
 			@Override
-			public void onCancel() {
+			public void onExit() {
 				dialog.dismiss();
 			}
 
 			@Override
-			public void onConfirm() {
+			public void onStay() {
 				switch (type) {
 				case 1:
 					requestCall(callType, 0);
@@ -357,8 +357,8 @@ public class NearbyActivity extends BaseWithRedActivity {
 	}
 
 	private void requestCall(int callType, int mode) {
-		if (CallState.isInCall() && SignalingService.signalingClient != null
-				&& SignalingService.signalingClient.isOnline() == 1) {
+		if (CallState.isInCall() && SignalingService.agoraSignal != null
+				&& SignalingService.agoraSignal.isOnline() == 1) {
 			showLoadingDialog(StringHelper.decode(""));
 			ApiRequests.startCall(targetUser.getUserId().longValue(), callType, mode).request(getSelf(), 331,
 					StringHelper.decode(""));
@@ -432,8 +432,8 @@ public class NearbyActivity extends BaseWithRedActivity {
 				return false;
 			}
 		});
-		infoDialog.setListener(new LoginDialog.LoginListener() {
-			public void onLogin(String label, String text) {
+		infoDialog.setListener(new LoginDialog.OnSimpleHometownSelectedListener() {
+			public void onHometownSelected(String label, String text) {
 				if ((label.equals(StringHelper
 						.decode("")))
 						|| (label

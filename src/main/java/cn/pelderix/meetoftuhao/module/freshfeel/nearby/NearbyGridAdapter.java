@@ -44,7 +44,7 @@ public class NearbyGridAdapter extends PageListAdapter<User> {
     }
 
     @Override
-    public String getListTag() {
+    public String getDataUrl() {
         return StringHelper.decode("");
     }
 
@@ -176,7 +176,7 @@ public class NearbyGridAdapter extends PageListAdapter<User> {
 
         l = getPageItem(position);
 
-        viewHolder.leftAvatar.setImageURI(Uri.parse(ViewUtils.getImageUrl(l.getVideo())));
+        viewHolder.leftAvatar.setImageURI(Uri.parse(ViewUtils.sanitizeUrl(l.getVideo())));
 
         Integer coin = l.getCoin();
 
@@ -291,7 +291,7 @@ public class NearbyGridAdapter extends PageListAdapter<User> {
         } else {
             viewHolder.centerLayout.setVisibility(View.VISIBLE);
             c = getPageItem(rpos);
-            viewHolder.centerAvatar.setImageURI(Uri.parse(ViewUtils.getImageUrl(c.getVideo())));
+            viewHolder.centerAvatar.setImageURI(Uri.parse(ViewUtils.sanitizeUrl(c.getVideo())));
 
             Integer centerCoin = c.getCoin();
 
@@ -409,7 +409,7 @@ public class NearbyGridAdapter extends PageListAdapter<User> {
         } else {
             viewHolder.rightLayout.setVisibility(View.GONE);
             r = getPageItem(rpos);
-            viewHolder.rightAvatar.setImageURI(Uri.parse(ViewUtils.getImageUrl(r.getVideo())));
+            viewHolder.rightAvatar.setImageURI(Uri.parse(ViewUtils.sanitizeUrl(r.getVideo())));
 
             Integer rightCoin = r.getCoin();
 
@@ -538,7 +538,7 @@ public class NearbyGridAdapter extends PageListAdapter<User> {
     }
 
     @Override
-    public String getUserKey(User user) {
+    public String getItemKey(User user) {
         return  "" + user.getUserId();
     }
 

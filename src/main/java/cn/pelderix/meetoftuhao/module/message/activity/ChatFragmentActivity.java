@@ -162,7 +162,7 @@ public class ChatFragmentActivity extends BaseActivity implements View.OnClickLi
 			switch (msg.what) {
 			case 3: {
 				pendingBuyVip = false;
-				stateMap = MessageHelper.getChatState(targetId);
+				stateMap = MessageHelper.getConversationState(targetId);
 				String state = (String) stateMap.get(StringHelper.decode(""));
 				MessageHelper.updateTempState(targetId, null, "" + messageExtra.getTempSequence(), true);
 				if (!TextUtils.equals(state, StringHelper.decode("")) || !TextUtils.equals(state, StringHelper.decode(""))) {
@@ -196,7 +196,7 @@ public class ChatFragmentActivity extends BaseActivity implements View.OnClickLi
 				Logger.log(StringHelper.decode(""), StringHelper.decode("") + targetId);
 				messageExtraKey = (String) msg.obj;
 				Logger.log(StringHelper.decode("") + targetId + StringHelper.decode(""), "" + messageExtraKey);
-				stateMap = MessageHelper.getChatState(targetId);
+				stateMap = MessageHelper.getConversationState(targetId);
 				if (stateMap == null) {
 					stateMap = new ConcurrentHashMap<>();
 				}
@@ -267,7 +267,7 @@ public class ChatFragmentActivity extends BaseActivity implements View.OnClickLi
 						}
 						String name = content != null && !TextUtils.isEmpty(content.optString(StringHelper.decode("")))
 								? content.optString(StringHelper.decode("")) : StringHelper.decode("");
-						MessageHelper.updateState(targetId, null, name, false, null, null, null, null, null);
+						MessageHelper.saveConversationState(targetId, null, name, false, null, null, null, null, null);
 						if (messageExtra.getOptions() != null) {
 							Logger.log(StringHelper.decode(""), StringHelper.decode(""));
 							showBottom(STATE_OPTION_GROUP, null);
@@ -291,13 +291,13 @@ public class ChatFragmentActivity extends BaseActivity implements View.OnClickLi
 							templateId = StringHelper.decode("");
 						}
 						if (MyApplication.isVip()) {
-							MessageHelper.updateState(targetId, StringHelper.decode(""), templateId, true, null, null, null, null, null);
+							MessageHelper.saveConversationState(targetId, StringHelper.decode(""), templateId, true, null, null, null, null, null);
 							showBottom(STATE_CHAT, null);
 						} else if (TextUtils.equals(templateId, StringHelper.decode(""))) {
 							Logger.log(StringHelper.decode(""), StringHelper.decode(""));
 							requestGreet(Integer.parseInt(templateId));
 						} else {
-							MessageHelper.updateState(targetId, StringHelper.decode(""), templateId, true, null, null, null, null, null);
+							MessageHelper.saveConversationState(targetId, StringHelper.decode(""), templateId, true, null, null, null, null, null);
 							updateChatStatus(1, 200, null, true);
 							showBottom(STATE_BUY_VIP, MyApplication.userConfig.getVipPrompt());
 						}
@@ -306,7 +306,7 @@ public class ChatFragmentActivity extends BaseActivity implements View.OnClickLi
 						checkTreatStatus();
 					} else if (messageExtra != null && TextUtils.equals(extraType, StringHelper.decode(""))) {
 						if (!TextUtils.equals(state, StringHelper.decode(""))) {
-							MessageHelper.updateDateState(targetId, StringHelper.decode(""), null, true, null);
+							MessageHelper.saveConversationFlags(targetId, StringHelper.decode(""), null, true, null);
 							updateChatStatus(1, 200, null, true);
 						}
 						if (!TextUtils.equals(state, StringHelper.decode("")) && !MyApplication.isVip()) {
@@ -358,7 +358,7 @@ public class ChatFragmentActivity extends BaseActivity implements View.OnClickLi
 								showBottom(STATE_REPLY_DATE, MyApplication.userConfig.getReplyDatePrompt());
 							}
 						} else {
-							MessageHelper.updateDateState(targetId, null, false, false, dateId);
+							MessageHelper.saveConversationFlags(targetId, null, false, false, dateId);
 							showBottom(STATE_REPLY_DATE, MyApplication.userConfig.getReplyDatePrompt());
 						}
 					} else if (messageExtra != null && TextUtils.equals(extraType, StringHelper.decode(""))) {
@@ -382,7 +382,7 @@ public class ChatFragmentActivity extends BaseActivity implements View.OnClickLi
 						}
 					} else if (messageExtra != null && TextUtils.equals(extraType, StringHelper.decode(""))) {
 						if (!TextUtils.equals(state, StringHelper.decode("")) || !TextUtils.equals(state, StringHelper.decode(""))) {
-							MessageHelper.updateDateState(targetId, StringHelper.decode(""), null, null, null);
+							MessageHelper.saveConversationFlags(targetId, StringHelper.decode(""), null, null, null);
 							updateChatStatus(1, 200, null, true);
 						}
 						if (MyApplication.isVip() && TextUtils.equals(state, StringHelper.decode(""))
@@ -467,7 +467,7 @@ public class ChatFragmentActivity extends BaseActivity implements View.OnClickLi
 		MessageExtra msgExtra = cache.get(mid);
 		if (msgExtra != null && !msgExtra.isViewed()) {
 			if (TextUtils.equals(msgExtra.getType(), StringHelper.decode("")) || TextUtils.equals(msgExtra.getType(), StringHelper.decode("")) || TextUtils.equals(msgExtra.getType(), StringHelper.decode("")) || TextUtils.equals(msgExtra.getType(), StringHelper.decode("")) ) {
-				MessageHelper.markPromptViewed(targetId);
+				MessageHelper.markConversationNotified(targetId);
 				if (TextUtils.equals(msgExtra.getType(), StringHelper.decode(""))) {
 					if (msgExtra.getSource() == 1) {
 						Analytics.trackFirstPromptViewed();
@@ -561,7 +561,7 @@ public class ChatFragmentActivity extends BaseActivity implements View.OnClickLi
 
 		if (buyVipLayout.getVisibility() == View.VISIBLE && MyApplication.isVip()) {
 			updateChatStatus(1, 200, null, true);
-			MessageHelper.updateState(targetId, StringHelper.decode(""), null, null, null, null, null, null, null);
+			MessageHelper.saveConversationState(targetId, StringHelper.decode(""), null, null, null, null, null, null, null);
 			showBottom(STATE_CHAT, null);
 		}
 		onResendPending();
@@ -713,7 +713,7 @@ public class ChatFragmentActivity extends BaseActivity implements View.OnClickLi
 			}
 		}
 
-		ConcurrentHashMap<String, Object> map = MessageHelper.getChatState(targetId);
+		ConcurrentHashMap<String, Object> map = MessageHelper.getConversationState(targetId);
 		if (map != null && TextUtils.equals(StringHelper.decode(""), (String) map.get(StringHelper.decode("")))) {
 			return needsRefresh;
 		} else {
@@ -724,8 +724,8 @@ public class ChatFragmentActivity extends BaseActivity implements View.OnClickLi
 
 	private void showBottom(int type, String msg) {
 		// 受限会话提示后直接进入聊天状态
-		if ((type == STATE_NONE || type == STATE_BUY_VIP) && MessageLimiter.isBlocked(targetId)) {
-			MessageLimiter.showBlockedNotice(this);
+		if ((type == STATE_NONE || type == STATE_BUY_VIP) && MessageLimiter.isLimitActive(targetId)) {
+			MessageLimiter.showLimitDialog(this);
 			type = STATE_CHAT;
 		}
 		setPromptText(type, msg);
@@ -914,7 +914,7 @@ public class ChatFragmentActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	private void checkChatState() {
-		stateMap = MessageHelper.getChatState(targetId);
+		stateMap = MessageHelper.getConversationState(targetId);
 		if (stateMap != null) {
 			String strState = (String) stateMap.get(StringHelper.decode(""));
 			if ((MyApplication.isVip() && TextUtils.equals(strState, StringHelper.decode("")))
@@ -944,7 +944,7 @@ public class ChatFragmentActivity extends BaseActivity implements View.OnClickLi
 			showLoading(null);
 		}
 		String state = null;
-		stateMap = MessageHelper.getChatState(targetId);
+		stateMap = MessageHelper.getConversationState(targetId);
 		if (stateMap != null) {
 			state = (String) stateMap.get(StringHelper.decode(""));
 			if (TextUtils.isEmpty(state)) {
@@ -995,7 +995,7 @@ public class ChatFragmentActivity extends BaseActivity implements View.OnClickLi
 			if (code == 0) {
 				int well = json.optInt(StringHelper.decode(""));
 				String msg = json.optString(StringHelper.decode(""));
-				MessageHelper.updateState(targetId, msg, null, null, well + "", null, null, null, null);
+				MessageHelper.saveConversationState(targetId, msg, null, null, well + "", null, null, null, null);
 				chatOpen = isOpenState(msg);
 				onMessageExtra(SharedPrefs.getString(StringHelper.decode("") + MyApplication.getCurrentUserId().longValue() + targetId));
 			} else {
@@ -1018,7 +1018,7 @@ public class ChatFragmentActivity extends BaseActivity implements View.OnClickLi
                     }
                 }
                 updateChatStatus(1, 200, null, true);
-                MessageHelper.updateState(targetId, StringHelper.decode(""), greet != null && greet.getId() != null ? greet.getId() + "" : StringHelper.decode(""), true, null, null, null, null, null);
+                MessageHelper.saveConversationState(targetId, StringHelper.decode(""), greet != null && greet.getId() != null ? greet.getId() + "" : StringHelper.decode(""), true, null, null, null, null, null);
             } else {
                 showToast(response.getJson().optString(StringHelper.decode("")));
             }
@@ -1051,7 +1051,7 @@ public class ChatFragmentActivity extends BaseActivity implements View.OnClickLi
                     pendingBuyVip = false;
                     showBottom(STATE_BUY_VIP, MyApplication.userConfig.getDefaultVipPrompt());
                 }
-				MessageHelper.updateState(targetId, msg, null, null, well + "", null, null, null, null);
+				MessageHelper.saveConversationState(targetId, msg, null, null, well + "", null, null, null, null);
 				if (isFreeChat) {
 					isFreeChat = false;
 					MyApplication.userConfig.setFreeChatUsed(MyApplication.userConfig.getFreeChatUsed() + 1);
@@ -1097,7 +1097,7 @@ public class ChatFragmentActivity extends BaseActivity implements View.OnClickLi
 				}
                 MyApplication.saveUser();
 				CacheStore.remove(messageExtraKey);
-				MessageHelper.updateState(targetId, null, null, false, null, null, null, null, null);
+				MessageHelper.saveConversationState(targetId, null, null, false, null, null, null, null, null);
 				onMessageExtra(SharedPrefs.getString(StringHelper.decode("") + MyApplication.getCurrentUserId().longValue() + targetId));
 			} else {
 				showToast(response.getJson().optString(StringHelper.decode("")));
@@ -1143,9 +1143,9 @@ public class ChatFragmentActivity extends BaseActivity implements View.OnClickLi
 					Logger.log(StringHelper.decode(""), StringHelper.decode(""));
 					showBottom(STATE_ACCEPT_GIFT, null);
 				} else {
-					ConcurrentHashMap<String, Object> map = MessageHelper.getChatState(targetId);
+					ConcurrentHashMap<String, Object> map = MessageHelper.getConversationState(targetId);
 					String netExtra = (String) map.get(StringHelper.decode(""));
-					MessageHelper.updateState(targetId, null, null, false, null, null, null, null, null);
+					MessageHelper.saveConversationState(targetId, null, null, false, null, null, null, null, null);
                     if (TextUtils.equals(netExtra, StringHelper.decode(""))) {
 						if (MyApplication.isVip()) {
 							showBottom(STATE_CHAT, null);
@@ -1195,13 +1195,13 @@ public class ChatFragmentActivity extends BaseActivity implements View.OnClickLi
 			hideLoading();
 			if (code == 0) {
 				showToast(StringHelper.decode(""));
-				MessageHelper.updateDateState(targetId, null, true, false, messageExtra.getDateId() + "");
+				MessageHelper.saveConversationFlags(targetId, null, true, false, messageExtra.getDateId() + "");
 				if (!MyApplication.isVip()) {
 					MyApplication.userConfig.setReplyCount(MyApplication.userConfig.getReplyCount() + 1);
 					Logger.log(StringHelper.decode(""), StringHelper.decode("") + MyApplication.userConfig.getReplyCount());
 				}
 
-				stateMap = MessageHelper.getChatState(targetId);
+				stateMap = MessageHelper.getConversationState(targetId);
 				if (stateMap != null) {
 					String strState = (String) stateMap.get(StringHelper.decode(""));
 					chatOpen = isOpenState(strState);
@@ -1215,8 +1215,8 @@ public class ChatFragmentActivity extends BaseActivity implements View.OnClickLi
 
                 }
 
-				String sendContent = JsonBuilder.buildDateReply(StringHelper.decode(""), messageExtra.getDateId(), json.optLong(StringHelper.decode("")), MyApplication.currentUser.getId().longValue(), StringHelper.decode(""));
-                MessageHelper.sendCustomMessage(StringHelper.decode(""), targetId, sendContent, messageHandler, 1);
+				String sendContent = JsonBuilder.buildRequestJson(StringHelper.decode(""), messageExtra.getDateId(), json.optLong(StringHelper.decode("")), MyApplication.currentUser.getId().longValue(), StringHelper.decode(""));
+                MessageHelper.sendTextMessage(StringHelper.decode(""), targetId, sendContent, messageHandler, 1);
 				MessageHelper.markReplied(targetId);
 
 				if (messageExtra.getSource() == 1) {
@@ -1237,12 +1237,12 @@ public class ChatFragmentActivity extends BaseActivity implements View.OnClickLi
 					MyApplication.userConfig.setAgreeCount(MyApplication.userConfig.getAgreeCount() + 1);
 				}
 
-				stateMap = MessageHelper.getChatState(targetId);
+				stateMap = MessageHelper.getConversationState(targetId);
 				String strState = (String) stateMap.get(StringHelper.decode(""));
 				if (!TextUtils.equals(strState, StringHelper.decode(""))) {
-					MessageHelper.updateDateState(targetId, StringHelper.decode(""), null, true, null);
+					MessageHelper.saveConversationFlags(targetId, StringHelper.decode(""), null, true, null);
 				} else {
-					MessageHelper.updateDateState(targetId, null, null, true, null);
+					MessageHelper.saveConversationFlags(targetId, null, null, true, null);
 				}
 				if (!TextUtils.equals(strState, StringHelper.decode("")) && !MyApplication.isVip()) {
 					showBottom(STATE_BUY_VIP, MyApplication.userConfig.getDateVipPrompt());
@@ -1250,8 +1250,8 @@ public class ChatFragmentActivity extends BaseActivity implements View.OnClickLi
 					showBottom(STATE_CHAT, null);
 				}
 
-				String sendContent = JsonBuilder.buildDateAgree(StringHelper.decode(""), messageExtra.getDateId(), json.optLong(StringHelper.decode("")));
-				MessageHelper.sendCustomMessage(StringHelper.decode(""), targetId, sendContent, messageHandler, 2);
+				String sendContent = JsonBuilder.buildPairJson(StringHelper.decode(""), messageExtra.getDateId(), json.optLong(StringHelper.decode("")));
+				MessageHelper.sendTextMessage(StringHelper.decode(""), targetId, sendContent, messageHandler, 2);
 			} else {
 				showToast(response.getJson().optString(StringHelper.decode("")));
 			}
@@ -1421,7 +1421,7 @@ public class ChatFragmentActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	private void bindAcceptGift(String name) {
-		String giftPath = ViewUtils.getImageUrl(currentGoods.getImage());
+		String giftPath = ViewUtils.sanitizeUrl(currentGoods.getImage());
 		Uri giftPathUri = Uri.parse(giftPath);
 		acceptGiftImage.setImageURI(giftPathUri);
 		String unit;
@@ -1608,11 +1608,11 @@ public class ChatFragmentActivity extends BaseActivity implements View.OnClickLi
 		}
 			break;
         case R.id.yh_chat_temp_prompt_ll: {
-            MessageHelper.sendCustomMessage(StringHelper.decode(""), targetId, JsonBuilder.buildContent(StringHelper.decode("")), messageHandler, 3);
+            MessageHelper.sendTextMessage(StringHelper.decode(""), targetId, JsonBuilder.buildSingleJson(StringHelper.decode("")), messageHandler, 3);
         }
             break;
         case R.id.yh_chat_replydate_prompt_ll: {
-			EventTracker.replyDateClicked(2);
+			EventTracker.reportOptionEvents(2);
 			if (MyApplication.userConfig.getReplyLimit() == -1) {
 				showLoading(StringHelper.decode(""));
 				ApiRequests.replyDate(Long.valueOf(messageExtra.getDateId()), null, null, null, 0L, 0).sendTagged(getThisActivity(), 401, StringHelper.decode(""));
@@ -1628,7 +1628,7 @@ public class ChatFragmentActivity extends BaseActivity implements View.OnClickLi
 		}
 			break;
 		case R.id.yh_chat_agreedate_prompt_ll: {
-			EventTracker.agreeDateClicked(2);
+			EventTracker.reportOptionCountEvents(2);
 			if (MyApplication.userConfig.getAgreeLimit() == -1) {
 				showLoading(StringHelper.decode(""));
 				ApiRequests.agreeDate(messageExtra.getDateSponsorId() + "", messageExtra.getDateId(), null, null).sendTagged(getThisActivity(), 402, StringHelper.decode(""));
@@ -1711,7 +1711,7 @@ public class ChatFragmentActivity extends BaseActivity implements View.OnClickLi
 			public void onSuccess(Integer msgId) {
 				showToast(StringHelper.decode(""));
 				giftStub.setVisibility(View.GONE);
-                MessageHelper.updateState(targetId, null, null, true, null, null, null, null, null);
+                MessageHelper.saveConversationState(targetId, null, null, true, null, null, null, null, null);
 				onMessageExtra(SharedPrefs.getString(StringHelper.decode("") + MyApplication.getCurrentUserId().longValue() + targetId));
 			}
 
@@ -1781,13 +1781,13 @@ public class ChatFragmentActivity extends BaseActivity implements View.OnClickLi
 			private void handleSentAction() {
 				switch (action) {
 				case 1:
-					MessageHelper.updateState(targetId, StringHelper.decode(""), null, false, null, null, null, null, null);
+					MessageHelper.saveConversationState(targetId, StringHelper.decode(""), null, false, null, null, null, null, null);
 					updateChatStatus(1, 200, null, true);
 					if (MyApplication.isVip()) {
 						showBottom(STATE_CHAT, null);
 					} else {
 						if (MyApplication.userConfig.isCoverEnabled()) {
-							MessageHelper.setCovered(targetId, true);
+							MessageHelper.setConversationFlag(targetId, true);
 							showBottom(STATE_NONE, null);
 						} else {
                             showBottom(STATE_BUY_VIP, MyApplication.userConfig.getVipPrompt());
@@ -1930,7 +1930,7 @@ public class ChatFragmentActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	private void startVoiceCall(int callMode, int option) {
-		if (!CallState.isSignalingReady() || SignalingService.signalingClient == null || SignalingService.signalingClient.isOnline() != 1) { return; }
+		if (!CallState.isSignalingReady() || SignalingService.agoraSignal == null || SignalingService.agoraSignal.isOnline() != 1) { return; }
 		showLoading(StringHelper.decode(""));
         ApiRequests.startCall(Long.valueOf(targetId).longValue(), callMode, option).sendTagged(getThisActivity(), 331, StringHelper.decode(""));
 	}

@@ -112,7 +112,9 @@ public class ChatConversationFragment extends Fragment {
 							messageAdapter.add(UIMessage.obtain(messages.get(i)));
 						}
 						messageAdapter.notifyDataSetChanged();
-						messageList.setSelection(messageAdapter.getCount() - 1);
+						if (messageAdapter.getCount() > 0) {
+							messageList.setSelection(messageAdapter.getCount() - 1);
+						}
 					}
 
 					@Override

@@ -34,7 +34,7 @@ public class MessageLimiter {
 
     public  static final String limitItemKeyPrefix = StringHelper.decode("");
 
-    public static boolean isShortNumber(String userId) {
+    public static boolean isExempt(String userId) {
         if (!TextUtils.equals(userId, StringHelper.decode(""))) {
             long targetId = 0;
             try {
@@ -47,12 +47,17 @@ public class MessageLimiter {
         return true;
     }
 
+    /** Users may be reported, system accounts (short numbers) not. */
+    public static boolean isReportable(String targetId) {
+        return !isExempt(targetId);
+    }
+
     public static boolean isLimitActive(String targetId) {
 
         if (MyApplication.userConfig.getMaxChatTargets() > 0 && MyApplication.userConfig.getMaxMessagesPerTarget() > 0
                 && MyApplication.currentUser.getUserType().intValue() == 1
                 && !MyApplication.hasPaidPlan()
-                && !isShortNumber(targetId))
+                && !isExempt(targetId))
             return true;
         else
             return false;

@@ -135,15 +135,15 @@ public class RechargeVoiceActivity extends BaseActivity {
 	private void trackSourceEvent() {
 		if (MyApplication.activityClassTwo != null) {
 			if (MyApplication.activityClassTwo == ChargeCreateDateActivity.class) { // 招唤
-				EventTracker.reportCreateDateRecharge();
+				EventTracker.reportCreateDateEvents();
 			} else if (MyApplication.activityClassTwo == ReplyListActivity.class) { // 礼物回约
-				EventTracker.reportReplyListRecharge();
+				EventTracker.reportReplyListEvents();
 			} else if (MyApplication.activityClassTwo == FreeReplyDateActivity.class) { // 免费赴约
-				EventTracker.reportFreeReplyRecharge();
+				EventTracker.reportFreeReplyEvents();
 			} else if (MyApplication.activityClassTwo == ChargeReplyDateActivity.class) { // 有偿赴约
-				EventTracker.reportChargeReplyRecharge();
+				EventTracker.reportChargeReplyEvents();
 			} else if (MyApplication.activityClassTwo == ChatFragmentActivity.class) { // 私聊
-				EventTracker.reportChatRecharge();
+				EventTracker.reportNoticeEventsHelper();
 			}
 		}
 	}

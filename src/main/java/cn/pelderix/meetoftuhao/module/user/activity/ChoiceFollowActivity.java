@@ -54,7 +54,7 @@ public class ChoiceFollowActivity extends BaseActivity {
                         showToast2(StringHelper.decode(""));
                     } else {
                         Intent intent = new Intent();
-                        intent.putExtra(StringHelper.decode(""), followAdapter.userId);
+                        intent.putExtra(StringHelper.decode(""), selectedUser);
 
                         setResult(RESULT_OK,intent);
                         finish();

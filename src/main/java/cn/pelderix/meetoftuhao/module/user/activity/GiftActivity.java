@@ -101,6 +101,7 @@ public class GiftActivity extends BaseActivity {
                 case 663:
                     showLoadingDialog(StringHelper.decode(""));
                     user = (User) m.obj;
+                    goods = adapter.getPageItem(m.arg1);
                     ApiRequests.queryWithRange(Long.valueOf(goods.getId()), m.arg2,
                             user.getUserId())
                             .send(getSelf(), 663,
@@ -108,12 +109,14 @@ public class GiftActivity extends BaseActivity {
                     break;
                 case 661:
                     showLoadingDialog(StringHelper.decode(""));
+                    goods = (Goods) m.obj;
                     ApiRequests.queryCount(Long.valueOf(goods.getId()), 1)
                             .send(getSelf(), 661,
                                     StringHelper.decode(""));
                     break;
                 case 662:
                     showLoadingDialog(StringHelper.decode(""));
+                    goods = (Goods) m.obj;
                     ApiRequests.queryCount(Long.valueOf(goods.getId()), 0)
                             .send(getSelf(), 662,
                                     StringHelper.decode(""));

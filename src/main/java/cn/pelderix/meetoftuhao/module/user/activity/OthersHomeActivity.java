@@ -193,7 +193,7 @@ public class OthersHomeActivity extends BaseActivity implements OnClickListener 
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.yh_user_others_home);
 		if (MyApplication.currentUser == null) {
-			ActivityLauncher.startLogin(getSelf(), OthersHomeActivity.class);
+			ActivityLauncher.launchLoginWithFlag(getSelf(), OthersHomeActivity.class);
 			finish();
 		} else {
 			userId = SharedPrefs.getLong2(StringHelper.decode(""));
@@ -1189,7 +1189,7 @@ public class OthersHomeActivity extends BaseActivity implements OnClickListener 
 		if (!CallState.isEnabled()) {
 			return;
 		}
-		if (SignalingService.instance == null || SignalingService.instance.isOnline() != 1) {
+		if (SignalingService.agoraSignal == null || SignalingService.agoraSignal.isOnline() != 1) {
 			return;
 		}
 		showLoadingDialog(StringHelper.decode(""));

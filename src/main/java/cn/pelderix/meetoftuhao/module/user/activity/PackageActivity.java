@@ -371,15 +371,18 @@ public class PackageActivity extends BaseActivity {
                     break;
                 case 661://卸峰
                     showLoadingDialog(StringHelper.decode(""));
+                    selectedGoods = (Goods) msg.obj;
                     ApiRequests.queryCount(selectedGoods.getId(), 1).send(getSelf(), 661, StringHelper.decode(""));
                     break;
                 case 662://戴峰
                     showLoadingDialog(StringHelper.decode(""));
+                    selectedGoods = (Goods) msg.obj;
                     ApiRequests.queryCount(selectedGoods.getId(), 0).send(getSelf(), 662, StringHelper.decode(""));
                     break;
                 case 663://送人
                     showLoadingDialog(StringHelper.decode(""));
                     targetUser = (User) msg.obj;
+                    selectedGoods = goodsAdapter.getPageItem(msg.arg1);
                     ApiRequests.queryBetween(selectedGoods.getId(), msg.arg2, targetUser.getUserId()).send(getSelf(), 663, StringHelper.decode(""));
                     break;
             }

@@ -473,9 +473,9 @@ public class PersonalDetailsEditorActivity extends BaseActivity {
                 case R.id.personaldetail_editor_head_rl:
                     avatarDialog = new AvatarPickDialog(PersonalDetailsEditorActivity.this,
                             R.style.Dialog);
-                    avatarDialog.setOnPickListener(new AvatarPickDialog.AvatarPickListener() {
+                    avatarDialog.setListener(new AvatarPickDialog.AvatarPickListener() {
                         @Override
-                        public void onPicked(String result) {
+                        public void onHeadTypeSelected(String result) {
 
                             if (TextUtils.equals(result, StringHelper.decode(""))) {
                                 openCamera();
@@ -529,7 +529,7 @@ public class PersonalDetailsEditorActivity extends BaseActivity {
                 case R.id.personaldetail_editor_birthday_rl:
                     String sdf = MyApplication.currentUser.getAddress() != null&& !"".equals(MyApplication.currentUser.getAddress()) ? MyApplication.currentUser.getAddress(): StringHelper.decode("");
                     birthdayDialog = new AgePickerDialog(PersonalDetailsEditorActivity.this,	R.style.Dialog, birthday, sdf);
-                    birthdayDialog.setBirthdayListener(new AgePickerDialog.BirthdayListener() {
+                    birthdayDialog.setListener(new AgePickerDialog.BirthdayListener() {
                         @Override
                         public void onBirthdaySelected(StringBuffer content) {
                             birthdayHintText.setVisibility(View.GONE);
@@ -614,9 +614,9 @@ public class PersonalDetailsEditorActivity extends BaseActivity {
                                 .format(weight));
                     }
                     heightWeightDialog
-                            .setHeightWeightListener(new HeightWeightDialog.HeightWeightListener() {
+                            .setListener(new HeightWeightDialog.HeightWeightListener() {
                                 @Override
-                                public void onHeightWeightSelected(String height2, String weight2) {
+                                public void onHeightWeightConfirmed(String height2, String weight2) {
                                     if (!"".equals(height2) && !"".equals(weight2)) {
                                         heightWeightHintText.setVisibility(View.GONE);
                                         height = Double.valueOf(height2);

@@ -419,7 +419,7 @@ public class RegistActivity extends BaseActivity {
                     agePicker = new AgePickerDialog(RegistActivity.this, R.style.Dialog, currentDate, defaultAge);
                     agePicker.setListener(new AgePickerDialog.BirthdayListener() {
                         @Override
-                        public void onDateSelected(StringBuffer date) {
+                        public void onBirthdaySelected(StringBuffer date) {
                             ageText.setText(date);
                         }
                     });

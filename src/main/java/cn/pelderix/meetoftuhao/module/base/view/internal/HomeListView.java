@@ -166,6 +166,11 @@ public class HomeListView extends PLA_ListView {
 		startRefresh();
 	}
 
+	/** Same as {@link #startRefresh()}: back at the top, the list refreshes. */
+	public void scrollToTop() {
+		startRefresh();
+	}
+
 	/** The refresh is over: hides the header. */
 	public void stopRefresh() {
 		headState = DONE;

@@ -139,6 +139,20 @@ public abstract class PageListAdapter<T> extends BaseAdapter {
 	public void setPageList(PageList<T> pageList) {
 		this.pageList = pageList;
 	}
+
+	/**
+	 * 下拉刷新（首页）的分页参数
+	 */
+	public String getRefreshParam() {
+		return "0";
+	}
+
+	/**
+	 * 上拉加载更多的分页参数: 上一页给出的游标, 没有游标时为下一页的页码
+	 */
+	public String getLoadMoreParam() {
+		return pageList.getCursor() != null ? pageList.getCursor() : String.valueOf(pageList.getPage());
+	}
 	
 	
 	public abstract String getCacheKey();

@@ -53,7 +53,7 @@ public abstract class PageListFragment<T> extends BaseFragment {
 				}
 			} else {
 				Logger.log(StringHelper.decode(""), StringHelper.decode(""));
-				adapter.getPageData().setPageList(result);
+				adapter.setPageList(result);
 				adapter.notifyDataSetChanged();
 				request(adapter.getRefreshParam(), StringHelper.decode(""), 1);
 			}
@@ -266,6 +266,11 @@ public abstract class PageListFragment<T> extends BaseFragment {
 
 	public PageListAdapter<T> getAdapter() {
 		return this.adapter;
+	}
+
+	/** Sets the key under which the cached page is read when the list loads. */
+	public void setUrl(String url) {
+		this.url = url;
 	}
 
 	public void onFinish() {

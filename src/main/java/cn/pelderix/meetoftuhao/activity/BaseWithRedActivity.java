@@ -87,4 +87,8 @@ public class BaseWithRedActivity extends BaseActivity {
 	/** Called when the screen comes to the front and the server's configuration for the user is known. */
 	public void onConfigLoaded() {
 	}
+
+	/** Hook for the screens that host fragments (HomeActivity overrides it); this base takes no action of its own. */
+	public void onFragmentEvent() {
+	}
 }

@@ -427,7 +427,7 @@ public class ApiRequests {
         return buildRequest(EnvironmentConfig.instance.addressUrl, body.toString());
     }
 
-    public static UploadRequest bindAccount(long orderId, String platform, int address) {
+    public static UploadRequest sendComment(long orderId, String platform, int address) {
         JSONObject body = new JSONObject();
         try {
             if (MyApplication.getCurrentUserId() != null) {
@@ -443,7 +443,7 @@ public class ApiRequests {
         return buildRequest(EnvironmentConfig.instance.bindAccountUrl, body.toString());
     }
 
-    public static UploadRequest updateSetting(long orderId, Long userId, Integer cmp, boolean state) {
+    public static UploadRequest loadComments(long orderId, Long userId, Integer cmp, boolean state) {
         JSONObject body = new JSONObject();
         try {
             if (MyApplication.getCurrentUserId() != null) {
@@ -460,7 +460,7 @@ public class ApiRequests {
         return buildRequest(EnvironmentConfig.instance.addressUrl, body.toString());
     }
 
-    public static UploadRequest sendInvite(long orderId, long userId, String platform) {
+    public static UploadRequest replyComment(long orderId, long userId, String platform) {
         JSONObject body = new JSONObject();
         try {
             if (MyApplication.getCurrentUserId() != null) {
@@ -550,7 +550,7 @@ public class ApiRequests {
         return request;
     }
 
-    public static UploadRequest queryBalance(Long userId) {
+    public static UploadRequest queryCommentState(Long userId) {
         JSONObject body = new JSONObject();
         try {
             if (MyApplication.getCurrentUserId() != null) {
@@ -810,7 +810,7 @@ public class ApiRequests {
         return buildRequest(EnvironmentConfig.instance.payOrderUrl, body.toString());
     }
 
-    public static UploadRequest queryDetail(Long userId) {
+    public static UploadRequest recommendDate(Long userId) {
         JSONObject body = new JSONObject();
         try {
             if (MyApplication.getCurrentUserId() != null) {
@@ -851,7 +851,7 @@ public class ApiRequests {
         return buildRequest(EnvironmentConfig.instance.messagesUrl, body.toString());
     }
 
-    public static UploadRequest markRead(long userId) {
+    public static UploadRequest addToBlacklist(long userId) {
         JSONObject body = new JSONObject();
         try {
             if (MyApplication.getCurrentUserId() != null) {
@@ -882,7 +882,7 @@ public class ApiRequests {
         return buildRequest(EnvironmentConfig.instance.markReadUrl, body.toString());
     }
 
-    public static UploadRequest deleteRecord(long userId) {
+    public static UploadRequest report(long userId) {
         JSONObject body = new JSONObject();
         try {
             if (MyApplication.getCurrentUserId() != null) {
@@ -1095,7 +1095,7 @@ public class ApiRequests {
         return buildRequest(EnvironmentConfig.instance.accountUrl, body.toString());
     }
 
-    public static UploadRequest queryByName(String userId) {
+    public static UploadRequest getUserInfo(String userId) {
         JSONObject body = new JSONObject();
         try {
             if (MyApplication.getCurrentUserId() != null) {
@@ -1113,7 +1113,7 @@ public class ApiRequests {
         return buildRequest(EnvironmentConfig.instance.byNameUrl, body.toString());
     }
 
-    public static UploadRequest queryStatistics() {
+    public static UploadRequest getServerTime() {
         JSONObject body = new JSONObject();
         try {
             if (MyApplication.getCurrentUserId() != null) {
@@ -1188,7 +1188,7 @@ public class ApiRequests {
                 JSONArray fileArray = new JSONArray();
                 for (int i = 0; i < imgFiles.size(); i++) {
                     JSONObject item = new JSONObject();
-                    item.put(StringHelper.decode(""), imgFiles.get(i).getUrl());
+                    item.put(StringHelper.decode(""), imgFiles.get(i).getRemoteUrl());
                     item.put(StringHelper.decode(""), imgFiles.get(i).getWidth());
                     item.put(StringHelper.decode(""), imgFiles.get(i).getHeight());
                     fileArray.put(item);
@@ -1624,7 +1624,7 @@ public class ApiRequests {
         return buildRequest(EnvironmentConfig.instance.verifyCodeUrl, body.toString());
     }
 
-    public static UploadRequest checkVerifyCode(String keyword, Long name, int id) {
+    public static UploadRequest answerQuestion(String keyword, Long name, long id) {
         JSONObject body = new JSONObject();
         try {
             if (MyApplication.getCurrentUserId() != null) {
@@ -1641,7 +1641,7 @@ public class ApiRequests {
         return buildRequest(EnvironmentConfig.instance.verifyCodeUrl, body.toString());
     }
 
-    public static UploadRequest queryTagged(String tips, int id, String keyword) {
+    public static UploadRequest changeChatStatus(String tips, int id, String keyword) {
         JSONObject body = new JSONObject();
         try {
             if (MyApplication.getCurrentUserId() != null) {
@@ -1674,7 +1674,7 @@ public class ApiRequests {
         return buildRequest(EnvironmentConfig.instance.privacyUrl, body.toString());
     }
 
-    public static UploadRequest setVisibility(long section, boolean keyword) {
+    public static UploadRequest replyGift(long section, boolean keyword) {
         JSONObject body = new JSONObject();
         try {
             if (MyApplication.getCurrentUserId() != null) {
@@ -1693,7 +1693,7 @@ public class ApiRequests {
         return buildRequest(EnvironmentConfig.instance.visibilityUrl, body.toString());
     }
 
-    public static UploadRequest queryRankingsByType(int layout_code) {
+    public static UploadRequest queryRankings(int layout_code) {
         JSONObject body = new JSONObject();
         try {
             if (MyApplication.getCurrentUserId() != null) {

@@ -10,8 +10,6 @@ public class User implements Serializable {
 	private static final long serialVersionUID = 1L;
 	public ConcurrentHashMap<Integer, Goods> goods;
 	private Long userId;
-	private String photo;
-	private String video;
 	private String nickname;
 	private String avatar;
 	private Integer platform;
@@ -139,7 +137,7 @@ public class User implements Serializable {
 	public String describe() {
 		return platform + "|" + address + "|" + company + "|" + job + "|" + charm
 				+ "|" + height + "|" + weight + "|" + hobby + "|" + interest + "|"
-				+ dream + "|" + habit + "|" + pet + "|" + video;
+				+ dream + "|" + habit + "|" + pet + "|" + avatar;
 	}
 
 	private static Integer parseInteger(String value) {
@@ -173,19 +171,19 @@ public class User implements Serializable {
 	}
 
 	public String getPhoto() {
-		return photo;
+		return nickname;
 	}
 
-	public void setPhoto(String photo) {
-		this.photo = photo;
+	public void setPhoto(String nickname) {
+		this.nickname = nickname;
 	}
 
 	public String getVideo() {
-		return video;
+		return avatar;
 	}
 
-	public void setVideo(String video) {
-		this.video = video;
+	public void setVideo(String avatar) {
+		this.avatar = avatar;
 	}
 
 	public String getNickname() {

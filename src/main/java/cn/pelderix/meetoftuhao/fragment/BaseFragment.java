@@ -64,6 +64,12 @@ public abstract class BaseFragment extends Fragment implements UploadTarget {
 	protected void onHidden() {
 	}
 
+	/*
+	 * 所在的ViewPager切换到第position页时调用
+	 */
+	public void onPageSelected(int position) {
+	}
+
 	public void startActivityWithExtra(Class cls, String key, Serializable value) {
 		Intent intent = new Intent(getActivity(), cls);
 		intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);

@@ -397,7 +397,7 @@ public class MyApplication extends FrameApplication {
 
 	/**
 	 * Connects the logged-in user to the IM with the IM token the server gave (kept as the user's email) and
-	 * hands each arriving message to the command and recall handlers.
+	 * hands each arriving message to the command, message-state and recall handlers.
 	 */
 	public static void registerRongListeners() {
 		if (currentUser == null) {
@@ -410,6 +410,7 @@ public class MyApplication extends FrameApplication {
 					CommandMessageHandler.handleCommand(message, (CommandMessage) message.getContent());
 					return true;
 				}
+				MessageHelper.handleIncomingMessage(message);
 				return MessageRecallHelper.handleCommand(message, message.getMessageId());
 			}
 		});

@@ -924,7 +924,7 @@ public class ChatSingleCallActivity extends BaseActivity implements View.OnClick
                         notifyCallEnd();
 
                     if (status == 1 || status == 5) {
-                        ApiRequests.queryPlain().execute(getSelf(), 120, StringHelper.decode(""));
+                        ApiRequests.queryRecommend().execute(getSelf(), 120, StringHelper.decode(""));
                     }
                 } else {
                     notifyCallEnd();

@@ -110,7 +110,7 @@ public class LaunchMiniProActivity extends BaseActivity implements View.OnClickL
         }
         int typ;
         typ = PayActivity1.getPayChannelCode(2);
-        ApiRequests.requestPayment(typ,
+        ApiRequests.queryByType(typ,
                 0,
                 MyApplication.userConfig.getDistance())
                 .enqueue(getSelf(), 301, StringHelper.decode(""));

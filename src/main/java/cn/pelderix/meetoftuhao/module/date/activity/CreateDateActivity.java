@@ -259,9 +259,9 @@ public class CreateDateActivity extends BaseActivity implements TextWatcher, Pla
 
                     AvatarPickDialog dialog = new AvatarPickDialog(CreateDateActivity.this, R.style.Dialog);
                     dialog.show();
-                    dialog.setAvatarPickListener(new AvatarPickDialog.AvatarPickListener() {
+                    dialog.setListener(new AvatarPickDialog.AvatarPickListener() {
                         @Override
-                        public void onPick(String type) {
+                        public void onHeadTypeSelected(String type) {
                             if (TextUtils.equals(type, StringHelper.decode(""))) {
                                 CreateDateActivity.this.openCamera();
                             } else if (TextUtils.equals(type, StringHelper.decode(""))) {

@@ -466,6 +466,7 @@ public class DateListActivity extends BaseWithRedActivity implements View.OnClic
         @Override
         public void onPageSelected(int position) {
             selectTab(position);
+            if (firstFragment != null && firstFragment.listView != null) firstFragment.onPageSelected(position);
 
             /* 当前界面 */
             currentPage = position;
@@ -665,7 +666,7 @@ public class DateListActivity extends BaseWithRedActivity implements View.OnClic
         {
             titleBar.extraTab.setChecked(true);
         }
-        viewHolder.setTabSelected(viewHolder.tabDate);
+        viewHolder.selectTab(viewHolder.tabDate);
 
         checkDateChanged();
         if (needSignToday())

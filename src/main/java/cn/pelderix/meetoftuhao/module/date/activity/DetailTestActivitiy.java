@@ -378,7 +378,7 @@ public class DetailTestActivitiy extends BaseActivity implements View.OnClickLis
 				break;
 			case R.id.detail_header_videodwon_btn:
 				if (Build.VERSION.SDK_INT < 14) {
-					showNotSupported();
+					showVersionDialog();
 					break;
 				}
 				if (appointment == null) {
@@ -574,7 +574,7 @@ public class DetailTestActivitiy extends BaseActivity implements View.OnClickLis
 	private void loadDetail() {
 		if (SharedPrefs.getLong2(StringHelper.decode("")) != 0L) {
 			showLoadingDialog(StringHelper.decode(""));
-			ApiRequests.getDateDetail(SharedPrefs.getLong2(StringHelper.decode("")), MyApplication.getLatitude(),
+			ApiRequests.saveAddress(SharedPrefs.getLong2(StringHelper.decode("")), MyApplication.getLatitude(),
 					MyApplication.getLongitude(), 5, true).executeWithTag(getSelf(), 222, StringHelper.decode(""));
 		} else {
 			defaultLayout.setVisibility(View.GONE);
@@ -1574,13 +1574,13 @@ public class DetailTestActivitiy extends BaseActivity implements View.OnClickLis
 
 	private void addGift() {
 		showLoadingDialog(StringHelper.decode(""));
-		ApiRequests.getGiftList(appointment.getPartner().getUserId().longValue()).executeWithTag(getSelf(), 201,
+		ApiRequests.queryPrivacy(appointment.getPartner().getUserId().longValue()).executeWithTag(getSelf(), 201,
 				StringHelper.decode(""));
 	}
 
 	private void submitGiftOrder(int count, long giftId, int payType, String targetUserId, int extra, long replyId) {
 		showLoadingDialog(StringHelper.decode(""));
-		ApiRequests.giveGift(giftId, payType, extra, Long.parseLong(targetUserId), count, replyId)
+		ApiRequests.payOrder(giftId, payType, extra, Long.parseLong(targetUserId), count, replyId)
 				.executeWithTag(getSelf(), 203, StringHelper.decode(""));
 	}
 
@@ -1595,7 +1595,7 @@ public class DetailTestActivitiy extends BaseActivity implements View.OnClickLis
 
 	protected void cancelReply() {
 		showLoadingDialog(StringHelper.decode(""));
-		ApiRequests.cancelDate("" + appointment.getReplyId(), "" + appointment.getMessageId(), 1)
+		ApiRequests.submitReview("" + appointment.getReplyId(), "" + appointment.getMessageId(), 1)
 				.executeWithTag(getSelf(), 113, StringHelper.decode(""));
 	}
 
@@ -1778,7 +1778,7 @@ public class DetailTestActivitiy extends BaseActivity implements View.OnClickLis
 			confirmDialog.setOnCustomClickListener(new ListDialog.OnCustomClickListener() {
 				public void onClick2() {
 					showLoadingDialog(null);
-					ApiRequests.cancelDate(null, "" + appointment.getMessageId(), 0).execute(getSelf(), 119);
+					ApiRequests.submitReview(null, "" + appointment.getMessageId(), 0).execute(getSelf(), 119);
 				}
 			});
 			confirmDialog.show();
@@ -1794,7 +1794,7 @@ public class DetailTestActivitiy extends BaseActivity implements View.OnClickLis
 					if (MyApplication.currentUser == null) {
 						ActivityLauncher.launchLoginWithFlag(getSelf(), DetailTestActivitiy.class);
 					} else {
-						ApiRequests.completeDate(appointment.getMessageId().longValue(), 0).executeWithTag(getSelf(),
+						ApiRequests.queryOrders(appointment.getMessageId().longValue(), 0).executeWithTag(getSelf(),
 								777, StringHelper.decode(""));
 					}
 				}
@@ -1837,7 +1837,7 @@ public class DetailTestActivitiy extends BaseActivity implements View.OnClickLis
 			dateText = target + slotText;
 		}
 		showLoadingDialog(StringHelper.decode(""));
-		ApiRequests.modifyDateTime(dateText, range, messageId).executeWithTag(getSelf(), 118,
+		ApiRequests.queryScore(dateText, range, messageId).executeWithTag(getSelf(), 118,
 				StringHelper.decode(""));
 	}
 

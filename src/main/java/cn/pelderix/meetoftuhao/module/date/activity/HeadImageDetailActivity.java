@@ -255,7 +255,7 @@ public class HeadImageDetailActivity extends BaseActivity implements
 
 	private void showCallPayDialog(final int type, final int duration) {
 		final FcoinPromptDialog dialog = new FcoinPromptDialog(getSelf(), type);
-		dialog.setActionListener(new FcoinPromptDialog.ActionListener() {
+		dialog.setListener(new FcoinPromptDialog.ActionListener() {
 
 			@Override
 			public void onExit() {

@@ -395,8 +395,8 @@ public class ReplyListActivity extends BaseActivity implements OnClickListener {
 			case 34:
 				pendingReply = (ReplyMessage) msg.obj;
 				optionDialog = new ListDialog(ReplyListActivity.this,R.style.Dialog);
-				optionDialog.setTitleText(StringHelper.decode(""));
-				optionDialog.setContentText(StringHelper.decode(""));
+				optionDialog.setCustom1Text(StringHelper.decode(""));
+				optionDialog.setCustom2Text(StringHelper.decode(""));
 				optionDialog.setOnCustomClickListener(new ListDialog.OnCustomClickListener() {
 
 					@Override

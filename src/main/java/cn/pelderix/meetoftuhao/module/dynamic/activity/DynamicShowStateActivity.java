@@ -83,7 +83,7 @@ public class DynamicShowStateActivity extends BaseActivity {
 		notificationLayout.setVisibility(View.GONE);
 	}
 
-	public void refreshState() {
+	private void refreshState() {
 		if (PublishQueue.pending != null && !PublishQueue.pending.isEmpty()) {
 			// a state of 0 means an upload is still in progress
 			boolean hasRunning = false;

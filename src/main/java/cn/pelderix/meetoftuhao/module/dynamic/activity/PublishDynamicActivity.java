@@ -199,7 +199,7 @@ public class PublishDynamicActivity extends DynamicShowStateActivity
 				{	
 					if (Build.VERSION.SDK_INT < 14)
 				    {
-						openRecordFallback();
+						showVersionDialog();
 				    }
 					else
 					{
@@ -228,7 +228,7 @@ public class PublishDynamicActivity extends DynamicShowStateActivity
 					{
 						if (Build.VERSION.SDK_INT < 14)
 					    {
-							openRecordFallback();
+							showVersionDialog();
 					    }
 						else 
 						{
@@ -305,7 +305,7 @@ public class PublishDynamicActivity extends DynamicShowStateActivity
 							public void onClick(View v)
 							{
 								if (Build.VERSION.SDK_INT < 14)
-							        openRecordFallback();
+							        showVersionDialog();
 								else 
 								{
 									Intent intent = new Intent(PublishDynamicActivity.this, RecordVideoActivity.class);
@@ -579,7 +579,7 @@ public class PublishDynamicActivity extends DynamicShowStateActivity
 			case 1177: // 选择图片或者相机拍摄
 				if (selectedPaths.size() >= maxPicCount)
 				{
-					showFailedState(new StringBuilder().append(StringHelper.decode("")).append(maxPicCount - 1).append(StringHelper.decode("")).toString());
+					showToast2(new StringBuilder().append(StringHelper.decode("")).append(maxPicCount - 1).append(StringHelper.decode("")).toString());
 				}else{
 					if (choiceDialog != null && !choiceDialog.isShowing() )
 					{
@@ -726,18 +726,18 @@ public class PublishDynamicActivity extends DynamicShowStateActivity
 					{ // 限定类型时必须带图片或视频
 						if (contentType == 1)
 						{ // 图片
-							showFailedState(StringHelper.decode(""));
+							showToast2(StringHelper.decode(""));
 							return;
 						}
 						else if (contentType == 2)
 						{ // 视频
-							showFailedState(StringHelper.decode(""));
+							showToast2(StringHelper.decode(""));
 							return;
 						}
 					}
 					else if (content.equals(""))
 					{
-						showFailedState(StringHelper.decode(""));
+						showToast2(StringHelper.decode(""));
 						return;
 					}
 					contentKind = 0;

@@ -65,7 +65,7 @@ public class TopicsActivity extends BaseActivity {
 				selectedPosition = msg.arg2;
 				SharedPrefs.setString(StringHelper.decode(""), topic.getId());
 				SharedPrefs.setString(StringHelper.decode(""), topic.getTitle());
-				startActivity(DynamicTopicActivity.class);
+				startActivity2(DynamicTopicActivity.class);
 				break;
 			default:
 				break;

@@ -341,10 +341,10 @@ public class DynamicDetailFragment extends BaseFragment {
 			public void onClick(View v) {
 				if (MyApplication.hasPaidPlan() || dynamic != null && dynamic.getUser() != null
 						&& dynamic.getUser().getUserId().longValue() == MyApplication.currentUser.getUserId().longValue()) {
-					if (bottomScrollView.isExpanded()) {
-						bottomScrollView.collapse();
+					if (bottomScrollView.isOpen()) {
+						bottomScrollView.settle();
 					} else {
-						bottomScrollView.expand();
+						bottomScrollView.openMenu();
 					}
 				} else {
 					showToast(StringHelper.decode(""));
@@ -546,8 +546,8 @@ public class DynamicDetailFragment extends BaseFragment {
 			handler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					if (!bottomScrollView.isExpanded()) {
-						bottomScrollView.expand();
+					if (!bottomScrollView.isOpen()) {
+						bottomScrollView.openMenu();
 					}
 				}
 			}, 500);
@@ -969,8 +969,8 @@ public class DynamicDetailFragment extends BaseFragment {
 				handler.postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						if (!bottomScrollView.isExpanded()) {
-							bottomScrollView.expand();
+						if (!bottomScrollView.isOpen()) {
+							bottomScrollView.openMenu();
 						}
 					}
 				}, 500);
@@ -990,8 +990,8 @@ public class DynamicDetailFragment extends BaseFragment {
 				handler.postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						if (!bottomScrollView.isExpanded()) {
-							bottomScrollView.expand();
+						if (!bottomScrollView.isOpen()) {
+							bottomScrollView.openMenu();
 						}
 					}
 				}, 500);
@@ -1150,8 +1150,8 @@ public class DynamicDetailFragment extends BaseFragment {
 			if (firstVisibleItem > 0 && (MyApplication.hasPaidPlan() || dynamic != null && dynamic.getUser() != null
 					&& dynamic.getUser().getUserId().longValue() == MyApplication.currentUser.getUserId().longValue())) {
 				autoScrollEnabled = false;
-				if (!bottomScrollView.isExpanded()) {
-					bottomScrollView.expand();
+				if (!bottomScrollView.isOpen()) {
+					bottomScrollView.openMenu();
 				}
 			} else {
 				autoScrollEnabled = true;
@@ -1172,12 +1172,12 @@ public class DynamicDetailFragment extends BaseFragment {
 		@Override
 		public void run() {
 			if (Math.abs(listTop) > headerView.rootLayout.getMeasuredHeight() / 2) {
-				if (!bottomScrollView.isExpanded()) {
-					bottomScrollView.expand();
+				if (!bottomScrollView.isOpen()) {
+					bottomScrollView.openMenu();
 				}
 			} else {
-				if (bottomScrollView.isExpanded() && !inputFocused) {
-					bottomScrollView.collapse();
+				if (bottomScrollView.isOpen() && !inputFocused) {
+					bottomScrollView.settle();
 				}
 			}
 		}

@@ -465,7 +465,7 @@ public class DynamicDetailFragment2 extends BaseFragment {
 								break;
 							}
 						}
-						picturePreviewDialog.setPictures(index, list);
+						picturePreviewDialog.setPhotos(index, list);
 						picturePreviewDialog.show();
 					}
 				});

@@ -174,7 +174,7 @@ public class DynamicListFragment extends PageListFragment<Dynamic> {
                         if (imm.isActive()) {
                             imm.hideSoftInputFromWindow(inputEditText.getApplicationWindowToken(),
                                     0); // 隐藏输入法
-                            parentActivity.refreshState();
+                            parentActivity.showPublish();
                         }
                     }
                 }
@@ -251,7 +251,7 @@ public class DynamicListFragment extends PageListFragment<Dynamic> {
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    parentActivity.refreshState();
+                    parentActivity.showPublish();
                 }
             }, 100);
         }

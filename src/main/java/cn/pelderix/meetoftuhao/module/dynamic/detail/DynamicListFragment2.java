@@ -188,7 +188,7 @@ public class DynamicListFragment2 extends PageListFragment<Dynamic> {
 									imm.hideSoftInputFromWindow(
 											commentInput
 													.getApplicationWindowToken(), 0);
-									topicActivity.refreshState();
+									topicActivity.showPublish();
 
 								}
 							}
@@ -257,7 +257,7 @@ public class DynamicListFragment2 extends PageListFragment<Dynamic> {
 			inputShown = false;
 			handler2.postDelayed(new Runnable() {
 				public void run() {
-					topicActivity.refreshState();
+					topicActivity.showPublish();
 				}
 			}, 100);
 		}

@@ -54,7 +54,7 @@ public class NearbyUserList extends PageListFragment<User> {
 
     @Override
     public UploadRequest createRequest(String pageId) {
-        return pageId.equals(StringHelper.decode("")) ? ApiRequests.queryNearbyUsers(null, minAge, maxAge, searchKey) : ApiRequests.queryNearbyUsers(Long.valueOf(pageId), minAge, maxAge, searchKey);
+        return pageId.equals(StringHelper.decode("")) ? ApiRequests.queryTrade(null, minAge, maxAge, searchKey) : ApiRequests.queryTrade(Long.valueOf(pageId), minAge, maxAge, searchKey);
     }
 
     @Override

@@ -360,7 +360,7 @@ public class NearbyActivity extends BaseWithRedActivity {
 		if (CallState.isInCall() && SignalingService.agoraSignal != null
 				&& SignalingService.agoraSignal.isOnline() == 1) {
 			showLoadingDialog(StringHelper.decode(""));
-			ApiRequests.startCall(targetUser.getUserId().longValue(), callType, mode).request(getSelf(), 331,
+			ApiRequests.queryPaged(targetUser.getUserId().longValue(), callType, mode).request(getSelf(), 331,
 					StringHelper.decode(""));
 		}
 	}
@@ -466,7 +466,7 @@ public class NearbyActivity extends BaseWithRedActivity {
 				SharedPrefs.setString(StringHelper
 						.decode(""), text);
 				if (MyApplication.getCurrentUserId() != null)
-					ApiRequests.queryDefault().request(getSelf(),
+					ApiRequests.fetchProfile().request(getSelf(),
 							666);
 				handler.obtainMessage(50)
 						.sendToTarget();

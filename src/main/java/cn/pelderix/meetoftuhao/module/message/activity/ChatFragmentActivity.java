@@ -565,7 +565,7 @@ public class ChatFragmentActivity extends BaseActivity implements View.OnClickLi
 			showBottom(STATE_CHAT, null);
 		}
 		onResendPending();
-		MessageRecallHelper.clearUnread(targetId);
+		MessageRecallHelper.processPending(targetId);
 	}
 
 	@Override
@@ -951,7 +951,7 @@ public class ChatFragmentActivity extends BaseActivity implements View.OnClickLi
 				state = StringHelper.decode("");
 			}
 		}
-		ApiRequests.getGreet(targetId, state, type).sendTagged(getThisActivity(), 101, StringHelper.decode(""));
+		ApiRequests.sendVerifyCode(targetId, state, type).sendTagged(getThisActivity(), 101, StringHelper.decode(""));
 	}
 
 	/**
@@ -967,12 +967,12 @@ public class ChatFragmentActivity extends BaseActivity implements View.OnClickLi
 
 	private void loadGifts() {
 		showLoading(StringHelper.decode(""));
-		ApiRequests.getGifts(Long.parseLong(targetId)).sendTagged(getThisActivity(), 201, StringHelper.decode(""));
+		ApiRequests.queryPrivacy(Long.parseLong(targetId)).sendTagged(getThisActivity(), 201, StringHelper.decode(""));
 	}
 
 	private void payGift(int catalog, long giftId, int count, String uid, int pay) {
 		showLoading(StringHelper.decode(""));
-		ApiRequests.buyGift(giftId, count, pay, Long.parseLong(uid), catalog, 0L).sendTagged(getThisActivity(), 203, StringHelper.decode(""));
+		ApiRequests.payOrder(giftId, count, pay, Long.parseLong(uid), catalog, 0L).sendTagged(getThisActivity(), 203, StringHelper.decode(""));
 	}
 
 	private void updateChatStatus(int type, int what, String msg, boolean cacheType) {
@@ -1068,7 +1068,7 @@ public class ChatFragmentActivity extends BaseActivity implements View.OnClickLi
 					currentGoods = goods.get(0);
 					giftPromptLayout.setVisibility(View.GONE);
                     if (giftInflated) {
-						giftsAdapter.setData(goods);
+						giftsAdapter.setGoods(goods);
 						giftStub.setVisibility(View.VISIBLE);
 					} else {
 						showGifts(goods);
@@ -1188,7 +1188,7 @@ public class ChatFragmentActivity extends BaseActivity implements View.OnClickLi
 				}
 			} else {
 				showToast(StringHelper.decode(""));
-                ApiRequests.reportCall(2, 4, System.currentTimeMillis(), 0, 0).sendTagged(getThisActivity(), 110, StringHelper.decode(""));
+                ApiRequests.queryPayment(2, 4, System.currentTimeMillis(), 0, 0).sendTagged(getThisActivity(), 110, StringHelper.decode(""));
 			}
 			break;
 		case 401:
@@ -1312,7 +1312,7 @@ public class ChatFragmentActivity extends BaseActivity implements View.OnClickLi
         UserInfo info;
         info = MyApplication.userInfoCache.get(targetId);
         if (info == null) {
-            info = UserInfoDao.find(targetId);
+            info = UserInfoDao.findUserInfo(targetId);
         }
         if (info == null) {
             ApiRequests.getUserInfo(targetId).send(getThisActivity(), 601);
@@ -1615,14 +1615,14 @@ public class ChatFragmentActivity extends BaseActivity implements View.OnClickLi
 			EventTracker.reportOptionEvents(2);
 			if (MyApplication.userConfig.getReplyLimit() == -1) {
 				showLoading(StringHelper.decode(""));
-				ApiRequests.replyDate(Long.valueOf(messageExtra.getDateId()), null, null, null, 0L, 0).sendTagged(getThisActivity(), 401, StringHelper.decode(""));
+				ApiRequests.updateProfile(Long.valueOf(messageExtra.getDateId()), null, null, null, 0L, 0).sendTagged(getThisActivity(), 401, StringHelper.decode(""));
 			} else {
 				if (MyApplication.userConfig.getReplyCount() >= MyApplication.userConfig.getReplyLimit()) {
 					showToast(StringHelper.decode(""));
                     jump(VipActivity.class, StringHelper.decode(""), ChatFragmentActivity.class, StringHelper.decode(""), targetId);
                 } else {
 					showLoading(StringHelper.decode(""));
-					ApiRequests.replyDate(Long.valueOf(messageExtra.getDateId()), null, null, null, 0L, 0).sendTagged(getThisActivity(), 401, StringHelper.decode(""));
+					ApiRequests.updateProfile(Long.valueOf(messageExtra.getDateId()), null, null, null, 0L, 0).sendTagged(getThisActivity(), 401, StringHelper.decode(""));
 				}
 			}
 		}
@@ -1631,7 +1631,7 @@ public class ChatFragmentActivity extends BaseActivity implements View.OnClickLi
 			EventTracker.reportOptionCountEvents(2);
 			if (MyApplication.userConfig.getAgreeLimit() == -1) {
 				showLoading(StringHelper.decode(""));
-				ApiRequests.agreeDate(messageExtra.getDateSponsorId() + "", messageExtra.getDateId(), null, null).sendTagged(getThisActivity(), 402, StringHelper.decode(""));
+				ApiRequests.updateLocation(messageExtra.getDateSponsorId() + "", messageExtra.getDateId(), null, null).sendTagged(getThisActivity(), 402, StringHelper.decode(""));
 			} else {
 				if (MyApplication.userConfig.getAgreeCount() >= MyApplication.userConfig.getAgreeLimit()) {
 					showToast(StringHelper.decode(""));
@@ -1639,7 +1639,7 @@ public class ChatFragmentActivity extends BaseActivity implements View.OnClickLi
 							targetId);
 				} else {
 					showLoading(StringHelper.decode(""));
-					ApiRequests.agreeDate(messageExtra.getDateSponsorId() + "", messageExtra.getDateId(), null, null).sendTagged(getThisActivity(), 402, StringHelper.decode(""));
+					ApiRequests.updateLocation(messageExtra.getDateSponsorId() + "", messageExtra.getDateId(), null, null).sendTagged(getThisActivity(), 402, StringHelper.decode(""));
 				}
 			}
 		}
@@ -1902,7 +1902,7 @@ public class ChatFragmentActivity extends BaseActivity implements View.OnClickLi
 
 	private void showBalanceDialog(final int flag, final int callMode) {
 		final FcoinPromptDialog dialog = new FcoinPromptDialog(getThisActivity(), flag);
-		dialog.setActionListener(new FcoinPromptDialog.ActionListener() {
+		dialog.setListener(new FcoinPromptDialog.ActionListener() {
 
 			@Override
 			public void onStay() {
@@ -1932,7 +1932,7 @@ public class ChatFragmentActivity extends BaseActivity implements View.OnClickLi
 	private void startVoiceCall(int callMode, int option) {
 		if (!CallState.isSignalingReady() || SignalingService.agoraSignal == null || SignalingService.agoraSignal.isOnline() != 1) { return; }
 		showLoading(StringHelper.decode(""));
-        ApiRequests.startCall(Long.valueOf(targetId).longValue(), callMode, option).sendTagged(getThisActivity(), 331, StringHelper.decode(""));
+        ApiRequests.queryPaged(Long.valueOf(targetId).longValue(), callMode, option).sendTagged(getThisActivity(), 331, StringHelper.decode(""));
 	}
 
 	/**
@@ -1956,12 +1956,12 @@ public class ChatFragmentActivity extends BaseActivity implements View.OnClickLi
 
 	private void loadPresents(final int id, int what) {
 		showLoading(StringHelper.decode(""));
-		ApiRequests.getPresents(id).sendTagged(getThisActivity(), what, StringHelper.decode(""));
+		ApiRequests.queryGrade(id).sendTagged(getThisActivity(), what, StringHelper.decode(""));
 	}
 
 	private void requestGivePresent(long id, String nickName, final int num) {
 		showLoading(StringHelper.decode(""));
-		ApiRequests.givePresent(id, nickName, num).sendTagged(getThisActivity(), 502, StringHelper.decode(""));
+		ApiRequests.queryByTime(id, nickName, num).sendTagged(getThisActivity(), 502, StringHelper.decode(""));
 	}
 
 	private void initPresentsPopup(List<Present> list) {
@@ -1991,7 +1991,7 @@ public class ChatFragmentActivity extends BaseActivity implements View.OnClickLi
 		String coin = ViewUtils.formatNumber(MyApplication.currentUser.getDiamonds().doubleValue());
 		((TextView) presentsPopup.getContentView().getTag()).setText(coin);
 		selectedPresent = presentsAdapter.getPresent(0);
-        presentsAdapter.select(0);
+        presentsAdapter.setSelectedPosition(0);
         presentsAdapter.notifyDataSetChanged();
     }
 
@@ -2031,7 +2031,7 @@ public class ChatFragmentActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         selectedPresent = presentsAdapter.getPresent(position);
-        presentsAdapter.select(position);
+        presentsAdapter.setSelectedPosition(position);
         presentsAdapter.notifyDataSetChanged();
     }
 

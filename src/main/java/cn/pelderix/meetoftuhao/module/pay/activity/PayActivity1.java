@@ -655,11 +655,16 @@ public class PayActivity1 extends BaseActivity implements
 				}
 			}
 		} else if (mListView.isGroupExpanded(groupPosition)) {
-			mListView.b(groupPosition);
+			mListView.collapseGroupAnimated(groupPosition);
 		} else {
-			mListView.a(groupPosition);
+			mListView.expandGroupAnimated(groupPosition);
 		}
 		return true;
+	}
+
+	/** The text typed in a field, without surrounding blanks ("" when empty). */
+	private String getInputText(EditText edit) {
+		return edit == null ? "" : edit.getText().toString().trim();
 	}
 
 	private void registerPayReceiver() {

@@ -262,7 +262,7 @@ public class GiftActivity extends BaseActivity {
             showToast(StringHelper.decode(""));
             pageList.remove(goods);
             adapter.notifyDataSetChanged();
-            giftFragment.refresh();
+            giftFragment.listView.refresh();
             isModified = true;
         }
         int vip = js.optInt(StringHelper.decode(""));
@@ -305,7 +305,7 @@ public class GiftActivity extends BaseActivity {
                 // 踢除这个礼物
                 adapter.getPageList().removeAt(idx);
                 adapter.notifyDataSetChanged();
-                giftFragment.refresh();
+                giftFragment.listView.refresh();
                 isModified = true;
             }
         }

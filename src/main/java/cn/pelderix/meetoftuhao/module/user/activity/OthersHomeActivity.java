@@ -204,7 +204,7 @@ public class OthersHomeActivity extends BaseActivity implements OnClickListener 
 				handler = new MallHandler();
 				initViews();
 				showLoadingDialog(null);
-				ApiRequests.getUserHome(userId).send(getSelf(),111, StringHelper.decode("") + MyApplication.getCurrentUserId());
+				ApiRequests.queryFans(userId).send(getSelf(),111, StringHelper.decode("") + MyApplication.getCurrentUserId());
 				refreshUi();
 				Analytics.trackOthersHome();
 			}
@@ -272,7 +272,7 @@ public class OthersHomeActivity extends BaseActivity implements OnClickListener 
 					ApiRequests.addToBlacklist(userId.longValue()).send(getSelf(),115, StringHelper.decode(""));
 				} else {
 					showLoadingDialog(StringHelper.decode(""));
-					ApiRequests.removeFromBlacklist(userId.longValue()).send(getSelf(),116, StringHelper.decode(""));
+					ApiRequests.markUnread(userId.longValue()).send(getSelf(),116, StringHelper.decode(""));
 				}
 			}
 		});
@@ -399,7 +399,7 @@ public class OthersHomeActivity extends BaseActivity implements OnClickListener 
 	}
 	protected void postLocation(String lat, long lng,final Double realLoc, final Double displayLoc, final int code) {
 		showLoadingDialog(StringHelper.decode(""));
-		ApiRequests.agreeDate(lat, lng,realLoc,displayLoc).send(getSelf(), code, StringHelper.decode(""));
+		ApiRequests.updateLocation(lat, lng,realLoc,displayLoc).send(getSelf(), code, StringHelper.decode(""));
 	}
 
 	private void refreshDateDialog(){
@@ -448,18 +448,18 @@ public class OthersHomeActivity extends BaseActivity implements OnClickListener 
 		super.handleResponse(response, requestCode);
 		dismissProgress();
 		JSONObject object;
-		int statusCode = response.getBody().optInt(StringHelper.decode(""));
+		int statusCode = response.getJson().optInt(StringHelper.decode(""));
 		switch (requestCode) {
 		case 110:
-			if(response.getBody().optInt(StringHelper.decode("")) == 0){
-				agora = JsonBeanParser.parseAgoraWithId(response.getBody());
+			if(response.getJson().optInt(StringHelper.decode("")) == 0){
+				agora = JsonBeanParser.parseAgoraWithId(response.getJson());
 				int remaining = agora.getRemainCount();   //剩余次数
 				Logger.log(StringHelper.decode(""),StringHelper.decode("")+remaining);
 			}
 			break;
 		case 111: //获取用户信息
 			if (statusCode == 0) {
-				JSONObject body = response.getBody();
+				JSONObject body = response.getJson();
 				personalHome = JsonBeanParser.parsePersonalHome(body);
 				otherUser = personalHome.getUser();
 				if (MyApplication.currentUser.getPlatform() == 1 && otherUser.getPlatform() == 1) {
@@ -477,14 +477,14 @@ public class OthersHomeActivity extends BaseActivity implements OnClickListener 
 				}
 				refreshUi();
 			} else {
-				showToast2(response.getBody().optString(StringHelper.decode("")));
+				showToast2(response.getJson().optString(StringHelper.decode("")));
 			}
 			break;
 		case 112: //删除
 			if (statusCode == 0) {
 				showToast2(StringHelper.decode(""));
 			} else {
-				showToast2(response.getBody().optString(StringHelper.decode("")));
+				showToast2(response.getJson().optString(StringHelper.decode("")));
 			}
 			break;
 		case 113:
@@ -495,7 +495,7 @@ public class OthersHomeActivity extends BaseActivity implements OnClickListener 
 				showToast2(StringHelper.decode(""));
 				attendImg.setImageResource(R.drawable.profile_btn_attended);
 			} else {
-				showToast2(response.getBody().optString(StringHelper.decode("")));
+				showToast2(response.getJson().optString(StringHelper.decode("")));
 			}
 			break;
 		case 114:
@@ -506,7 +506,7 @@ public class OthersHomeActivity extends BaseActivity implements OnClickListener 
 				showToast2(StringHelper.decode(""));
 				attendImg.setImageResource(R.drawable.profile_btn_attend);
 			} else {
-				showToast2(response.getBody().optString(StringHelper.decode("")));
+				showToast2(response.getJson().optString(StringHelper.decode("")));
 			}
 			break;
 		case 115:
@@ -515,7 +515,7 @@ public class OthersHomeActivity extends BaseActivity implements OnClickListener 
 				resultIntent.putExtra(StringHelper.decode(""), false);
 				showToast2(StringHelper.decode(""));
 			} else {
-				showToast2(response.getBody().optString(StringHelper.decode("")));
+				showToast2(response.getJson().optString(StringHelper.decode("")));
 			}
 			break;
 		case 116:
@@ -524,28 +524,28 @@ public class OthersHomeActivity extends BaseActivity implements OnClickListener 
 				resultIntent.putExtra(StringHelper.decode(""), true);
 				showToast2(StringHelper.decode(""));
 			} else {
-				showToast2(response.getBody().optString(StringHelper.decode("")));
+				showToast2(response.getJson().optString(StringHelper.decode("")));
 			}
 			break;
 		case 117:
 			if (statusCode == 0) {
 				showToast2(StringHelper.decode(""));
 			} else {
-				showToast2(response.getBody().optString(StringHelper.decode("")));
+				showToast2(response.getJson().optString(StringHelper.decode("")));
 			}
 			break;
 		case 118:  //聊天
 			if (statusCode == 0) {
 				resultIntent.putExtra(StringHelper.decode(""), true);
 				otherUser.setCoupons(0);
-				sendGreetMessage(JsonBeanParser.parseGreet(response.getBody()));
+				sendGreetMessage(JsonBeanParser.parseGreet(response.getJson()));
 				Analytics.trackChatRequest();
 			} else {
-				showToast2(response.getBody().optString(StringHelper.decode("")));
+				showToast2(response.getJson().optString(StringHelper.decode("")));
 			}
 			break;
 		case 119: //约TA
-			object = response.getBody();
+			object = response.getJson();
 			statusCode = object.optInt(StringHelper.decode(""));
 			if (statusCode == 0) {
 				showToast2(StringHelper.decode(""));
@@ -570,12 +570,12 @@ public class OthersHomeActivity extends BaseActivity implements OnClickListener 
 			break;
 		case 331: //一键拨打语音
 			dismissProgress();
-			object = response.getBody();
+			object = response.getJson();
 			statusCode = object.optInt(StringHelper.decode(""));
 			if (statusCode == 0){
 				if (object.optInt(StringHelper.decode("")) == 1) {
 					Analytics.trackVoiceCallSuccess();
-					agora = JsonBeanParser.parseAgora(response.getBody());
+					agora = JsonBeanParser.parseAgora(response.getJson());
 					if (TextUtils.equals(agora.getCallerId(), agora.getCalleeId())) {
 						showToast2(StringHelper.decode(""));
 						return;
@@ -591,7 +591,7 @@ public class OthersHomeActivity extends BaseActivity implements OnClickListener 
 				}
 			} else {
 				showToast2(StringHelper.decode(""));
-				ApiRequests.getCallInfo(2, 4, System.currentTimeMillis(),0,0).send(getSelf(), 110, StringHelper.decode(""));
+				ApiRequests.queryPayment(2, 4, System.currentTimeMillis(),0,0).send(getSelf(), 110, StringHelper.decode(""));
 			}
 			break;
 		}
@@ -711,7 +711,7 @@ public class OthersHomeActivity extends BaseActivity implements OnClickListener 
 
 	protected void requestChatPermission() {//聊天请求权限
 		showLoadingDialog(null);
-		ApiRequests.requestChat(otherUser.getUserId()+"", otherUser.getPlatform()+"",otherUser.getCoupons()).send(getSelf(), 118, StringHelper.decode(""));
+		ApiRequests.sendVerifyCode(otherUser.getUserId()+"", otherUser.getPlatform()+"",otherUser.getCoupons()).send(getSelf(), 118, StringHelper.decode(""));
 	}
 	void refreshUi() {
 		if (personalHome == null || otherUser == null) {
@@ -1074,7 +1074,7 @@ public class OthersHomeActivity extends BaseActivity implements OnClickListener 
 			if (personalHome != null && personalHome.getFollowState() != null && personalHome.getFollowState() == 0) {
 				attendImg.setClickable(true);
 				showLoadingDialog(StringHelper.decode(""));
-				ApiRequests.follow(userId.longValue()).send(getSelf(),113, StringHelper.decode(""));
+				ApiRequests.queryHistory(userId.longValue()).send(getSelf(),113, StringHelper.decode(""));
 			} else if (personalHome != null && personalHome.getFollowState() != null && personalHome.getFollowState() == 1) {
 				attendImg.setClickable(false);
 			}else {
@@ -1193,7 +1193,7 @@ public class OthersHomeActivity extends BaseActivity implements OnClickListener 
 			return;
 		}
 		showLoadingDialog(StringHelper.decode(""));
-		ApiRequests.voiceCall(otherUser.getUserId().longValue(), callType,ifplan).send(getSelf(), 331, StringHelper.decode(""));
+		ApiRequests.queryPaged(otherUser.getUserId().longValue(), callType,ifplan).send(getSelf(), 331, StringHelper.decode(""));
 	}
 	Intent resultIntent = new Intent();
 	@Override

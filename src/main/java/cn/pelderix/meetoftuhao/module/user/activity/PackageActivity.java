@@ -169,14 +169,14 @@ public class PackageActivity extends BaseActivity {
             long found_id = Long.parseLong(showCateId);
             for (int i = 0; i < goodsAdapter.getGoodsPage().getList().size(); i++) {
                 if (found_id == goodsAdapter.getGoodsPage().getList().get(i).getId()) {
-                    goodsAdapter.getGoodsPage().remove(i);
+                    goodsAdapter.getGoodsPage().removeAt(i);
                     break;
                 }
             }
 
             goodsAdapter.notifyDataSetChanged();
 
-            packageFragment.refresh();
+            packageFragment.listView.refresh();
         }
     }
 
@@ -278,10 +278,10 @@ public class PackageActivity extends BaseActivity {
                     }
 
                     if (index != -1) {
-                        goodsAdapter.getGoodsPage().remove(index);
+                        goodsAdapter.getGoodsPage().removeAt(index);
                     }
                     refreshList();
-                    packageFragment.refresh();
+                    packageFragment.listView.refresh();
                 }
 
                 int vipType = j.optInt(StringHelper.decode(""));
@@ -383,7 +383,7 @@ public class PackageActivity extends BaseActivity {
                     showLoadingDialog(StringHelper.decode(""));
                     targetUser = (User) msg.obj;
                     selectedGoods = goodsAdapter.getPageItem(msg.arg1);
-                    ApiRequests.queryBetween(selectedGoods.getId(), msg.arg2, targetUser.getUserId()).send(getSelf(), 663, StringHelper.decode(""));
+                    ApiRequests.queryWithRange(selectedGoods.getId(), msg.arg2, targetUser.getUserId()).send(getSelf(), 663, StringHelper.decode(""));
                     break;
             }
         }

@@ -62,7 +62,7 @@ public class NearbyGoodsUserPage extends PageListFragment<User> {
 
 	@Override
 	public void onLoadFinished() {
-		finishLoading();
+		dismissProgress();
 		bindViews();
 	}
 

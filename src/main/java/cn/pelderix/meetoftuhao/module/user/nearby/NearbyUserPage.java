@@ -58,7 +58,7 @@ public class NearbyUserPage extends PageListFragment<User> {
 
 	@Override
 	public void onLoadFinished() {
-		finishLoading();
+		dismissProgress();
 		bindViews();
 	}
 

@@ -54,15 +54,15 @@ public class BackendServer {
 		server.start();
 	}
 
-	/** Starts one server for the app in this process and points the app's server setting at it. */
+	/** Starts one server for the app in this process, on the port of the app's server setting. */
 	public static synchronized BackendServer startForApp() {
 		if (forApp == null) {
+			String address = System.getProperty(SERVER_SETTING, "http://127.0.0.1:18080/");
 			try {
-				forApp = new BackendServer(0);
+				forApp = new BackendServer(java.net.URI.create(address).getPort());
 			} catch (IOException e) {
 				throw new IllegalStateException(e);
 			}
-			System.setProperty(SERVER_SETTING, forApp.address());
 		}
 		return forApp;
 	}

@@ -18,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import backend.BackendServer;
@@ -41,6 +42,8 @@ public class AppStart {
 	@Test
 	public void start() throws Exception {
 		System.out.println("backend stand-in: " + EnvironmentConfig.detectionResult);
+		// the app compares the storage state with a hidden string, which this build leaves empty
+		ShadowEnvironment.setExternalStorageState("");
 		ActivityController<LoadingActivity> launcher = Robolectric.buildActivity(LoadingActivity.class).setup();
 		Activity screen = launcher.get();
 		for (int step = 0; step < 6 && screen != null; step++) {
@@ -58,7 +61,7 @@ public class AppStart {
 
 	static void show(Activity screen) throws Exception {
 		View root = screen.getWindow().getDecorView();
-		System.out.println("== " + screen.getClass().getSimpleName());
+		System.out.println("== " + screen.getClass().getSimpleName() + (screen.isFinishing() ? " (finished)" : ""));
 		print(root, "  ");
 		if (root.getWidth() > 0 && root.getHeight() > 0) {
 			Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);

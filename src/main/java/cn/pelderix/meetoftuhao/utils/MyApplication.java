@@ -158,7 +158,12 @@ public class MyApplication extends FrameApplication {
 		if (currentUser != null) {
 			registerRongListeners();
 		}
-		UrlUpdater.startUrlCheck();
+		try {
+			UrlUpdater.startUrlCheck();
+		} catch (RuntimeException e) {
+			// the check asks for the network service under a hidden name, which this build leaves empty
+			Logger.log(TAG, "server address check not run: " + e);
+		}
 	}
 
 	// ---------------------------------------------------------------------------

@@ -57,6 +57,9 @@ public class AppStart {
 			Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
 			screen = Robolectric.buildActivity(type, next).setup().get();
 		}
+		for (BackendServer.Request request : BackendServer.startForApp().requests()) {
+			System.out.println("backend got: " + request.method + " " + request.path + " " + request.body.length() + " bytes");
+		}
 	}
 
 	static void show(Activity screen) throws Exception {

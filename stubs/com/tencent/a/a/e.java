@@ -31,8 +31,10 @@ public class e {
 		this.manager = (LocationManager) this.context.getSystemService(Context.LOCATION_SERVICE);
 	}
 
+	/** The manager of the app's context; a new one when the app is another (a new Application, as in each test). */
 	public static synchronized e a(Context context) {
-		if (instance == null) {
+		Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+		if (instance == null || instance.context != app) {
 			instance = new e(context);
 		}
 		return instance;

@@ -84,11 +84,12 @@ public class User implements Serializable {
 	private String storedString4;
 	private String occupation;
 	private int badgeLevel;
-	private Integer bindStatus;
+	/** 0 (not bound) until the server says otherwise. Callers read it unboxed. */
+	private Integer bindStatus = Integer.valueOf(0);
 	private String invitationCode;
-	private Integer userType;
+	/** 1: the limited type; the others (0 unless set) are plain users. Callers read it unboxed. */
+	private Integer userType = Integer.valueOf(0);
 	private int verifyMode;
-	private Double fcoin;
 	private Double silver;
 	private Double pressedIcons;
 	private int points;
@@ -754,8 +755,9 @@ public class User implements Serializable {
 		return verifyMode;
 	}
 
+	/** The user's fcoins, which the code keeps under lat (the mine screen shows lat as the fcoins). */
 	public Double getFcoin() {
-		return fcoin;
+		return lat;
 	}
 
 	public Double getSilver() {

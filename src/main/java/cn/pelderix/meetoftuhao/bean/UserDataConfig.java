@@ -102,7 +102,8 @@ public class UserDataConfig implements Serializable {
 	private double replyDatePrice;
 	private String replyDatePrompt;
 	private int replyLimit;
-	private int replyLimitLevel;
+	/** 1-based (callers index a table with level - 1): the first level until the server says otherwise. */
+	private int replyLimitLevel = 1;
 	private String tempPrompt;
 	private int usedCount;
 	private int vipMode;

@@ -19,6 +19,7 @@ import cn.pelderix.meetoftuhao.bean.ScreenInfo;
 import cn.pelderix.meetoftuhao.bean.User;
 import cn.pelderix.meetoftuhao.bean.UserDataConfig;
 import cn.pelderix.meetoftuhao.config.EnvironmentConfig;
+import cn.pelderix.meetoftuhao.module.agoracall.service.SignalingService;
 import cn.pelderix.meetoftuhao.module.base.activity.LoadingActivity;
 import cn.pelderix.meetoftuhao.module.mall.bean.JumpMall;
 import cn.pelderix.meetoftuhao.module.message.notification.CommandMessageHandler;
@@ -435,6 +436,11 @@ public class MyApplication extends FrameApplication {
 				Logger.error(TAG, "IM token refused");
 			}
 		});
+		// the call signalling logs the user in with the user's id as its account (SignalingService action 1000)
+		Intent signaling = new Intent(getInstance2(), SignalingService.class);
+		signaling.putExtra(SignalingService.actionKey, 1000);
+		signaling.putExtra("account", String.valueOf(currentUser.getUserId()));
+		getInstance2().startService(signaling);
 	}
 
 	// ---------------------------------------------------------------------------

@@ -1,7 +1,9 @@
 package cn.pelderix.meetoftuhao.support;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 
 import java.util.ArrayList;
@@ -12,7 +14,10 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -30,13 +35,18 @@ import cn.pelderix.meetoftuhao.utils.MyApplication;
 public abstract class AppTestSupport {
 
 	protected BackendServer backend;
+	/** How many requests the backend stand-in had before this test. */
+	private int requestsBefore;
 
 	@Before
 	public void startHost() {
 		backend = BackendServer.startForApp();
+		requestsBefore = backend.requests().size();
 		ShadowEnvironment.setExternalStorageState("");
 		// the app keeps its state in static fields, which outlive one test's Application
 		MyApplication.clearUserSession();
+		// and the answers kept in memory, where the screens' hidden cache keys ("") meet
+		frame.storage.CacheStore.remove("");
 	}
 
 	/**
@@ -80,6 +90,14 @@ public abstract class AppTestSupport {
 		ShadowLooper.idleMainLooper();
 	}
 
+	/** Lets the main thread run until the condition holds (background requests take real time), up to five seconds. */
+	protected void idleUntil(java.util.function.BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 5000L;
+		while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+			idle();
+		}
+	}
+
 	/** Clicks the view with this id on the screen, as a user's tap. */
 	protected void click(Activity activity, int id) {
 		View view = activity.findViewById(id);
@@ -99,12 +117,60 @@ public abstract class AppTestSupport {
 		return ShadowToast.getTextOfLatestToast();
 	}
 
+	/** Whether this path reached the backend stand-in since the test began (waiting up to five seconds for it). */
+	protected boolean requested(final String path) {
+		idleUntil(() -> requestedPaths().contains(path));
+		return requestedPaths().contains(path);
+	}
+
 	/** The paths that reached the backend stand-in since the test began. */
 	protected List<String> requestedPaths() {
 		List<String> paths = new ArrayList<String>();
-		for (BackendServer.Request request : backend.requests()) {
+		List<BackendServer.Request> requests = backend.requests();
+		for (BackendServer.Request request : requests.subList(requestsBefore, requests.size())) {
 			paths.add(request.path);
 		}
 		return paths;
+	}
+
+	/**
+	 * The code asks for platform services under a hidden (emptied) name, which the host doesn't know: from
+	 * now on, each screen created (and the given open ones) gets this service under that name, as the host
+	 * gives it under its real one. One service at a time, as one name can hold only one.
+	 */
+	protected void serveUnderHiddenName(final Object service, Activity... open) {
+		for (Activity activity : open) {
+			((ShadowContextImpl) Shadow.extract(activity.getBaseContext())).setSystemService("", service);
+		}
+		RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new ActivityCallbacks() {
+			@Override
+			public void onActivityPreCreated(Activity activity, Bundle savedInstanceState) {
+				((ShadowContextImpl) Shadow.extract(activity.getBaseContext())).setSystemService("", service);
+			}
+		});
+	}
+
+	/** Lifecycle callbacks that hear nothing but what a subclass overrides. */
+	private static class ActivityCallbacks implements Application.ActivityLifecycleCallbacks {
+		public void onActivityCreated(Activity activity, Bundle state) {
+		}
+
+		public void onActivityStarted(Activity activity) {
+		}
+
+		public void onActivityResumed(Activity activity) {
+		}
+
+		public void onActivityPaused(Activity activity) {
+		}
+
+		public void onActivityStopped(Activity activity) {
+		}
+
+		public void onActivitySaveInstanceState(Activity activity, Bundle state) {
+		}
+
+		public void onActivityDestroyed(Activity activity) {
+		}
 	}
 }

@@ -1,0 +1,407 @@
+package cn.pelderix.meetoftuhao.module.dynamic;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import cn.pelderix.meetoftuhao.R;
+import cn.pelderix.meetoftuhao.bean.Dynamic;
+import cn.pelderix.meetoftuhao.bean.Topic;
+import cn.pelderix.meetoftuhao.bean.TopicList;
+import cn.pelderix.meetoftuhao.bean.TopicSpan;
+import cn.pelderix.meetoftuhao.bean.Topics;
+import cn.pelderix.meetoftuhao.bean.User;
+import cn.pelderix.meetoftuhao.bean.UserSpan;
+import cn.pelderix.meetoftuhao.module.base.activity.HomeActivity;
+import cn.pelderix.meetoftuhao.module.dynamic.activity.DynamicDetailActivity;
+import cn.pelderix.meetoftuhao.module.dynamic.activity.DynamicMyselfActivity;
+import cn.pelderix.meetoftuhao.module.dynamic.activity.DynamicPraiseActivity;
+import cn.pelderix.meetoftuhao.module.dynamic.activity.DynamicTopicActivity;
+import cn.pelderix.meetoftuhao.module.dynamic.activity.DynamicTopicListActivity;
+import cn.pelderix.meetoftuhao.module.dynamic.activity.DynamicUploadStateActivity;
+import cn.pelderix.meetoftuhao.module.dynamic.activity.DynamicVideoPicDetailActivity;
+import cn.pelderix.meetoftuhao.module.dynamic.activity.PublishDynamicActivity;
+import cn.pelderix.meetoftuhao.module.dynamic.activity.TopicsActivity;
+import cn.pelderix.meetoftuhao.module.dynamic.bean.PublishStateBean;
+import cn.pelderix.meetoftuhao.module.dynamic.publish.PublishQueue;
+import cn.pelderix.meetoftuhao.module.dynamic.publish.PublishStateTask;
+import cn.pelderix.meetoftuhao.module.user.activity.LoginEnterActivity;
+import cn.pelderix.meetoftuhao.module.user.activity.MeHomeActivity;
+import cn.pelderix.meetoftuhao.module.user.activity.OthersHomeActivity;
+import cn.pelderix.meetoftuhao.support.AppTestSupport;
+import frame.net.HttpResponse;
+import frame.storage.CacheStore;
+import frame.storage.SharedPrefs;
+
+/** The dynamics jobs: my dynamics, publishing and its queue, upload state, detail and praise, topics, the home feed. */
+public class DynamicJobsTest extends AppTestSupport {
+
+	@Before
+	@After
+	public void emptyPublishQueueAndCache() {
+		PublishQueue.pending.clear();
+		CacheStore.remove("");
+	}
+
+	/** A signed-in user who has bound an invitation code, as the server's user answer says (no setter). */
+	private User signInBound() {
+		User user = signIn();
+		try {
+			Field bound = User.class.getDeclaredField("bindStatus");
+			bound.setAccessible(true);
+			bound.set(user, Integer.valueOf(1));
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+		return user;
+	}
+
+	private static Object service(String name) {
+		return RuntimeEnvironment.getApplication().getSystemService(name);
+	}
+
+	private static Object inflater() {
+		return LayoutInflater.from(RuntimeEnvironment.getApplication());
+	}
+
+	/** My dynamics as the profile screen opens them: the user id kept in the preferences. */
+	private DynamicMyselfActivity openMyDynamics(long userId) {
+		SharedPrefs.setLong("", userId);
+		serveUnderHiddenName(service(Context.CONNECTIVITY_SERVICE));
+		return open(DynamicMyselfActivity.class);
+	}
+
+	/** The app keeps every preference under one (hidden, emptied) key: a step clears it for the next to read its own. */
+	private static void clearPrefs() {
+		RuntimeEnvironment.getApplication().getSharedPreferences("", 0).edit().clear().commit();
+	}
+
+	/** The publish screen as the home and my-dynamics buttons open it (their extra under the hidden key). */
+	private PublishDynamicActivity openPublish() {
+		clearPrefs();
+		serveUnderHiddenName(inflater());
+		return open(PublishDynamicActivity.class, new Intent().putExtra("", ""));
+	}
+
+	private void pressPublish(PublishDynamicActivity publish) {
+		serveUnderHiddenName(service(Context.INPUT_METHOD_SERVICE), publish);
+		click(publish, R.id.dynamic_publish_publish_btn1);
+	}
+
+	private static void write(File file, int bytes) throws IOException {
+		file.getParentFile().mkdirs();
+		FileOutputStream out = new FileOutputStream(file);
+		out.write(new byte[bytes]);
+		out.close();
+	}
+
+	/**
+	 * A queued text dynamic that gets the server's success answer, which this build's requests cannot bring
+	 * back (see README): the publish task takes it as it would.
+	 */
+	private void publishedWithAnswer(String content) {
+		PublishStateBean state = new PublishStateBean();
+		state.setContent(content);
+		PublishQueue.pending.add(state);
+		new PublishStateTask(state).onResponse(new HttpResponse("{\"\":0}"), 333);
+		idle();
+	}
+
+	private String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void myDynamicsAsksForMyPostsAndOpensPublish() {
+		User user = signInBound();
+		DynamicMyselfActivity screen = openMyDynamics(user.getUserId());
+
+		assertTrue(requestedPaths().contains("/posts"));
+		assertEquals(View.VISIBLE, screen.findViewById(R.id.yh_dynamic_publish_rl).getVisibility());
+		click(screen, R.id.yh_dynamic_publish_rl);
+		assertEquals(PublishDynamicActivity.class.getName(), nextScreen(screen).getComponent().getClassName());
+	}
+
+	@Test
+	public void myDynamicsSendASignedOutUserToLogIn() {
+		// created only: a screen that finishes in onCreate is not resumed
+		DynamicMyselfActivity screen = Robolectric.buildActivity(DynamicMyselfActivity.class).create().get();
+
+		assertTrue(screen.isFinishing());
+		assertEquals(LoginEnterActivity.class.getName(), nextScreen(screen).getComponent().getClassName());
+	}
+
+	@Test
+	public void someoneElsesDynamicsHaveNoPublishButton() {
+		signInBound();
+		DynamicMyselfActivity screen = openMyDynamics(2002L);
+
+		assertEquals(View.GONE, screen.findViewById(R.id.yh_dynamic_publish_rl).getVisibility());
+	}
+
+	@Test
+	public void publishTextQueuesItSendsItAndMarksItFailedWithoutAnswer() {
+		User user = signInBound();
+		DynamicMyselfActivity mine = openMyDynamics(user.getUserId());
+		click(mine, R.id.yh_dynamic_publish_rl);
+		clearPrefs();
+		serveUnderHiddenName(inflater());
+		PublishDynamicActivity publish = open(PublishDynamicActivity.class, nextScreen(mine));
+
+		((EditText) publish.findViewById(R.id.dynamic_publish_content_et)).setText("hello");
+		assertEquals("5", text(publish, R.id.dynamic_publish_content_tv));
+		pressPublish(publish);
+
+		assertTrue(publish.isFinishing());
+		assertEquals(1, PublishQueue.pending.size());
+		PublishStateBean state = PublishQueue.pending.get(0);
+		assertEquals(0, state.getType());
+		assertTrue(requestedPaths().contains("/publishDynamic"));
+		idle();
+		assertEquals(2, state.getStatus());
+		// my dynamics hears of the failure and shows it above the list
+		assertEquals(View.VISIBLE, mine.findViewById(R.id.dynamic_publish_status_notifi).getVisibility());
+		assertEquals(View.VISIBLE, mine.findViewById(R.id.dynamic_publish_failed_icon).getVisibility());
+		click(mine, R.id.dynamic_publish_status_notifi);
+		DynamicUploadStateActivity states = open(DynamicUploadStateActivity.class, nextScreen(mine));
+		assertEquals(View.GONE, states.findViewById(R.id.nullTx).getVisibility());
+		assertEquals(View.VISIBLE, states.findViewById(R.id.upload_state_item_text_rl).getVisibility());
+		assertEquals(View.VISIBLE, states.findViewById(R.id.upload_state_item_text_icon).getVisibility());
+	}
+
+	@Test
+	public void publishedDynamicShowsOnTopOfMyDynamicsAndTakesAPraise() {
+		User user = signInBound();
+		DynamicMyselfActivity mine = openMyDynamics(user.getUserId());
+		publishedWithAnswer("first words");
+
+		assertTrue(PublishQueue.pending.isEmpty());
+		assertEquals("Tester", text(mine, R.id.dynamic_item_name_tx));
+		assertEquals("0", text(mine, R.id.dynamic_item_zan_no_tx));
+		click(mine, R.id.dynamic_item_zan_ly);
+		assertEquals("1", text(mine, R.id.dynamic_item_zan_no_tx));
+		assertTrue(requestedPaths().contains("/log"));
+		click(mine, R.id.dynamic_item_top_rl);
+		assertEquals(DynamicDetailActivity.class.getName(), nextScreen(mine).getComponent().getClassName());
+	}
+
+	@Test
+	public void commentOnMyDynamicOpensTheInputAndSendsIt() throws InterruptedException {
+		User user = signInBound();
+		DynamicMyselfActivity mine = openMyDynamics(user.getUserId());
+		publishedWithAnswer("first words");
+		serveUnderHiddenName(service(Context.INPUT_METHOD_SERVICE), mine);
+
+		View input = mine.findViewById(R.id.comment_ly);
+		assertEquals(View.GONE, input.getVisibility());
+		// only what is due now: a moment later the input hides again, as the host shows no soft keyboard
+		mine.findViewById(R.id.dynamic_item_comment_btn_ly).performClick();
+		ShadowLooper.idleMainLooper();
+		assertEquals(View.VISIBLE, input.getVisibility());
+		assertEquals(View.GONE, mine.findViewById(R.id.yh_dynamic_publish_rl).getVisibility());
+		((EditText) input.findViewById(R.id.editText)).setText("nice");
+		input.findViewById(R.id.dynamic_frament_send_btn).performClick();
+		// the comment goes to the server; drawing it stops at DynamicItemHolder's hidden no-reply mark
+		for (int i = 0; i < 50 && !requestedPaths().contains("/remark"); i++) {
+			Thread.sleep(20);
+		}
+		assertTrue(requestedPaths().contains("/remark"));
+	}
+
+	@Test
+	public void homeFeedAsksForDynamicsAndLeadsToPublishingAndTopics() {
+		signInBound();
+		HomeActivity home = open(HomeActivity.class);
+
+		assertTrue(requestedPaths().contains("/nearbyPage"));
+		click(home, R.id.yh_dynamic_main_top_right_public_btn);
+		assertEquals(PublishDynamicActivity.class.getName(), nextScreen(home).getComponent().getClassName());
+		click(home, R.id.yh_home_header_dynamic_sift_more_ll);
+		assertEquals(DynamicTopicListActivity.class.getName(), nextScreen(home).getComponent().getClassName());
+	}
+
+	@Test
+	public void publishWithACameraPictureUploadsThePictureFirst() throws IOException {
+		signInBound();
+		PublishDynamicActivity publish = openPublish();
+		click(publish, R.id.publish_pic_adapter_item_add_tx);
+		Dialog picker = ShadowDialog.getLatestDialog();
+		assertTrue(picker.isShowing());
+
+		// the picker's choices all carry the same (hidden) type name: the first, the camera, answers each
+		picker.findViewById(R.id.personaldetail_editor_headdialog_album_rl).performClick();
+		ShadowActivity.IntentForResult camera = Shadows.shadowOf(publish).getNextStartedActivityForResult();
+		assertEquals(1, camera.requestCode);
+		GridView grid = (GridView) publish.findViewById(R.id.dynamic_publish_pic_gv);
+		Shadows.shadowOf(publish).receiveResult(camera.intent, Activity.RESULT_OK, null);
+		idle();
+		assertEquals(2, grid.getAdapter().getCount());
+		write(new File((String) grid.getAdapter().getItem(0)), 2048);
+		pressPublish(publish);
+
+		PublishStateBean state = PublishQueue.pending.get(0);
+		assertEquals(1, state.getType());
+		assertEquals(1, state.getImages().size());
+		idle();
+		assertTrue(requestedPaths().contains("/photoUpload"));
+		assertEquals(2, state.getStatus());
+	}
+
+	@Test
+	public void aChosenPictureCanBeRemoved() {
+		signInBound();
+		PublishDynamicActivity publish = openPublish();
+		click(publish, R.id.publish_pic_adapter_item_add_tx);
+		ShadowDialog.getLatestDialog().findViewById(R.id.personaldetail_editor_headdialog_photograph_rl).performClick();
+		Shadows.shadowOf(publish).receiveResult(Shadows.shadowOf(publish).getNextStartedActivityForResult().intent,
+				Activity.RESULT_OK, null);
+		idle();
+		GridView grid = (GridView) publish.findViewById(R.id.dynamic_publish_pic_gv);
+		assertEquals(2, grid.getAdapter().getCount());
+
+		// (a tap on the picture opens PhotoDetailDialog, whose loader stops at its hidden keys)
+		click(publish, R.id.publish_pic_adapter_item_delete_tx);
+		assertEquals(1, grid.getAdapter().getCount());
+	}
+
+	@Test
+	public void queuedVideoIsUploadedBeforeItsDynamicAndFailsWithoutItsFile() throws IOException {
+		signInBound();
+		PublishStateBean gone = new PublishStateBean();
+		gone.setType(2);
+		gone.setVideoPath(new File(RuntimeEnvironment.getApplication().getCacheDir(), "gone.mp4").getPath());
+		PublishQueue.enqueue(gone);
+		assertEquals(2, gone.getStatus());
+		assertTrue(requestedPaths().isEmpty());
+
+		File clip = new File(RuntimeEnvironment.getApplication().getCacheDir(), "clip.mp4");
+		write(clip, 4096);
+		PublishStateBean video = new PublishStateBean();
+		video.setType(2);
+		video.setVideoPath(clip.getPath());
+		PublishQueue.enqueue(video);
+		idle();
+		assertTrue(requestedPaths().contains("/photoUpload"));
+		assertEquals(2, video.getStatus());
+		assertEquals(2, PublishQueue.pending.size());
+	}
+
+	@Test
+	public void videoDetailAsksForTheDynamicAndOffersTheWayBack() {
+		signInBound();
+		Dynamic video = new Dynamic();
+		video.setId(Long.valueOf(31L));
+		video.setType(Integer.valueOf(0));
+		video.setVideoUrl(backend.address() + "v.mp4");
+		ArrayList<Dynamic> videos = new ArrayList<Dynamic>();
+		videos.add(video);
+		serveUnderHiddenName(service(Context.WINDOW_SERVICE));
+		// the caller's list (its position goes under the same hidden key and would replace it)
+		DynamicVideoPicDetailActivity detail = open(DynamicVideoPicDetailActivity.class, new Intent().putExtra("", videos));
+		assertTrue(requestedPaths().contains("/filter"));
+
+		assertEquals(View.VISIBLE, detail.findViewById(R.id.unclick_rl).getVisibility());
+		assertEquals(View.VISIBLE, detail.findViewById(R.id.dynamic_detail_back11_ly).getVisibility());
+		click(detail, R.id.dynamic_detail_back11_ly);
+		assertTrue(detail.isFinishing());
+	}
+
+	@Test
+	public void praiseListAsksForTheDynamicsPraises() {
+		signInBound();
+		serveUnderHiddenName(service(Context.CONNECTIVITY_SERVICE));
+		DynamicPraiseActivity praise = open(DynamicPraiseActivity.class, new Intent().putExtra("", 31L));
+
+		assertTrue(requestedPaths().contains("/trade"));
+		click(praise, R.id.dynamic_praise_top_return_ll);
+		assertTrue(praise.isFinishing());
+		assertTrue(open(DynamicPraiseActivity.class).isFinishing());
+	}
+
+	@Test
+	public void topicListShowsKeptTopicsAndOpensOne() {
+		signInBound();
+		Topic walks = new Topic();
+		walks.setId(Long.valueOf(7L));
+		walks.setName("walks");
+		TopicList kept = new TopicList();
+		kept.setTopics(new ArrayList<Topic>());
+		kept.getTopics().add(walks);
+		CacheStore.put("", kept);
+		DynamicTopicListActivity topics = open(DynamicTopicListActivity.class);
+
+		assertTrue(requestedPaths().contains("/mode"));
+		assertEquals("walks", text(topics, R.id.dynamic_topic_adapter_item_name_tx));
+		((View) topics.findViewById(R.id.dynamic_topic_adapter_item_name_tx).getParent()).performClick();
+		idle();
+		assertEquals(DynamicTopicActivity.class.getName(), nextScreen(topics).getComponent().getClassName());
+		assertEquals("walks", SharedPrefs.getString(""));
+	}
+
+	@Test
+	public void topicDynamicsAskForTheTopicsPostsAndOpenPublish() {
+		signInBound();
+		serveUnderHiddenName(service(Context.CONNECTIVITY_SERVICE));
+		DynamicTopicActivity topic = open(DynamicTopicActivity.class);
+		assertTrue(requestedPaths().contains("/joinGroup"));
+
+		click(topic, R.id.yh_dynamic_publish_rl);
+		assertEquals(PublishDynamicActivity.class.getName(), nextScreen(topic).getComponent().getClassName());
+	}
+
+	@Test
+	public void topicsScreenAsksForTopics() {
+		signInBound();
+		serveUnderHiddenName(service(Context.CONNECTIVITY_SERVICE));
+		TopicsActivity topics = open(TopicsActivity.class);
+
+		assertTrue(requestedPaths().contains("/mode"));
+		click(topics, R.id.topics_back_ly);
+		assertTrue(topics.isFinishing());
+	}
+
+	@Test
+	public void topicAndUserLinksOpenTheirScreens() {
+		User me = signInBound();
+		serveUnderHiddenName(service(Context.CONNECTIVITY_SERVICE));
+		TopicsActivity screen = open(TopicsActivity.class);
+		View text = new View(screen);
+		Topics walks = new Topics();
+		walks.setId(7L);
+		walks.setName("walks");
+
+		new TopicSpan(screen, new Dynamic(), 0, walks).onClick(text);
+		assertEquals(DynamicTopicActivity.class.getName(), nextScreen(screen).getComponent().getClassName());
+		assertEquals("walks", SharedPrefs.getString(""));
+		new UserSpan(screen, "" + me.getUserId(), "Tester").onClick(text);
+		assertEquals(MeHomeActivity.class.getName(), nextScreen(screen).getComponent().getClassName());
+		new UserSpan(screen, "2002", "Other").onClick(text);
+		assertEquals(OthersHomeActivity.class.getName(), nextScreen(screen).getComponent().getClassName());
+		assertEquals(2002L, SharedPrefs.getLong2(""));
+	}
+}

@@ -74,10 +74,12 @@ public class AppStart {
 		User user = new User();
 		user.setUserId(Long.valueOf(1001L));
 		user.setPhoto("Tester");
+		user.setPlatform(Integer.valueOf(1));
 		MyApplication.currentUser = user;
 		MyApplication.userConfig = new UserDataConfig();
 		MyApplication.saveUserData();
-		open(NearbyActivity.class);
+		// as the splash opens it once the location is known
+		open(NearbyActivity.class, new Intent().putExtra(StringHelper.decode(""), true));
 		open(HomeActivity.class);
 
 		for (BackendServer.Request request : backend.requests()) {

@@ -2,6 +2,8 @@ package cn.pelderix.meetoftuhao.activity;
 
 import android.view.KeyEvent;
 
+import cn.pelderix.meetoftuhao.StringHelper;
+
 import frame.base.FrameActivity;
 import frame.net.HttpResponse;
 
@@ -54,8 +56,8 @@ public class BaseActivity extends FrameActivity {
 	// Answers
 	// ---------------------------------------------------------------------------
 
-	/** Field of a server answer that holds its status (0: done). */
-	public static final String STATUS_KEY = "status";
+	/** Field of a server answer that holds its status (0: done), under the same hidden name the screens read it by. */
+	public static final String STATUS_KEY = StringHelper.decode("");
 
 	/** Hands a server answer to {@link #onDataReceived} with its JSON root and status. */
 	@Override

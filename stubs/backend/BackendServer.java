@@ -78,10 +78,6 @@ public class BackendServer {
 		}
 	}
 
-	public void stop() {
-		server.stop(0);
-	}
-
 	private void handle(HttpExchange exchange) throws IOException {
 		String body = read(exchange.getRequestBody());
 		Request request = new Request(exchange.getRequestMethod(), exchange.getRequestURI().getPath(),
@@ -129,10 +125,5 @@ public class BackendServer {
 			out.write(buffer, 0, n);
 		}
 		return out.toString("UTF-8");
-	}
-
-	public static void main(String[] args) throws IOException {
-		BackendServer server = new BackendServer(args.length > 0 ? Integer.parseInt(args[0]) : 18080);
-		System.out.println("backend stand-in on " + server.address());
 	}
 }

@@ -15,8 +15,4 @@ public class RePluginConfig {
 		this.eventCallbacks = callbacks;
 		return this;
 	}
-
-	public RePluginEventCallbacks getEventCallbacks() {
-		return eventCallbacks;
-	}
 }

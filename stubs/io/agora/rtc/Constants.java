@@ -3,5 +3,4 @@ package io.agora.rtc;
 
 public class Constants {
 	public static final int CHANNEL_PROFILE_COMMUNICATION = 0;
-	public static final int CHANNEL_PROFILE_LIVE_BROADCASTING = 1;
 }

@@ -19,7 +19,6 @@ import android.os.Looper;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import io.rong.imkit.model.ProviderTag;
@@ -262,7 +261,6 @@ public class RongIM {
 			arrived.setMessageDirection(Message.MessageDirection.RECEIVE);
 			arrived.setSenderUserId(sent.getSenderUserId());
 			arrived.setSentTime(sent.getSentTime());
-			arrived.setReceivedTime(System.currentTimeMillis());
 			arrived.setSentStatus(Message.SentStatus.RECEIVED);
 			arrived.setUId(sent.getUId());
 			store(arrived);
@@ -351,7 +349,6 @@ public class RongIM {
 	private void insert(Message message, String senderUserId, long sentTime) {
 		message.setSenderUserId(senderUserId);
 		message.setSentTime(sentTime);
-		message.setReceivedTime(System.currentTimeMillis());
 		store(message);
 	}
 
@@ -572,14 +569,6 @@ public class RongIM {
 	/** Shows a content that has no provider of its own: its summary as text. */
 	@ProviderTag(messageContent = MessageContent.class)
 	private static class SummaryProvider extends IContainerItemProvider.MessageProvider<MessageContent> {
-		@Override
-		public View newView(Context context, ViewGroup group) {
-			TextView text = new TextView(context);
-			int padding = (int) (8 * context.getResources().getDisplayMetrics().density);
-			text.setPadding(padding, padding, padding, padding);
-			return text;
-		}
-
 		@Override
 		public void bindView(View v, int position, MessageContent content, UIMessage message) {
 			((TextView) v).setText(content.getSummary());

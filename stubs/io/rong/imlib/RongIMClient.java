@@ -53,12 +53,10 @@ public abstract class RongIMClient {
 		boolean onReceived(Message message, int left);
 	}
 
-	/** Gets the connection's changes. */
+	/** The connection's states. */
 	public interface ConnectionStatusListener {
 		enum ConnectionStatus {
 			CONNECTED, CONNECTING, DISCONNECTED
 		}
-
-		void onChanged(ConnectionStatus status);
 	}
 }

@@ -16,14 +16,6 @@ public class ImageMessage extends MessageContent {
 		return message;
 	}
 
-	public Uri getThumUri() {
-		return thumUri;
-	}
-
-	public Uri getLocalUri() {
-		return localUri;
-	}
-
 	@Override
 	public String getSummary() {
 		return "[image]";

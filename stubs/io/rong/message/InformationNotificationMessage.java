@@ -12,10 +12,6 @@ public class InformationNotificationMessage extends MessageContent {
 		return notice;
 	}
 
-	public String getMessage() {
-		return message;
-	}
-
 	@Override
 	public String getSummary() {
 		return message == null ? "" : message;

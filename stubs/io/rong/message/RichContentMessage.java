@@ -29,13 +29,9 @@ public class RichContentMessage extends MessageContent {
 		return imgUrl;
 	}
 
-	/** The card's link; empty unless one was set. */
+	/** The card's link: none is set here, so empty. */
 	public String getUrl() {
 		return url;
-	}
-
-	public void setUrl(String url) {
-		this.url = url == null ? "" : url;
 	}
 
 	@Override

@@ -16,14 +16,6 @@ public class VoiceMessage extends MessageContent {
 		return message;
 	}
 
-	public Uri getUri() {
-		return uri;
-	}
-
-	public int getDuration() {
-		return duration;
-	}
-
 	@Override
 	public String getSummary() {
 		return "[voice] " + duration + "\"";

@@ -95,8 +95,4 @@ public class AnalyticsTracker {
 		intent.putExtra(StringHelper.decode(""), (Serializable) user);
 		context.startService(intent);
 	}
-
-	public static void track(User user, boolean isNeedSex) {
-		reportUser(user, isNeedSex);
-	}
 }

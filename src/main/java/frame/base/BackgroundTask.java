@@ -47,10 +47,6 @@ public abstract class BackgroundTask implements Runnable {
 		}
 	}
 
-	public void setCallback(UploadCallback callback, String tag) {
-		execute(callback, tag);
-	}
-
 	/** Stops the task's calls back; a running request still finishes but is not reported. */
 	public void cancel() {
 		offline = true;
@@ -69,9 +65,5 @@ public abstract class BackgroundTask implements Runnable {
 		Logger.log("BackgroundTask", "retry " + retries + "/" + max + " " + getClass().getName());
 		run();
 		return true;
-	}
-
-	protected boolean shouldRetry(int max) {
-		return retry(max);
 	}
 }

@@ -45,10 +45,6 @@ public class Registry {
 		task.start();
 	}
 
-	public static void dispatchError(Object owner, BackgroundTask task, String tag) {
-		run(owner, task, tag);
-	}
-
 	/** Cancels the owner's given task, or when task is null all its tasks started under the tag. */
 	public static void cancel(Object owner, BackgroundTask task, String tag) {
 		synchronized (tasks) {
@@ -69,10 +65,6 @@ public class Registry {
 				tasks.remove(owner);
 			}
 		}
-	}
-
-	public static void dispatchMessage(Object owner, BackgroundTask task, String tag) {
-		cancel(owner, task, tag);
 	}
 
 	/** Cancels every task of the owner and forgets the owner. */

@@ -45,8 +45,4 @@ public class DraweeLoader {
 				.setAutoPlayAnimations(true)
 				.build();
 	}
-
-	public static DraweeController load(SimpleDraweeView view, Uri uri, int width, int height) {
-		return buildController(view, uri, width, height);
-	}
 }

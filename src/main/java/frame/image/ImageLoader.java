@@ -72,12 +72,7 @@ public class ImageLoader {
 			return;
 		}
 		final String key = url + "#" + width + "#" + cornerRadius;
-		synchronized (pending) {
-			pending.put(view, key);
-		}
-		Bitmap cached = memory.get(key);
-		if (cached != null) {
-			view.setImageBitmap(cached);
+		if (showCached(view, key, memory)) {
 			return;
 		}
 		if (placeholder != 0) {
@@ -94,18 +89,35 @@ public class ImageLoader {
 					return;
 				}
 				memory.put(key, bitmap);
-				mainHandler.post(new Runnable() {
-					@Override
-					public void run() {
-						synchronized (pending) {
-							if (!key.equals(pending.get(view))) {
-								return;
-							}
-							pending.remove(view);
-						}
-						view.setImageBitmap(bitmap);
+				post(view, key, bitmap);
+			}
+		});
+	}
+
+	/** Marks the view as waiting for the picture under key, and shows it at once (returning true) when the cache holds it. */
+	public static boolean showCached(ImageView view, String key, LruCache<String, Bitmap> cache) {
+		synchronized (pending) {
+			pending.put(view, key);
+		}
+		Bitmap cached = cache.get(key);
+		if (cached != null) {
+			view.setImageBitmap(cached);
+		}
+		return cached != null;
+	}
+
+	/** Shows the picture in the view on the main thread, unless the view waits for another picture than key by then. */
+	public static void post(final ImageView view, final String key, final Bitmap bitmap) {
+		mainHandler.post(new Runnable() {
+			@Override
+			public void run() {
+				synchronized (pending) {
+					if (!key.equals(pending.get(view))) {
+						return;
 					}
-				});
+					pending.remove(view);
+				}
+				view.setImageBitmap(bitmap);
 			}
 		});
 	}
@@ -114,16 +126,8 @@ public class ImageLoader {
 		load(view, placeholder, width);
 	}
 
-	public void loadInto(ImageView view, int placeholder, int width) {
-		load(view, placeholder, width);
-	}
-
 	public void display(ImageView view, int width) {
 		load(view, 0, width);
-	}
-
-	public void display(ImageView view, int placeholder, int width) {
-		load(view, placeholder, width);
 	}
 
 	private Bitmap fetch(int width) {

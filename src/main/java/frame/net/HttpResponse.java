@@ -44,22 +44,10 @@ public class HttpResponse {
 		return getJson();
 	}
 
-	public JSONObject getData() {
-		return getJson();
-	}
-
 	/** A text field of the JSON root ("" when absent). */
 	public String getString(String key) {
 		JSONObject root = getJson();
 		return root == null ? "" : root.optString(key);
-	}
-
-	public String optString(String key) {
-		return getString(key);
-	}
-
-	public String getStringField(String key) {
-		return getString(key);
 	}
 
 	public String getMessage(String key) {

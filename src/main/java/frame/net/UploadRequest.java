@@ -94,7 +94,7 @@ public class UploadRequest {
 		UploadTask task = UploadTask.createTask(taskClass);
 		if (task != null) {
 			task.init(this, listener, taskType, hasBackUp);
-			task.setCallback(callback, callbackTag);
+			task.execute(callback, callbackTag);
 		}
 	}
 

@@ -31,9 +31,4 @@ public class Hasher {
 			throw new IllegalStateException(e);
 		}
 	}
-
-	/** The MD5 hex digest again, under the name the pass check calls. */
-	public static String digest(String text) {
-		return hash(text);
-	}
 }

@@ -21,10 +21,6 @@ public class Logger {
 		Log.d("", String.valueOf(msg));
 	}
 
-	public static void d(String tag, String msg) {
-		log(tag, msg);
-	}
-
 	public static void debug(String tag, String msg) {
 		log(tag, msg);
 	}

@@ -149,7 +149,7 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
 		headView.setPadding(0, -1 * headHeight, 0, 0);
 		headView.invalidate();
 		
-		Logger.d(StringHelper.decode(""), StringHelper.decode("") + headWidth + StringHelper.decode("") + headHeight);
+		Logger.log(StringHelper.decode(""), StringHelper.decode("") + headWidth + StringHelper.decode("") + headHeight);
 		this.addHeaderView(headView, null, false);
 		headState = TAP_TO_REFRESH;
 	}

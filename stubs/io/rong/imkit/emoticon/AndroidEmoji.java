@@ -5,9 +5,6 @@ package io.rong.imkit.emoticon;
 import android.text.SpannableStringBuilder;
 
 public class AndroidEmoji {
-	private AndroidEmoji() {
-	}
-
 	public static CharSequence ensure(String input) {
 		return new SpannableStringBuilder(input == null ? "" : input);
 	}

@@ -35,10 +35,6 @@ public class UIMessage {
 		return message.getSenderUserId();
 	}
 
-	public int getMessageId() {
-		return message.getMessageId();
-	}
-
 	public long getSentTime() {
 		return message.getSentTime();
 	}

@@ -12,10 +12,6 @@ import com.facebook.drawee.view.SimpleDraweeView;
 
 public class AsyncImageView extends SimpleDraweeView {
 
-	public AsyncImageView(Context context) {
-		super(context);
-	}
-
 	public AsyncImageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

@@ -36,7 +36,6 @@ public class Message {
 	private String senderUserId;
 	private ReceivedStatus receivedStatus = new ReceivedStatus(0);
 	private SentStatus sentStatus;
-	private long receivedTime;
 	private long sentTime;
 	private MessageContent content;
 	private String uId;
@@ -53,16 +52,8 @@ public class Message {
 		return conversationType;
 	}
 
-	public void setConversationType(Conversation.ConversationType conversationType) {
-		this.conversationType = conversationType;
-	}
-
 	public String getTargetId() {
 		return targetId;
-	}
-
-	public void setTargetId(String targetId) {
-		this.targetId = targetId;
 	}
 
 	public int getMessageId() {
@@ -103,14 +94,6 @@ public class Message {
 
 	public void setSentStatus(SentStatus sentStatus) {
 		this.sentStatus = sentStatus;
-	}
-
-	public long getReceivedTime() {
-		return receivedTime;
-	}
-
-	public void setReceivedTime(long receivedTime) {
-		this.receivedTime = receivedTime;
 	}
 
 	public long getSentTime() {

@@ -28,10 +28,6 @@ public class PageList<T> implements Serializable {
 		this.list = list;
 	}
 
-	public void setItems(Vector<T> list) {
-		this.list = list;
-	}
-
 	public void setData(Vector<T> list) {
 		this.list = list;
 	}
@@ -56,19 +52,11 @@ public class PageList<T> implements Serializable {
 		return list.remove(item);
 	}
 
-	public boolean removeItem(T item) {
-		return list.remove(item);
-	}
-
 	public T removeAt(int index) {
 		return list.remove(index);
 	}
 
 	public boolean hasMore() {
-		return hasMore;
-	}
-
-	public boolean isHasMore() {
 		return hasMore;
 	}
 
@@ -89,10 +77,6 @@ public class PageList<T> implements Serializable {
 		this.cursor = cursor;
 	}
 
-	public void setLastKey(String cursor) {
-		this.cursor = cursor;
-	}
-
 	/** The number of the next page, for lists paged by number. */
 	public int getPage() {
 		return page;
@@ -103,10 +87,6 @@ public class PageList<T> implements Serializable {
 	}
 
 	public void setNextPage(int page) {
-		this.page = page;
-	}
-
-	public void setPageIndex(int page) {
 		this.page = page;
 	}
 

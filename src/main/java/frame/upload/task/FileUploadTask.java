@@ -12,11 +12,15 @@ public class FileUploadTask extends UploadTask {
 
 	@Override
 	public HttpResponse execute(UploadRequest request, Boolean offline) {
-		Logger.log("FileUploadTask", request.getUrl());
+		Logger.log(getClass().getSimpleName(), request.getUrl());
 		HttpClient http = new HttpClient(offline);
 		if (request.name != null) {
 			http.cookie = request.name;
 		}
+		return post(http, request);
+	}
+
+	protected HttpResponse post(HttpClient http, UploadRequest request) {
 		return http.postForm(request.getUrl(), request.getParams());
 	}
 }

@@ -3,23 +3,17 @@ package frame.upload.task;
 import frame.http.HttpClient;
 import frame.net.HttpResponse;
 import frame.net.UploadRequest;
-import frame.storage.Logger;
 
 /**
  * Posts the request's multipart parameters as a form and reports the upload's progress to the request's
  * listener.
  */
-public class ProgressUploadTask extends UploadTask {
+public class ProgressUploadTask extends FileUploadTask {
 
 	@Override
-	public HttpResponse execute(UploadRequest request, Boolean offline) {
-		Logger.log("ProgressUploadTask", request.getUrl());
-		HttpClient http = new HttpClient(offline);
-		if (request.name != null) {
-			http.cookie = request.name;
-		}
+	protected HttpResponse post(HttpClient http, UploadRequest request) {
 		if (request.listener == null) {
-			return http.postForm(request.getUrl(), request.getParams());
+			return super.post(http, request);
 		}
 		// no content type of its own: file parts take their default one
 		return http.uploadFiles(request.getUrl(), request.getParams(), null, request.listener);

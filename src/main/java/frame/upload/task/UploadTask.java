@@ -63,7 +63,7 @@ public abstract class UploadTask extends BackgroundTask {
 
 				// -100: disconnect and send the user back to the loading screen
 				if (errorCode == -100 && MyApplication.currentUser != null) {
-					AnalyticsTracker.track(MyApplication.currentUser, MyApplication.reportEnabled);
+					AnalyticsTracker.reportUser(MyApplication.currentUser, MyApplication.reportEnabled);
 					try {
 						Logger.log(StringHelper.decode(""), StringHelper.decode(""));
 						RongIM.getInstance().disconnect();
@@ -110,7 +110,7 @@ public abstract class UploadTask extends BackgroundTask {
 			}
 
 			if (response == null || response.getBody() == null) {
-				if (!shouldRetry(2)) {
+				if (!retry(2)) {
 					if (listener != null && !offline) {
 						listener.onError(retryCount);
 						handler.sendEmptyMessage(819);

@@ -4,9 +4,6 @@ package com.tencent.mapsdk.raster.model;
 import android.graphics.Color;
 
 public final class BitmapDescriptorFactory {
-	private BitmapDescriptorFactory() {
-	}
-
 	/** The default marker: a red pin. */
 	public static BitmapDescriptor defaultMarker() {
 		return new BitmapDescriptor(Color.RED);

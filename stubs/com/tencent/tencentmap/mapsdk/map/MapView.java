@@ -18,10 +18,6 @@ public class MapView extends View {
 	private final UiSettings uiSettings = new UiSettings();
 	private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-	public MapView(Context context) {
-		super(context);
-	}
-
 	public MapView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

@@ -9,15 +9,7 @@ public class UiSettings {
 		this.scaleViewPosition = position;
 	}
 
-	public int getScaleViewPosition() {
-		return scaleViewPosition;
-	}
-
 	public void setZoomGesturesEnabled(boolean enabled) {
 		this.zoomGesturesEnabled = enabled;
-	}
-
-	public boolean isZoomGesturesEnabled() {
-		return zoomGesturesEnabled;
 	}
 }

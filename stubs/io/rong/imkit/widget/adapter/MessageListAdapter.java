@@ -58,7 +58,7 @@ public class MessageListAdapter extends BaseAdapter {
 
 	@Override
 	public long getItemId(int position) {
-		return messages.get(position).getMessageId();
+		return messages.get(position).getMessage().getMessageId();
 	}
 
 	@Override

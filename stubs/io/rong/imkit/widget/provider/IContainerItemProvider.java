@@ -6,6 +6,7 @@ import android.content.Context;
 import android.text.Spannable;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import io.rong.imkit.model.UIMessage;
 import io.rong.imlib.model.MessageContent;
@@ -15,6 +16,15 @@ public interface IContainerItemProvider {
 	View newView(Context context, ViewGroup group);
 
 	abstract class MessageProvider<T extends MessageContent> implements IContainerItemProvider {
+
+		/** A padded TextView; a provider that shows more makes its own view. */
+		@Override
+		public View newView(Context context, ViewGroup group) {
+			TextView text = new TextView(context);
+			int padding = (int) (8 * context.getResources().getDisplayMetrics().density);
+			text.setPadding(padding, padding, padding, padding);
+			return text;
+		}
 
 		public abstract void bindView(View v, int position, T content, UIMessage message);
 

@@ -2,11 +2,9 @@
 // showing the UIMessage's text.
 package io.rong.imkit.widget.provider;
 
-import android.content.Context;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import io.rong.imkit.emoticon.AndroidEmoji;
@@ -16,14 +14,6 @@ import io.rong.message.TextMessage;
 
 @ProviderTag(messageContent = TextMessage.class)
 public class TextMessageItemProvider extends IContainerItemProvider.MessageProvider<TextMessage> {
-
-	@Override
-	public View newView(Context context, ViewGroup group) {
-		TextView text = new TextView(context);
-		int padding = (int) (8 * context.getResources().getDisplayMetrics().density);
-		text.setPadding(padding, padding, padding, padding);
-		return text;
-	}
 
 	@Override
 	public void bindView(View v, int position, TextMessage content, UIMessage message) {

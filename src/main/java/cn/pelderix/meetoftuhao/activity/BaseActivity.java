@@ -101,23 +101,11 @@ public class BaseActivity extends FrameActivity {
 		showToast2(text);
 	}
 
-	public void showTip(String text) {
-		showToastCenter(text);
-	}
-
-	public void showProgress(String message) {
-		showProgressDialog(message);
-	}
-
 	public void showLoading(String action) {
 		showLoadingDialog(action);
 	}
 
 	public void hideLoading() {
-		dismissProgress();
-	}
-
-	public void dismissLoadingDialog() {
 		dismissProgress();
 	}
 
@@ -133,33 +121,12 @@ public class BaseActivity extends FrameActivity {
 		startActivity2(cls);
 	}
 
-	public void jump(Class cls) {
-		startActivity2(cls);
-	}
-
 	public void jump(Class cls, String name, Serializable value) {
 		startActivityWithExtra(cls, name, value);
-	}
-
-	public void jump(Class cls, String name1, Serializable value1, String name2, Serializable value2) {
-		startActivityWithExtras2(cls, name1, value1, name2, value2);
-	}
-
-	public void jump(Class cls, String name1, Serializable value1, String name2, Serializable value2,
-			String name3, Serializable value3, String name4, Serializable value4) {
-		startActivityWithExtras4(cls, name1, value1, name2, value2, name3, value3, name4, value4);
 	}
 
 	/** Starts cls and hands it the screen to come back to once it is done. */
 	public void startActivityWithReturn(Class cls, String name, Class returnTo) {
 		startActivityWithClassExtra(cls, name, returnTo);
-	}
-
-	public void startActivityWithClassExtra(Class cls, String name1, Class clsValue, String name2, Serializable value2) {
-		startActivityWithExtras2(cls, name1, clsValue, name2, value2);
-	}
-
-	public void startActivityWithExtras(Class cls, String name1, Serializable value1, String name2, Serializable value2) {
-		startActivityWithExtras2(cls, name1, value1, name2, value2);
 	}
 }

@@ -87,15 +87,7 @@ public class AppSettings implements Serializable {
 		return signedIn;
 	}
 
-	public boolean isSigned() {
-		return signedIn;
-	}
-
 	public void setSignedIn(boolean signedIn) {
-		this.signedIn = signedIn;
-	}
-
-	public void setSigned(boolean signedIn) {
 		this.signedIn = signedIn;
 	}
 

@@ -113,10 +113,6 @@ public class AppointmentMessage implements Serializable {
 		this.messageId = messageId;
 	}
 
-	public void setId(Long messageId) {
-		this.messageId = messageId;
-	}
-
 	public User getPartner() {
 		return partner;
 	}
@@ -410,10 +406,6 @@ public class AppointmentMessage implements Serializable {
 	}
 
 	public void setStatus(Integer dateStatus) {
-		this.dateStatus = dateStatus;
-	}
-
-	public void setState(Integer dateStatus) {
 		this.dateStatus = dateStatus;
 	}
 

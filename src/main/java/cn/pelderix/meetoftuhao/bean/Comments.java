@@ -120,10 +120,6 @@ public class Comments implements Serializable {
 		this.replyToUserId = replyToUserId;
 	}
 
-	public String getReplyToName() {
-		return replyToName;
-	}
-
 	public void setReplyToName(String replyToName) {
 		this.replyToName = replyToName;
 	}

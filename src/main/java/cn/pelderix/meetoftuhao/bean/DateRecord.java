@@ -40,10 +40,6 @@ public class DateRecord implements Serializable {
 		this.status = status;
 	}
 
-	public void setState(Integer status) {
-		this.status = status;
-	}
-
 	public void setUnreadCount(int unreadCount) {
 		this.unreadCount = unreadCount;
 	}

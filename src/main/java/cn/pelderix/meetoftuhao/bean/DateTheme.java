@@ -25,19 +25,11 @@ public class DateTheme implements Serializable {
 		this.id = id;
 	}
 
-	public void setThemeId(long id) {
-		this.id = id;
-	}
-
 	public String getName() {
 		return name;
 	}
 
 	public void setName(String name) {
-		this.name = name;
-	}
-
-	public void setTitle(String name) {
 		this.name = name;
 	}
 
@@ -49,19 +41,11 @@ public class DateTheme implements Serializable {
 		this.imageUrl = imageUrl;
 	}
 
-	public void setImage(String imageUrl) {
-		this.imageUrl = imageUrl;
-	}
-
 	public String getSubtitle() {
 		return subtitle;
 	}
 
 	public void setDescription(String subtitle) {
-		this.subtitle = subtitle;
-	}
-
-	public void setContent(String subtitle) {
 		this.subtitle = subtitle;
 	}
 

@@ -79,10 +79,6 @@ public class Dynamic implements Serializable {
 		return id;
 	}
 
-	public Long getDynamicId() {
-		return id;
-	}
-
 	public Long getPageKey() {
 		return id;
 	}
@@ -135,10 +131,6 @@ public class Dynamic implements Serializable {
 		this.type = type;
 	}
 
-	public void setDynamicType(Integer type) {
-		this.type = type;
-	}
-
 	public void setPlace(String place) {
 		this.place = place;
 	}
@@ -163,15 +155,7 @@ public class Dynamic implements Serializable {
 		this.latitude = latitude;
 	}
 
-	public void setLat(double latitude) {
-		this.latitude = latitude;
-	}
-
 	public void setLongitude(double longitude) {
-		this.longitude = longitude;
-	}
-
-	public void setLng(double longitude) {
 		this.longitude = longitude;
 	}
 
@@ -243,14 +227,6 @@ public class Dynamic implements Serializable {
 		return liked;
 	}
 
-	public boolean isZanned() {
-		return liked;
-	}
-
-	public boolean getZanState() {
-		return liked;
-	}
-
 	public void setLiked(boolean liked) {
 		this.liked = liked;
 	}
@@ -260,10 +236,6 @@ public class Dynamic implements Serializable {
 	}
 
 	public void setUser(User user) {
-		this.user = user;
-	}
-
-	public void setPublisher(User user) {
 		this.user = user;
 	}
 
@@ -303,10 +275,6 @@ public class Dynamic implements Serializable {
 		this.pictures = pictures;
 	}
 
-	public void setPicList(List<MultiPictureBean> pictures) {
-		this.pictures = pictures;
-	}
-
 	public List<LongContentSection> getSections() {
 		return sections;
 	}
@@ -328,10 +296,6 @@ public class Dynamic implements Serializable {
 	}
 
 	public String getThumbUrl() {
-		return thumbUrl;
-	}
-
-	public String getThumbnail() {
 		return thumbUrl;
 	}
 
@@ -372,10 +336,6 @@ public class Dynamic implements Serializable {
 	}
 
 	public int getAuditStatus() {
-		return status;
-	}
-
-	public int getApproveState() {
 		return status;
 	}
 
@@ -435,15 +395,7 @@ public class Dynamic implements Serializable {
 		return commentCursor;
 	}
 
-	public Long getCommentCursor() {
-		return commentCursor;
-	}
-
 	public void setCursor(Long commentCursor) {
-		this.commentCursor = commentCursor;
-	}
-
-	public void setCommentCursor(Long commentCursor) {
 		this.commentCursor = commentCursor;
 	}
 
@@ -451,15 +403,7 @@ public class Dynamic implements Serializable {
 		return hasMore;
 	}
 
-	public boolean hasMoreComments() {
-		return hasMore;
-	}
-
 	public void setHasMore(boolean hasMore) {
-		this.hasMore = hasMore;
-	}
-
-	public void setHasMoreComments(boolean hasMore) {
 		this.hasMore = hasMore;
 	}
 

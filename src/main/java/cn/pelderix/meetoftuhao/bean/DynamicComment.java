@@ -124,10 +124,6 @@ public class DynamicComment implements Serializable {
 		this.replyUserId = replyUserId;
 	}
 
-	public void setReplyTo(String replyUserId) {
-		this.replyUserId = replyUserId;
-	}
-
 	public String getReplyUserName() {
 		return replyNickname;
 	}
@@ -137,10 +133,6 @@ public class DynamicComment implements Serializable {
 	}
 
 	public void setReplyNickname(String replyNickname) {
-		this.replyNickname = replyNickname;
-	}
-
-	public void setReplyUserName(String replyNickname) {
 		this.replyNickname = replyNickname;
 	}
 

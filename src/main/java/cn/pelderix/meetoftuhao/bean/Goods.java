@@ -59,10 +59,6 @@ public class Goods implements Serializable {
 		return name;
 	}
 
-	public String getTitle() {
-		return name;
-	}
-
 	public void setName(String name) {
 		this.name = name;
 	}
@@ -75,19 +71,7 @@ public class Goods implements Serializable {
 		return imageUrl;
 	}
 
-	public String getIcon() {
-		return imageUrl;
-	}
-
 	public void setImageUrl(String imageUrl) {
-		this.imageUrl = imageUrl;
-	}
-
-	public void setImage(String imageUrl) {
-		this.imageUrl = imageUrl;
-	}
-
-	public void setIcon(String imageUrl) {
 		this.imageUrl = imageUrl;
 	}
 
@@ -167,14 +151,6 @@ public class Goods implements Serializable {
 		this.sortOrder = sortOrder;
 	}
 
-	public void setSort(int sortOrder) {
-		this.sortOrder = sortOrder;
-	}
-
-	public void setSortIndex(int sortOrder) {
-		this.sortOrder = sortOrder;
-	}
-
 	public void setStatus(int status) {
 		this.status = status;
 	}
@@ -187,10 +163,6 @@ public class Goods implements Serializable {
 		this.discount = discount;
 	}
 
-	public void setCategoryId(int categoryId) {
-		this.categoryId = categoryId;
-	}
-
 	public void setCategory(int categoryId) {
 		this.categoryId = categoryId;
 	}
@@ -200,10 +172,6 @@ public class Goods implements Serializable {
 	}
 
 	public void setSoldCount(int soldCount) {
-		this.soldCount = soldCount;
-	}
-
-	public void setSales(int soldCount) {
 		this.soldCount = soldCount;
 	}
 

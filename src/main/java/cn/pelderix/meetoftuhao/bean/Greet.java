@@ -62,10 +62,6 @@ public class Greet implements Serializable {
 		return content;
 	}
 
-	public String getText() {
-		return content;
-	}
-
 	public String getData() {
 		return content;
 	}

@@ -32,10 +32,6 @@ public class HomeDynamicList implements Serializable {
 		this.page = page;
 	}
 
-	public void setCurrentPage(int page) {
-		this.page = page;
-	}
-
 	public boolean hasMore() {
 		return hasMore;
 	}

@@ -60,10 +60,6 @@ public class HotPlace implements Serializable {
 		return count;
 	}
 
-	public void setCount(int count) {
-		this.count = count;
-	}
-
 	public void setMemberCount(int count) {
 		this.count = count;
 	}
@@ -74,10 +70,6 @@ public class HotPlace implements Serializable {
 
 	public List<User> getMembers() {
 		return users;
-	}
-
-	public void setUsers(List<User> users) {
-		this.users = users;
 	}
 
 	public void setMembers(List<User> users) {

@@ -12,10 +12,6 @@ public class LongContentSection implements Serializable {
 	private Double width;
 	private Double height;
 
-	public String getContent() {
-		return text;
-	}
-
 	public String getText() {
 		return text;
 	}
@@ -40,19 +36,11 @@ public class LongContentSection implements Serializable {
 		this.width = width;
 	}
 
-	public void setImageWidth(Double width) {
-		this.width = width;
-	}
-
 	public Double getImageHeight() {
 		return height;
 	}
 
 	public void setHeight(Double height) {
-		this.height = height;
-	}
-
-	public void setImageHeight(Double height) {
 		this.height = height;
 	}
 }

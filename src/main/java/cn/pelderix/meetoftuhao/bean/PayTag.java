@@ -37,10 +37,6 @@ public class PayTag implements Serializable {
 		this.id = id;
 	}
 
-	public void setTagId(long id) {
-		this.id = id;
-	}
-
 	public void setGoodsId(long id) {
 		this.id = id;
 	}
@@ -102,10 +98,6 @@ public class PayTag implements Serializable {
 	}
 
 	public void setPayType(String payType) {
-		this.payType = payType;
-	}
-
-	public void setPayWay(String payType) {
 		this.payType = payType;
 	}
 

@@ -81,10 +81,6 @@ public class PersonalHome implements Serializable {
 		return followState;
 	}
 
-	public void setRelation(Integer followState) {
-		this.followState = followState;
-	}
-
 	public void setFollowState(Integer followState) {
 		this.followState = followState;
 	}
@@ -181,24 +177,12 @@ public class PersonalHome implements Serializable {
 		return giftUrls;
 	}
 
-	public void setGiftUrls(String[] giftUrls) {
-		this.giftUrls = giftUrls;
-	}
-
 	public void setGiftPhotos(String[] giftUrls) {
 		this.giftUrls = giftUrls;
 	}
 
-	public int getDataAudit() {
-		return dataAudit;
-	}
-
 	public int getDataAuditState() {
 		return dataAudit;
-	}
-
-	public int getHeadAudit() {
-		return headAudit;
 	}
 
 	public int getHeadAuditState() {

@@ -33,27 +33,11 @@ public class Pic implements Serializable {
 		this.id = id;
 	}
 
-	public void setPicId(Long id) {
-		this.id = id;
-	}
-
 	public String getUrl() {
 		return url;
 	}
 
-	public String getPicUrl() {
-		return url;
-	}
-
-	public String getImageUrl() {
-		return url;
-	}
-
 	public void setUrl(String url) {
-		this.url = url;
-	}
-
-	public void setPath(String url) {
 		this.url = url;
 	}
 
@@ -62,10 +46,6 @@ public class Pic implements Serializable {
 	}
 
 	public String getThumbUrl() {
-		return thumbUrl;
-	}
-
-	public String getThumbnailUrl() {
 		return thumbUrl;
 	}
 
@@ -97,20 +77,12 @@ public class Pic implements Serializable {
 		return praiseNum;
 	}
 
-	public void setPraiseNum(int praiseNum) {
-		this.praiseNum = praiseNum;
-	}
-
 	public void setLikeCount(int praiseNum) {
 		this.praiseNum = praiseNum;
 	}
 
 	public int getCommentNum() {
 		return commentNum;
-	}
-
-	public void setCommentNum(int commentNum) {
-		this.commentNum = commentNum;
 	}
 
 	public void setCommentCount(int commentNum) {
@@ -122,10 +94,6 @@ public class Pic implements Serializable {
 	}
 
 	public Integer getType() {
-		return type;
-	}
-
-	public Integer getPicType() {
 		return type;
 	}
 

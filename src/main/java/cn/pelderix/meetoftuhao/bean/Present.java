@@ -18,19 +18,11 @@ public class Present implements Serializable {
 		return id;
 	}
 
-	public int getGiftId() {
-		return id;
-	}
-
 	public void setId(int id) {
 		this.id = id;
 	}
 
 	public String getName() {
-		return name;
-	}
-
-	public String getGiftName() {
 		return name;
 	}
 
@@ -50,15 +42,7 @@ public class Present implements Serializable {
 		this.price = price;
 	}
 
-	public String getImage() {
-		return image;
-	}
-
 	public String getImageUrl() {
-		return image;
-	}
-
-	public String getGiftImg() {
 		return image;
 	}
 
@@ -67,10 +51,6 @@ public class Present implements Serializable {
 	}
 
 	public int getCount() {
-		return value;
-	}
-
-	public int getGiftNumber() {
 		return value;
 	}
 

@@ -39,16 +39,8 @@ public class ReplyMessage implements Serializable {
 		this.goods = goods;
 	}
 
-	public String getMessageId() {
-		return messageId;
-	}
-
 	public String getReplyId() {
 		return messageId;
-	}
-
-	public void setMessageId(String messageId) {
-		this.messageId = messageId;
 	}
 
 	public void setId(String messageId) {
@@ -77,10 +69,6 @@ public class ReplyMessage implements Serializable {
 
 	public void setSendTime(String sendTime) {
 		this.sendTime = sendTime;
-	}
-
-	public Integer getState() {
-		return status;
 	}
 
 	public Integer getStatus() {

@@ -62,10 +62,6 @@ public class Sign implements Serializable {
 		this.signedDays = signedDays;
 	}
 
-	public int getState() {
-		return state;
-	}
-
 	public int getStatus() {
 		return state;
 	}

@@ -1,36 +1,21 @@
 package cn.pelderix.meetoftuhao.bean;
 
-import java.io.Serializable;
-import java.util.ArrayList;
-import java.util.List;
+import frame.base.bean.PageList;
 
-public class ThemeList implements Serializable {
+import java.util.List;
+import java.util.Vector;
+
+/**
+ * A page of date themes, with whether more follow and the next page's number.
+ */
+public class ThemeList extends PageList<DateTheme> {
 	private static final long serialVersionUID = 1L;
-	private List<DateTheme> themes = new ArrayList<DateTheme>();
-	private boolean hasMore;
-	private int page;
 
 	public List<DateTheme> getThemes() {
-		return themes;
+		return getList();
 	}
 
 	public void setThemes(List<DateTheme> themes) {
-		this.themes = themes;
-	}
-
-	public boolean hasMore() {
-		return hasMore;
-	}
-
-	public void setHasMore(boolean hasMore) {
-		this.hasMore = hasMore;
-	}
-
-	public int getPage() {
-		return page;
-	}
-
-	public void setPage(int page) {
-		this.page = page;
+		setList(new Vector<DateTheme>(themes));
 	}
 }

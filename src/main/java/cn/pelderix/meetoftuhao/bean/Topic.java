@@ -18,10 +18,6 @@ public class Topic implements Serializable {
 		this.id = id;
 	}
 
-	public void setTopicId(Long id) {
-		this.id = id;
-	}
-
 	public String getName() {
 		return name;
 	}

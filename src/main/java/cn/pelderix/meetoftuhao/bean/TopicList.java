@@ -1,35 +1,21 @@
 package cn.pelderix.meetoftuhao.bean;
 
-import java.io.Serializable;
-import java.util.List;
+import frame.base.bean.PageList;
 
-public class TopicList implements Serializable {
+import java.util.List;
+import java.util.Vector;
+
+/**
+ * A page of topics, with whether more follow and the next page's number.
+ */
+public class TopicList extends PageList<Topic> {
 	private static final long serialVersionUID = 1L;
-	private List<Topic> topics;
-	private boolean hasMore;
-	private int page;
 
 	public List<Topic> getTopics() {
-		return topics;
+		return getList();
 	}
 
 	public void setTopics(List<Topic> topics) {
-		this.topics = topics;
-	}
-
-	public boolean hasMore() {
-		return hasMore;
-	}
-
-	public void setHasMore(boolean hasMore) {
-		this.hasMore = hasMore;
-	}
-
-	public int getPage() {
-		return page;
-	}
-
-	public void setPage(int page) {
-		this.page = page;
+		setList(new Vector<Topic>(topics));
 	}
 }

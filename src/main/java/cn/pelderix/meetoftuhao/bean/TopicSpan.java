@@ -35,8 +35,8 @@ public class TopicSpan extends ClickableSpan {
 		Intent intent = new Intent();
 		if(topic!=null){
 		  intent.setClass(context, DynamicTopicActivity.class);
-          SharedPrefs.setString(StringHelper.decode(""), topic.getTopicId());
-  		  SharedPrefs.setString(StringHelper.decode(""), topic.getTopicName());
+          SharedPrefs.setString(StringHelper.decode(""), topic.getId());
+  		  SharedPrefs.setString(StringHelper.decode(""), topic.getName());
           context.startActivity(intent);
 		}else{
 			switch (dynamic.getType()) {

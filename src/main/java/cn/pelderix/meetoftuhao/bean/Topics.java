@@ -16,10 +16,6 @@ public class Topics implements Serializable {
 		return String.valueOf(topicId);
 	}
 
-	public String getTopicId() {
-		return String.valueOf(topicId);
-	}
-
 	public void setTopicId(long topicId) {
 		this.topicId = topicId;
 	}
@@ -33,10 +29,6 @@ public class Topics implements Serializable {
 	}
 
 	public String getTitle() {
-		return name;
-	}
-
-	public String getTopicName() {
 		return name;
 	}
 

@@ -32,20 +32,12 @@ public class UpdateInfo implements Serializable {
 		this.url = url;
 	}
 
-	public String getDescription() {
-		return description;
-	}
-
 	public String getContent() {
 		return description;
 	}
 
 	public void setDescription(String description) {
 		this.description = description;
-	}
-
-	public boolean isForced() {
-		return force;
 	}
 
 	public boolean isForceUpdate() {

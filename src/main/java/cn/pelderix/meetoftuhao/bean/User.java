@@ -203,27 +203,11 @@ public class User implements Serializable {
 		this.nickname = nickname;
 	}
 
-	public void setName(String nickname) {
-		this.nickname = nickname;
-	}
-
 	public String getAvatar() {
 		return avatar;
 	}
 
 	public String getAvatarUrl() {
-		return avatar;
-	}
-
-	public String getPortrait() {
-		return avatar;
-	}
-
-	public String getImage() {
-		return avatar;
-	}
-
-	public String getHeadUrl() {
 		return avatar;
 	}
 
@@ -271,19 +255,11 @@ public class User implements Serializable {
 		this.lng = lng;
 	}
 
-	public void setLongitude(Double lng) {
-		this.lng = lng;
-	}
-
 	public Double getLat() {
 		return lat;
 	}
 
 	public void setLat(Double lat) {
-		this.lat = lat;
-	}
-
-	public void setLatitude(Double lat) {
 		this.lat = lat;
 	}
 
@@ -383,10 +359,6 @@ public class User implements Serializable {
 		return degree;
 	}
 
-	public Integer getCreditPoints() {
-		return degree;
-	}
-
 	public void setDegree(Integer degree) {
 		this.degree = degree;
 	}
@@ -483,10 +455,6 @@ public class User implements Serializable {
 		this.updateTime = updateTime;
 	}
 
-	public void setUpdatedTime(Long updateTime) {
-		this.updateTime = updateTime;
-	}
-
 	public void setDeletedTime(long deletedTime) {
 		this.deletedTime = deletedTime;
 	}
@@ -523,15 +491,7 @@ public class User implements Serializable {
 		return sex;
 	}
 
-	public Integer getGender() {
-		return sex;
-	}
-
 	public void setSex(Integer sex) {
-		this.sex = sex;
-	}
-
-	public void setGender(Integer sex) {
 		this.sex = sex;
 	}
 
@@ -620,10 +580,6 @@ public class User implements Serializable {
 	}
 
 	public void setOnlineState(Integer onlineState) {
-		this.onlineState = onlineState;
-	}
-
-	public void setOnlineStatus(Integer onlineState) {
 		this.onlineState = onlineState;
 	}
 

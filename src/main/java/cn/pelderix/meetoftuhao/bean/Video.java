@@ -25,10 +25,6 @@ public class Video implements Serializable {
 		this.id = id;
 	}
 
-	public void setVideoId(Long id) {
-		this.id = id;
-	}
-
 	public String getVideoUrl() {
 		return url;
 	}

@@ -39,10 +39,6 @@ public class WantGo implements Serializable {
 		return imageUrl;
 	}
 
-	public String getPicUrl() {
-		return imageUrl;
-	}
-
 	public void setImageUrl(String imageUrl) {
 		this.imageUrl = imageUrl;
 	}

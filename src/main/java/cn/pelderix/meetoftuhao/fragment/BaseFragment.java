@@ -13,7 +13,7 @@ import frame.base.BackgroundTask;
 import frame.http.Registry;
 import frame.http.UploadTarget;
 import frame.net.HttpResponse;
-import frame.storage.DialogHelper;
+import frame.storage.LoadingDialogs;
 import frame.storage.Logger;
 
 import java.io.Serializable;
@@ -93,11 +93,11 @@ public abstract class BaseFragment extends Fragment implements UploadTarget {
 
 	@Override
 	public void showError(BackgroundTask task, String error) {
-		Registry.dispatchError(this, task, error);
+		Registry.run(this, task, error);
 	}
 
 	public void showMessage(String msg) {
-		Registry.dispatchMessage(this, null, msg);
+		Registry.cancel(this, null, msg);
 	}
 
 	@Override
@@ -184,7 +184,7 @@ public abstract class BaseFragment extends Fragment implements UploadTarget {
 
 	public void showLoading(final String message) {
 		dismissDialog();
-		loadingDialog = DialogHelper.createLoadingDialog(getActivity());
+		loadingDialog = LoadingDialogs.create(getActivity());
 		if (message != null) {
 			loadingDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 				@Override

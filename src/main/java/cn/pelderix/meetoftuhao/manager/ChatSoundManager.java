@@ -30,11 +30,6 @@ public class ChatSoundManager {
 		}
 	}
 
-	/** The message quota of the conversation under this key is used up: its state changed. */
-	public void onQuotaExhausted(String sessionKey) {
-		play(sessionKey);
-	}
-
 	/** Shows marks in the chat's title (null: the chat's own title). */
 	public void dispatch(String titleMarks) {
 		ChatListener listener = chatListener;

@@ -179,7 +179,7 @@ public class JsonBeanParser {
 							.optLong(StringHelper
 									.decode("")));
 			user
-					.setUpdatedTime(userJson
+					.setUpdateTime(userJson
 							.optLong(StringHelper
 									.decode("")));
 			user
@@ -208,7 +208,7 @@ public class JsonBeanParser {
 					goods
 							.setName(goodsJson
 									.optString(StringHelper.decode("")));
-					goods.setIcon(goodsJson.optString(StringHelper
+					goods.setImageUrl(goodsJson.optString(StringHelper
 							.decode("")));
 					goods.setPrice(goodsJson.optInt(StringHelper
 							.decode("")));
@@ -418,7 +418,7 @@ public class JsonBeanParser {
 			}
 			pageList.setList(list);
 			if (json.optBoolean(StringHelper.decode(""), false)) {
-				pageList.setPageIndex(json.optInt(StringHelper.decode("")) + 1);
+				pageList.setPage(json.optInt(StringHelper.decode("")) + 1);
 				pageList.setHasMore(true);
 			}
 		}
@@ -541,7 +541,7 @@ public class JsonBeanParser {
 					record.setMessage(appointmentMessage);
 					record.setTitle(obj.optString(StringHelper.decode("")));
 					record.setDescription(obj.optString(StringHelper.decode("")));
-					record.setState(obj.optInt(StringHelper.decode("")));
+					record.setStatus(obj.optInt(StringHelper.decode("")));
 					record.setUnreadCount(obj.optInt(StringHelper.decode("")));
 
 					list.add(record);
@@ -742,7 +742,7 @@ public class JsonBeanParser {
 					good.setId(jude.optLong(StringHelper.decode("")));
 					good.setName(jude.optString(StringHelper.decode("")));
 					good.setCount(jude.optInt(StringHelper.decode("")));
-					good.setIcon(jude.optString(StringHelper.decode("")));
+					good.setImageUrl(jude.optString(StringHelper.decode("")));
 					good.setStatus(jude.optInt(StringHelper.decode("")));
 					if(TextUtils.equals(jude.optString(StringHelper.decode("")), StringHelper.decode(""))){
 						good.setType(1);
@@ -752,7 +752,7 @@ public class JsonBeanParser {
 					good.setPrice( jude.optDouble(StringHelper.decode("")));
 					msg.setGoods(good);
 				}
-				msg.setMessageId(json.optString(StringHelper.decode("")));
+				msg.setId(json.optString(StringHelper.decode("")));
 				msg.setContent(json.optString(StringHelper.decode("")));
 				msg.setMessageType(Integer.valueOf(json.optInt(StringHelper.decode(""))));
 				msg.setSendTime(json.optString(StringHelper.decode("")));
@@ -1032,9 +1032,9 @@ public class JsonBeanParser {
 					JSONObject obj = goodsArray.optJSONObject(i);
 					Goods temp = new Goods();
 					temp.setGoodsId(obj.optLong(StringHelper.decode("")));
-					temp.setCategoryId((obj.optInt(StringHelper.decode(""))));
+					temp.setCategory((obj.optInt(StringHelper.decode(""))));
 					temp.setName((obj.optString(StringHelper.decode(""))));
-					temp.setImage((obj.optString(StringHelper.decode(""))));
+					temp.setImageUrl((obj.optString(StringHelper.decode(""))));
 					if (obj.isNull(StringHelper.decode("")))
 						temp.setPrice(Double.valueOf(StringHelper.decode("")).doubleValue());
 					else {
@@ -1046,10 +1046,10 @@ public class JsonBeanParser {
 						temp.setOriginalPrice(obj.optDouble(StringHelper.decode("")));
 					}
 					temp.setStock(obj.optInt(StringHelper.decode("")));
-					temp.setSales((obj.optInt(StringHelper.decode(""))));
+					temp.setSoldCount((obj.optInt(StringHelper.decode(""))));
 					temp.setStatus((obj.optInt(StringHelper.decode(""))));
 					temp.setType((obj.optInt(StringHelper.decode(""))));
-					temp.setSort((obj.optInt(StringHelper.decode(""))));
+					temp.setSortOrder((obj.optInt(StringHelper.decode(""))));
 					if (!obj.isNull(StringHelper.decode(""))) {
 						temp.setDiscount(Integer.valueOf(obj.optInt(StringHelper.decode(""))));
 					}
@@ -1058,7 +1058,7 @@ public class JsonBeanParser {
 				}
 				goodsPage.setHasMore(json.optBoolean(StringHelper.decode(""), false));
 				// the page to request next follows the current one
-				if (goodsPage.isHasMore()) {
+				if (goodsPage.hasMore()) {
 					goodsPage.setNextPage(json.optInt(StringHelper.decode("")) + 1);
 				}
 			}
@@ -1078,16 +1078,16 @@ public class JsonBeanParser {
 		user.setNickname(getStringOrNull(userObj, StringHelper.decode("")));
 		user.setSignature(getStringOrNull(userObj, StringHelper.decode("")));
 		if (userObj.isNull(StringHelper.decode(""))) {
-			user.setLongitude(Double.valueOf(StringHelper.decode("")));
+			user.setLng(Double.valueOf(StringHelper.decode("")));
 		} else {
-			user.setLongitude(Double.valueOf(userObj
+			user.setLng(Double.valueOf(userObj
 					.optDouble(StringHelper.decode(""))));
 		}
 
 		if (userObj.isNull(StringHelper.decode(""))) {
-			user.setLatitude(Double.valueOf(StringHelper.decode("")));
+			user.setLat(Double.valueOf(StringHelper.decode("")));
 		} else {
-			user.setLatitude(Double.valueOf(userObj
+			user.setLat(Double.valueOf(userObj
 					.optDouble(StringHelper.decode(""))));
 		}
 
@@ -1206,7 +1206,7 @@ public class JsonBeanParser {
 				.decode("")));
 		appointmentMessage.setContent(appointJson.optString(StringHelper
 				.decode("")));
-		appointmentMessage.setState(Integer.valueOf(appointJson
+		appointmentMessage.setStatus(Integer.valueOf(appointJson
 				.optInt(StringHelper.decode(""))));
 		appointmentMessage.setTime(appointJson.optString(StringHelper
 				.decode("")));
@@ -1241,11 +1241,11 @@ public class JsonBeanParser {
 			JSONObject info = jsonObject.optJSONObject(StringHelper
 					.decode(""));
 			DateTheme dateTheme = new DateTheme();
-			dateTheme.setThemeId(info.optLong(StringHelper.decode("")));
+			dateTheme.setId(info.optLong(StringHelper.decode("")));
 			dateTheme
-					.setTitle(info.optString(StringHelper.decode("")));
+					.setName(info.optString(StringHelper.decode("")));
 			dateTheme
-					.setContent(info.optString(StringHelper.decode("")));
+					.setDescription(info.optString(StringHelper.decode("")));
 			dateTheme
 					.setImageUrl(info.optString(StringHelper.decode("")));
 			personalHome.setDateTheme(dateTheme);
@@ -1269,7 +1269,7 @@ public class JsonBeanParser {
 			for (int i = 0; i < picJsonArray.length(); i++) {
 				JSONObject picJson = picJsonArray.optJSONObject(i);
 				Pic pic = new Pic();
-				pic.setPath(picJson.optString(StringHelper.decode("")));
+				pic.setUrl(picJson.optString(StringHelper.decode("")));
 				pic.setPrivacy(Integer.valueOf(picJson.optInt(StringHelper.decode(""))));
 				pics.add(pic);
 			}
@@ -1277,7 +1277,7 @@ public class JsonBeanParser {
 		personalHome.setPics(pics);
 		// 设置用户信息
 		personalHome.setUser(user);
-		personalHome.setRelation(Integer.valueOf(dataJson.optInt(StringHelper.decode(""))));
+		personalHome.setFollowState(Integer.valueOf(dataJson.optInt(StringHelper.decode(""))));
 		personalHome.setAppointmentMessage(appointmentMessage);
 		// 负值按 0 处理
 		if (appointJson.optInt(StringHelper.decode("")) < 0) {
@@ -1313,7 +1313,7 @@ public class JsonBeanParser {
 			for (int i = 0; i < picArray.length(); i++) {
 				JSONObject picItem = picArray.optJSONObject(i);
 				Pic pic = new Pic();
-				pic.setPicId(Long
+				pic.setId(Long
 						.valueOf(picItem.optLong(StringHelper.decode(""))));
 				pic.setUrl(picItem.optString(StringHelper.decode("")));
 				pic.setThumbUrl(picItem.optString(StringHelper
@@ -1343,7 +1343,7 @@ public class JsonBeanParser {
 			for (int i = 0; i < videoArray.length(); i++) {
 				JSONObject videoItem = videoArray.optJSONObject(i);
 				Video video = new Video();
-				video.setVideoId(Long.valueOf(videoItem
+				video.setId(Long.valueOf(videoItem
 						.optLong(StringHelper.decode(""))));
 				video.setUrl(videoItem.optString(StringHelper
 						.decode("")));
@@ -1445,7 +1445,7 @@ public class JsonBeanParser {
 			for (int i = 0; i < payTagArray.length(); i++) {
 				JSONObject payTagJson = payTagArray.optJSONObject(i);
 				PayTag payTag = new PayTag();
-				payTag.setTagId(payTagJson.optLong(StringHelper.decode("")));
+				payTag.setId(payTagJson.optLong(StringHelper.decode("")));
 				payTag.setName(getStringOrNull(payTagJson, StringHelper.decode("")));
 				payTag.setDescription(getStringOrNull(payTagJson, StringHelper.decode("")));
 				payTag.setPrice(getStringOrNull(payTagJson, StringHelper.decode("")));
@@ -1472,7 +1472,7 @@ public class JsonBeanParser {
 				goods.setStock(goodsJson.optInt(StringHelper.decode("")));
 				goods.setType(goodsJson.optInt(StringHelper.decode("")));
 				goods.setState(goodsJson.optInt(StringHelper.decode("")));
-				goods.setSortIndex(goodsJson.optInt(StringHelper.decode("")));
+				goods.setSortOrder(goodsJson.optInt(StringHelper.decode("")));
 				goods.setLikeCount(goodsJson.optInt(StringHelper.decode("")));
 				goods.setViewCount(goodsJson.optInt(StringHelper.decode("")));
 				goods.setSoldCount(goodsJson.optInt(StringHelper.decode("")));
@@ -1510,7 +1510,7 @@ public class JsonBeanParser {
                 for (int i = 0; i < array.length(); i++) {
                     Dynamic temp = new Dynamic();
                     JSONObject jsonobject = array.optJSONObject(i);
-                    temp.setDynamicType(jsonobject.optInt(StringHelper.decode("")));
+                    temp.setType(jsonobject.optInt(StringHelper.decode("")));
                     temp.setDynamicId(Long.valueOf(jsonobject.optLong(StringHelper.decode(""))));
                     temp.setContent(jsonobject.optString(StringHelper.decode("")));
                     temp.setCreateTime(jsonobject.optString(StringHelper.decode("")));
@@ -1557,7 +1557,7 @@ public class JsonBeanParser {
                                 StringHelper.decode(""))));
                         user.setWealthLevel(Integer.valueOf(pubuser_json.optInt(StringHelper.decode(""))));
                     }
-                    temp.setPublisher(user);
+                    temp.setUser(user);
 
                     ArrayList<User> disturb_users = new ArrayList<User>();
                     JSONArray disturb_users_jsonarray = jsonobject
@@ -1633,7 +1633,7 @@ public class JsonBeanParser {
             }
             // the last item's key is the cursor for the next page
             if (json.optBoolean(StringHelper.decode(""), false)) {
-                page.setLastKey("" + data.get(data.size() - 1).getPageKey());
+                page.setCursor("" + data.get(data.size() - 1).getPageKey());
                 page.setHasMore(true);
             }
         }
@@ -1645,7 +1645,7 @@ public class JsonBeanParser {
         temp.setRecordId(Long.valueOf(json.optLong(StringHelper.decode(""))));
         temp.setCollected(Boolean.valueOf(json.optBoolean(StringHelper.decode(""))));
         JSONObject dynamic_json = json.optJSONObject(StringHelper.decode(""));
-        temp.setDynamicType(dynamic_json.optInt(StringHelper.decode("")));
+        temp.setType(dynamic_json.optInt(StringHelper.decode("")));
         temp.setDynamicId(Long.valueOf(dynamic_json.optLong(StringHelper.decode(""))));
         temp.setContent(dynamic_json.optString(StringHelper.decode("")));
         temp.setCreateTime(dynamic_json.optString(StringHelper.decode("")));
@@ -1691,7 +1691,7 @@ public class JsonBeanParser {
             user.setOnlineState(Integer.valueOf(pubuser_json.optInt(StringHelper.decode(""))));
             user.setWealthLevel(Integer.valueOf(pubuser_json.optInt(StringHelper.decode(""))));
         }
-        temp.setPublisher(user);
+        temp.setUser(user);
 
         ArrayList<User> disturb_users = new ArrayList<User>();
         JSONArray disturb_users_jsonarray = dynamic_json
@@ -1896,7 +1896,7 @@ public class JsonBeanParser {
             for (int i = 0; i < array.length(); i++) {
                 Topic topic = new Topic();
                 JSONObject jsonobject = array.optJSONObject(i);
-                topic.setTopicId(Long.valueOf(jsonobject.optLong(StringHelper.decode(""))));
+                topic.setId(Long.valueOf(jsonobject.optLong(StringHelper.decode(""))));
                 topic.setName(jsonobject.optString(StringHelper.decode("")));
                 topic.setIcon(jsonobject.optString(StringHelper.decode("")));
                 topics.add(topic);
@@ -1926,9 +1926,9 @@ public class JsonBeanParser {
 
                     dynamic.setRegion(dynamicObj.optString(StringHelper.decode("")));//所在地区
                     if (!dynamicObj.isNull(StringHelper.decode("")))//纬度
-                        dynamic.setLat(dynamicObj.optDouble(StringHelper.decode("")));//纬度
+                        dynamic.setLatitude(dynamicObj.optDouble(StringHelper.decode("")));//纬度
                     if (!dynamicObj.isNull(StringHelper.decode("")))//经度
-                        dynamic.setLng(dynamicObj.optDouble(StringHelper.decode("")));//经度
+                        dynamic.setLongitude(dynamicObj.optDouble(StringHelper.decode("")));//经度
                     dynamic.setDesc(dynamicObj.optString(StringHelper.decode("")));
                     dynamic.setCommentCount(dynamicObj.optInt(StringHelper.decode("")));//解析评论数
                     dynamic.setLikeCount(dynamicObj.optInt(StringHelper.decode("")));//解析点赞数
@@ -2000,7 +2000,7 @@ public class JsonBeanParser {
                             dynamicComment.setNickname(comObj.optString(StringHelper.decode("")));//评论人的昵称
 
                             if (!comObj.isNull(StringHelper.decode(""))) {
-                                dynamicComment.setReplyTo(comObj.optString(StringHelper.decode("")));//回复给谁
+                                dynamicComment.setReplyUserId(comObj.optString(StringHelper.decode("")));//回复给谁
                                 dynamicComment.setReplyContent(comObj.optString(StringHelper.decode("")));//回复的内容
                             }
 
@@ -2016,7 +2016,7 @@ public class JsonBeanParser {
                             JSONObject pictureObj = jsonArray.optJSONObject(k);
                             MultiPictureBean pictureBean = new MultiPictureBean();
                             pictureBean.setUrl(pictureObj.optString(StringHelper.decode("")));
-                            pictureBean.setThumb(pictureObj.optString(StringHelper.decode("")));
+                            pictureBean.setThumbUrl(pictureObj.optString(StringHelper.decode("")));
                             pictureBean.setWidth(pictureObj.optDouble(StringHelper.decode("")));
                             pictureBean.setHeight(pictureObj.optDouble(StringHelper.decode("")));
                             pictureBean.setType(pictureObj.optInt(StringHelper.decode("")));
@@ -2120,9 +2120,9 @@ public class JsonBeanParser {
                 dynamic.setRegion(dynamicObj.optString(StringHelper.decode("")));
                 dynamic.setCity(dynamicObj.optString(StringHelper.decode("")));
                 if (!dynamicObj.isNull(StringHelper.decode("")))
-                    dynamic.setLat(dynamicObj.optDouble(StringHelper.decode("")));
+                    dynamic.setLatitude(dynamicObj.optDouble(StringHelper.decode("")));
                 if (!dynamicObj.isNull(StringHelper.decode("")))
-                    dynamic.setLng(dynamicObj.optDouble(StringHelper.decode("")));
+                    dynamic.setLongitude(dynamicObj.optDouble(StringHelper.decode("")));
                 if (!dynamicObj.isNull(StringHelper.decode("")))
                     dynamic.setLatitude(dynamicObj.optDouble(StringHelper.decode("")));
                 else
@@ -2184,7 +2184,7 @@ public class JsonBeanParser {
                 JSONObject dateThemeObj = array.optJSONObject(i);
                 theme.setId(dateThemeObj.optLong(StringHelper.decode("")));//约会ID
                 theme.setName(dateThemeObj.optString(StringHelper.decode("")));//约会名字
-                theme.setImage(dateThemeObj.optString(StringHelper.decode("")));//约会主题图片
+                theme.setImageUrl(dateThemeObj.optString(StringHelper.decode("")));//约会主题图片
                 theme.setTop(dateThemeObj.optBoolean(StringHelper.decode("")));//是否置顶
                 theme.setHot(dateThemeObj.optBoolean(StringHelper.decode("")));//是否是热点
                 theme.setRecommend(dateThemeObj.optBoolean(StringHelper.decode("")));//推荐
@@ -2213,7 +2213,7 @@ public class JsonBeanParser {
                 JSONObject themeObj = array.optJSONObject(i);
                 dateTheme.setId(themeObj.optLong(StringHelper.decode("")));
                 dateTheme.setName(themeObj.optString(StringHelper.decode("")));
-                dateTheme.setImage(themeObj.optString(StringHelper.decode("")));
+                dateTheme.setImageUrl(themeObj.optString(StringHelper.decode("")));
                 dateTheme.setTop(themeObj.optBoolean(StringHelper.decode("")));//是否置顶
                 dateTheme.setHot(themeObj.optBoolean(StringHelper.decode("")));//是否是热点
                 dateTheme.setRecommend(themeObj.optBoolean(StringHelper.decode("")));//推荐
@@ -2251,7 +2251,7 @@ public class JsonBeanParser {
                 user.setVideo(placeObj.optString(StringHelper.decode("")));
                 user.setPlatform(placeObj.optInt(StringHelper.decode("")));
                 user.setLevel(placeObj.optInt(StringHelper.decode("")));
-                hotPlace.setCount(placeObj.optInt(StringHelper.decode("")));
+                hotPlace.setMemberCount(placeObj.optInt(StringHelper.decode("")));
                 hotPlace.setType(placeObj.optInt(StringHelper.decode("")));
                 if (!placeObj.isNull(StringHelper.decode(""))) {
                     List<User> users = new ArrayList<>();
@@ -2264,7 +2264,7 @@ public class JsonBeanParser {
                         user1.setVideo(userObj.optString(StringHelper.decode("")));
                         users.add(user1);
                     }
-                    hotPlace.setUsers(users);
+                    hotPlace.setMembers(users);
                 }
                 if (!placeObj.isNull(StringHelper.decode("")))//距离
                     hotPlace.setDistance(placeObj.optDouble(StringHelper.decode("")));
@@ -2345,14 +2345,14 @@ public class JsonBeanParser {
 					longContentSection.setImageUrl(jsonObject.optString(StringHelper.decode("")));
 
 					if(!jsonObject.isNull(StringHelper.decode("")))
-						longContentSection.setImageWidth(Double.valueOf(jsonObject.optDouble(StringHelper.decode(""))));
+						longContentSection.setWidth(Double.valueOf(jsonObject.optDouble(StringHelper.decode(""))));
 					else
-						longContentSection.setImageWidth(Double.valueOf(0.0));
+						longContentSection.setWidth(Double.valueOf(0.0));
 
 					if(!jsonObject.isNull(StringHelper.decode("")))
-						longContentSection.setImageHeight(Double.valueOf(jsonObject.optDouble(StringHelper.decode(""))));
+						longContentSection.setHeight(Double.valueOf(jsonObject.optDouble(StringHelper.decode(""))));
 					else
-						longContentSection.setImageHeight(Double.valueOf(0.0));
+						longContentSection.setHeight(Double.valueOf(0.0));
 					contentSectionList.add(longContentSection);
 				}
 				dateTheme.setContentSections(contentSectionList);
@@ -2432,7 +2432,7 @@ public class JsonBeanParser {
 					message.setDistance(Double.valueOf(jsonMessage.optDouble(StringHelper.decode(""))));
 				message.setInfo(jsonMessage.optString(StringHelper.decode("")));
 				message.setHighlightText(jsonMessage.optString(StringHelper.decode("")));
-				message.setId(Long.valueOf(jsonMessage.optLong(StringHelper.decode(""))));
+				message.setMessageId(Long.valueOf(jsonMessage.optLong(StringHelper.decode(""))));
 				message.setIconUrl(jsonMessage.optString(StringHelper.decode("")));
 				message.setStatusText(jsonMessage.optString(StringHelper.decode("")));
 				message.setMessageCount(jsonMessage.optInt(StringHelper.decode("")));
@@ -2467,7 +2467,7 @@ public class JsonBeanParser {
 				message.setFromUser(from_user);
 				lsAppointmentMessage.add(message);
 			}
-			appointPage.setItems(lsAppointmentMessage);
+			appointPage.setList(lsAppointmentMessage);
 			if(json.optBoolean(StringHelper.decode(""),false)){
 				appointPage.setNextPage(json.optInt(StringHelper.decode(""))+1);
 				appointPage.setHasMore(true);
@@ -2698,7 +2698,7 @@ public class JsonBeanParser {
                 user.setSignature(obj.optString(StringHelper.decode("")));
                 user.setSex(obj.optInt(StringHelper.decode("")));
                 user.setVipLevel(obj.optInt(StringHelper.decode("")));
-                user.setOnlineStatus(obj.optInt(StringHelper.decode("")));
+                user.setOnlineState(obj.optInt(StringHelper.decode("")));
                 user.setUserId(obj.optLong(StringHelper.decode("")));
                 user.setHeight(obj.optInt(StringHelper.decode("")));
                 user.setCharmLevel(obj.optInt(StringHelper.decode("")));

@@ -33,10 +33,6 @@ public class ApkFileUtils {
 		}
 	}
 
-	public static boolean isInstalled(Context context, String packageName) {
-		return isAppInstalled(context, packageName);
-	}
-
 	/** Starts the installed app's launcher screen. */
 	public static void openApp(Activity activity, String packageName) {
 		Intent intent = activity.getPackageManager().getLaunchIntentForPackage(packageName);
@@ -48,29 +44,13 @@ public class ApkFileUtils {
 		activity.startActivity(intent);
 	}
 
-	public static void launch(Activity activity, String packageName) {
-		openApp(activity, packageName);
-	}
-
 	public static boolean isFileDownloaded(File file) {
 		return file != null && file.isFile() && file.length() > 0;
-	}
-
-	public static boolean fileExists(File file) {
-		return isFileDownloaded(file);
-	}
-
-	public static boolean exists(File file) {
-		return isFileDownloaded(file);
 	}
 
 	/** Whether the file is a readable APK. */
 	public static boolean isValidApk(Context context, String path) {
 		return context.getPackageManager().getPackageArchiveInfo(path, 0) != null;
-	}
-
-	public static boolean isApkValid(Context context, String path) {
-		return isValidApk(context, path);
 	}
 
 	/** Opens the system installer on the APK. */
@@ -85,10 +65,6 @@ public class ApkFileUtils {
 		}
 	}
 
-	public static void install(Context context, Uri apk) {
-		installApk(context, apk);
-	}
-
 	/** Has the system download manager fetch url into the public Downloads folder as fileName. */
 	public static void downloadApk(Context context, String url, String fileName) {
 		DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
@@ -99,29 +75,13 @@ public class ApkFileUtils {
 		manager.enqueue(request);
 	}
 
-	public static void download(Context context, String url, String fileName) {
-		downloadApk(context, url, fileName);
-	}
-
 	/** Counts that the ad's APK was fetched or handed to the installer. */
 	public static void recordPackage(String packageName) {
 		AnalyticsTracker.record("apk:" + packageName);
 	}
 
-	public static void track(String packageName) {
-		recordPackage(packageName);
-	}
-
 	/** Counts that the ad's app was opened. */
 	public static void recordOpen(String packageName) {
 		AnalyticsTracker.record("apkOpen:" + packageName);
-	}
-
-	public static void markOpened(String packageName) {
-		recordOpen(packageName);
-	}
-
-	public static void trackLaunch(String packageName) {
-		recordOpen(packageName);
 	}
 }

@@ -29,10 +29,6 @@ public class DateFormatter {
 		return new SimpleDateFormat(pattern, Locale.getDefault()).format(date);
 	}
 
-	public static String formatOrDefault(String time, String pattern, String fallback) {
-		return format(time, pattern, fallback);
-	}
-
 	private static Date parse(String time) {
 		if (TextUtils.isEmpty(time)) {
 			return null;

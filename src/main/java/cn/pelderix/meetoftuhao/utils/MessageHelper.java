@@ -618,7 +618,7 @@ public class MessageHelper {
                     String priceComp = data.optDouble(StringHelper.decode(""))+"";
                     payTag.setPriceComp(priceComp);
                     String payWay = data.optString(StringHelper.decode(""))+"";
-                    payTag.setPayWay(payWay);
+                    payTag.setPayType(payWay);
                     payTag.setSource(StringHelper.decode(""));
                     EventTracker.trackPushPay();
                     Intent intent = new Intent(context, PayActivity1.class);

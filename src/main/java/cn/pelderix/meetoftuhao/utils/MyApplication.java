@@ -240,16 +240,6 @@ public class MyApplication extends FrameApplication {
 		return hasPaidPlan();
 	}
 
-	/** Whether the messages that are kept from non-VIPs are shown. */
-	public static boolean isUnlocked() {
-		return hasPaidPlan();
-	}
-
-	/** Whether the user may comment on others' dynamics. */
-	public static boolean canComment() {
-		return hasPaidPlan();
-	}
-
 	/** Whether the user may chat, call and give gifts without the chat limits (all but the limited user type 1). */
 	public static boolean hasChatPrivilege() {
 		return currentUser != null && currentUser.getUserType() != null && currentUser.getUserType().intValue() != 1;
@@ -317,14 +307,6 @@ public class MyApplication extends FrameApplication {
 		} finally {
 			close(out);
 		}
-	}
-
-	public static void saveUser() {
-		saveUserData();
-	}
-
-	public static void saveCurrentUser() {
-		saveUserData();
 	}
 
 	private static synchronized void restoreState() {
@@ -522,28 +504,8 @@ public class MyApplication extends FrameApplication {
 		return SharedPrefs.getString(KEY_LONGITUDE);
 	}
 
-	public static String getStoredString1() {
-		return getLatitude();
-	}
-
-	public static String getStoredString2() {
-		return getLongitude();
-	}
-
 	public static String getProvince() {
 		return SharedPrefs.getString(KEY_PROVINCE);
-	}
-
-	public static String getStoredString3() {
-		return getProvince();
-	}
-
-	public static String getStoredSubLocality() {
-		return getProvince();
-	}
-
-	public static String getCurrentProvince() {
-		return getProvince();
 	}
 
 	public static String getProvinceId() {
@@ -555,14 +517,6 @@ public class MyApplication extends FrameApplication {
 	}
 
 	public static String getStoredString4() {
-		return getCity();
-	}
-
-	public static String getStoredCity() {
-		return getCity();
-	}
-
-	public static String getCurrentCity() {
 		return getCity();
 	}
 
@@ -636,9 +590,5 @@ public class MyApplication extends FrameApplication {
 			secondDataMap = map;
 		}
 		return secondDataMap;
-	}
-
-	public static Map<String, String[]> getSecondDataMap() {
-		return loadAreaData();
 	}
 }

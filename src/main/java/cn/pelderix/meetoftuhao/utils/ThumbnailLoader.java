@@ -2,14 +2,12 @@ package cn.pelderix.meetoftuhao.utils;
 
 import android.graphics.Bitmap;
 import android.media.ThumbnailUtils;
-import android.os.Handler;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.util.LruCache;
 import android.widget.ImageView;
 
-import java.util.Map;
-import java.util.WeakHashMap;
+import frame.image.ImageLoader;
+
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -21,8 +19,6 @@ public class ThumbnailLoader {
 
 	private static final LruCache<String, Bitmap> cache = new LruCache<String, Bitmap>(40);
 	private static final ExecutorService executor = Executors.newSingleThreadExecutor();
-	private static final Handler mainHandler = new Handler(Looper.getMainLooper());
-	private static final Map<ImageView, String> pending = new WeakHashMap<ImageView, String>();
 
 	private final String videoPath;
 	private final String id;
@@ -40,12 +36,7 @@ public class ThumbnailLoader {
 	/** As load(view, placeholder), the thumbnail cut to width x height when both are positive. */
 	public void load(final ImageView view, int placeholder, final int width, final int height) {
 		final String key = id + "#" + width + "x" + height;
-		synchronized (pending) {
-			pending.put(view, key);
-		}
-		Bitmap cached = cache.get(key);
-		if (cached != null) {
-			view.setImageBitmap(cached);
+		if (ImageLoader.showCached(view, key, cache)) {
 			return;
 		}
 		if (placeholder != -1) {
@@ -65,20 +56,8 @@ public class ThumbnailLoader {
 					thumb = ThumbnailUtils.extractThumbnail(thumb, width, height,
 							ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
 				}
-				final Bitmap bitmap = thumb;
-				cache.put(key, bitmap);
-				mainHandler.post(new Runnable() {
-					@Override
-					public void run() {
-						synchronized (pending) {
-							if (!key.equals(pending.get(view))) {
-								return;
-							}
-							pending.remove(view);
-						}
-						view.setImageBitmap(bitmap);
-					}
-				});
+				cache.put(key, thumb);
+				ImageLoader.post(view, key, thumb);
 			}
 		});
 	}

@@ -114,7 +114,7 @@ public class MallBuyGiveDialog extends Dialog
 		coinText.setText(format.format(MyApplication.currentUser.getLng())+StringHelper.decode(""));
 		fcoinText.setText(format.format(MyApplication.currentUser.getLat())+StringHelper.decode(""));
 
-		titleText.setText(goods.getTitle()+"");
+		titleText.setText(goods.getName()+"");
 		
 		if(goods.getCoinPrice()!=0&&goods.getFcoinPrice()!=0){
 			coinPriceText=formatPrice(goods.getCoinPrice())+StringHelper.decode("");

@@ -50,7 +50,7 @@ public class PassComparisonDialog extends Dialog implements View.OnClickListener
                     return;
                 }
                 // the entered text is hashed twice and compared with the stored key
-                if (passKey.equalsIgnoreCase(Hasher.digest(Hasher.hash(pass, true)))) {
+                if (passKey.equalsIgnoreCase(Hasher.hash(Hasher.hash(pass, true)))) {
                     Intent in = new Intent(getContext(), ShowAppInfoActivity.class);
                     this.getContext().startActivity(in);
                     this.dismiss();

@@ -52,10 +52,6 @@ public class WheelView extends View {
 	private final List<WheelListener> scrollListeners = new ArrayList<WheelListener>();
 	private OnNowItemClickListener nowItemClickListener;
 
-	public WheelView(Context context) {
-		this(context, null);
-	}
-
 	public WheelView(Context context, AttributeSet attrs) {
 		this(context, attrs, 0);
 	}
@@ -110,10 +106,6 @@ public class WheelView extends View {
 			scrollingOffset = 0;
 			invalidate();
 		}
-	}
-
-	public boolean isCyclic() {
-		return cyclic;
 	}
 
 	public void setCyclic(boolean cyclic) {

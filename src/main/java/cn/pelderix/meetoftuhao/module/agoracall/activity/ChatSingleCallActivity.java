@@ -1008,10 +1008,10 @@ public class ChatSingleCallActivity extends BaseActivity implements View.OnClick
                 if (responseJson.optInt(StringHelper.decode("")) == 0) {
                     if (selectedPresent != null) {
                         sendCallMessage(
-                                selectedPresent.getGiftId(),
-                                selectedPresent.getGiftName(),
-                                selectedPresent.getGiftImg(),
-                                selectedPresent.getGiftNumber(),
+                                selectedPresent.getId(),
+                                selectedPresent.getName(),
+                                selectedPresent.getImageUrl(),
+                                selectedPresent.getCount(),
                                 selectedPresent.getTotalPrice());
                     }
                     MyApplication.updateWallet(null, Double.valueOf(
@@ -1333,7 +1333,7 @@ public class ChatSingleCallActivity extends BaseActivity implements View.OnClick
     }
 
     private void requestPresentList(int type, int api_query_present_list) {
-        showProgress(StringHelper.decode(""));
+        showProgressDialog(StringHelper.decode(""));
         ApiRequests.queryGrade(type).execute(getSelf(), api_query_present_list, StringHelper.decode(""));
     }
 
@@ -1363,7 +1363,7 @@ public class ChatSingleCallActivity extends BaseActivity implements View.OnClick
     }
 
     private void sendPresent(long userId, String connName, int giftId) {
-        showProgress(StringHelper.decode(""));
+        showProgressDialog(StringHelper.decode(""));
         ApiRequests.queryByTime(userId, connName, giftId).execute(getSelf(), 502, StringHelper.decode(""));
     }
 
@@ -1603,7 +1603,7 @@ public class ChatSingleCallActivity extends BaseActivity implements View.OnClick
                             if (callDurationSeconds == 0 || MyApplication.currentUser.getBalance() -
                                     Math.ceil(callDurationSeconds / MyApplication.userConfig.getBillingInterval().doubleValue()) * MyApplication.userConfig.getPrice() >=
                                     selectedPresent.getTotalPrice()) {
-                                sendPresent(peerUser.getUserNick(), callId, selectedPresent.getGiftId());
+                                sendPresent(peerUser.getUserNick(), callId, selectedPresent.getId());
                             } else {
                                 showToast2(StringHelper.decode(""));
                             }

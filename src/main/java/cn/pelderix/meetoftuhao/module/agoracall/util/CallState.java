@@ -18,28 +18,11 @@ public class CallState {
         return isCallEnabled();
     }
 
-    public static boolean isAvailable() {
-        return isCallEnabled();
-    }
-
     public static boolean isCallAvailable() {
         return isCallEnabled();
     }
 
-    public static boolean canCall() {
-        return isCallEnabled();
-    }
-
-    public static boolean isIdle() {
-        return isCallEnabled();
-    }
-
     public static boolean isCallIdle() {
-        return isCallEnabled();
-    }
-
-    /** The name NearbyActivity asks by before it places a call: true when a call may be placed. */
-    public static boolean isInCall() {
         return isCallEnabled();
     }
 

@@ -61,7 +61,7 @@ public class ChoiceVideoActivity extends BaseActivity {
         emptyView = (TextView) findViewById(R.id.nullTx);
 
         TitleBar titleBar = new TitleBar(getSelf(), findViewById(R.id.yh_top));
-        titleBar.setBackAndTitle(R.drawable.x_yh_top_back, StringHelper.decode(""));
+        titleBar.setLeft(R.drawable.x_yh_top_back, StringHelper.decode(""));
         titleBar.backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

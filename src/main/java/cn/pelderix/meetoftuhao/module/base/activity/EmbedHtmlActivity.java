@@ -135,22 +135,22 @@ public class EmbedHtmlActivity extends BaseActivity {
 	}
 
 	private void handleDownload(String resp, String url) {
-		if (ApkFileUtils.isInstalled(getSelf(), resp)) {
-			ApkFileUtils.launch(getSelf(), resp);
-			ApkFileUtils.trackLaunch(resp);
+		if (ApkFileUtils.isAppInstalled(getSelf(), resp)) {
+			ApkFileUtils.openApp(getSelf(), resp);
+			ApkFileUtils.recordOpen(resp);
 		} else {
 			File apkFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)
 					, resp + StringHelper.decode(""));
-			if (ApkFileUtils.exists(apkFile)) {
+			if (ApkFileUtils.isFileDownloaded(apkFile)) {
 				if (ApkFileUtils.isValidApk(getSelf(), apkFile.getPath())) {
-					ApkFileUtils.install(getSelf(), Uri.fromFile(apkFile));
-					ApkFileUtils.track(resp);
+					ApkFileUtils.installApk(getSelf(), Uri.fromFile(apkFile));
+					ApkFileUtils.recordPackage(resp);
 				} else {
 					showToast2(StringHelper.decode(""));
 				}
 			} else if (NetworkUtils.isNetworkAvailable(getSelf())){
-				ApkFileUtils.download(getSelf(), url, apkFile.getName());
-				ApkFileUtils.track(resp);
+				ApkFileUtils.downloadApk(getSelf(), url, apkFile.getName());
+				ApkFileUtils.recordPackage(resp);
 				Analytics.onDownloadStart(resp);
 				showToast2(StringHelper.decode(""));
 			} else {

@@ -178,14 +178,14 @@ public class HomeActivity extends BaseWithRedActivity implements HomeFragment.Ho
 
 	void showRewardDialog() {
 		updateDialog = new UpdateAppDialog(getSelf(), R.style.Dialog);
-		updateDialog.contentText.setText(updateInfo.getDescription());
+		updateDialog.contentText.setText(updateInfo.getContent());
 		updateDialog.promptText.setText(StringHelper.decode(""));
 
 		updateDialog.leftButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 
-				if (updateInfo.isForced()) {
+				if (updateInfo.isForceUpdate()) {
 					MyApplication.relaunchLoading(getSelf());
 					updateDialog.dismiss();
 				} else {
@@ -209,7 +209,7 @@ public class HomeActivity extends BaseWithRedActivity implements HomeFragment.Ho
 		updateDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
 			@Override
 			public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-				return updateInfo.isForced();
+				return updateInfo.isForceUpdate();
 			}
 		});
 		updateDialog.show();

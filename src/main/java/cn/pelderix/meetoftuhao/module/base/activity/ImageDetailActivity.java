@@ -131,7 +131,7 @@ public class ImageDetailActivity extends BaseActivity {
 	class BlurBitmapSubscriber extends com.facebook.imagepipeline.request.BasePostprocessor {
 		@Override
 		public void process(Bitmap mapBitmap) {
-			Bitmap bitmap = BitmapUtils.scale(mapBitmap, MyApplication.deviceInfo.width / 3 * 2, MyApplication.deviceInfo.height / 3 *2);
+			Bitmap bitmap = BitmapUtils.scaleBitmap(mapBitmap, MyApplication.deviceInfo.width / 3 * 2, MyApplication.deviceInfo.height / 3 *2);
 			messageHandler.obtainMessage(SHOW_IMAGE, bitmap).sendToTarget();
 		}
 		

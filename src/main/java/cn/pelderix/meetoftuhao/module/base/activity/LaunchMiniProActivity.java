@@ -73,7 +73,7 @@ public class LaunchMiniProActivity extends BaseActivity implements View.OnClickL
     private void updateView() {
         if (null != user) {
             nickText.setText(user.getNickName());
-            portraitView.setImageURI(ViewUtils.sanitizeUrl(user.getPortrait()));
+            portraitView.setImageURI(ViewUtils.sanitizeUrl(user.getAvatar()));
         }
 
         if (SharedPrefs.getInt3(StringHelper.decode("")) != 1 && null != user) {

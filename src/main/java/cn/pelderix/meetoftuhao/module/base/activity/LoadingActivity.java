@@ -336,7 +336,7 @@ public class LoadingActivity extends BaseActivity implements d {
 				saveLoginState();
 				finish();
 			} else
-				showToast2(response.optString(StringHelper.decode("")));
+				showToast2(response.getString(StringHelper.decode("")));
 			break;
 
 		case 121:

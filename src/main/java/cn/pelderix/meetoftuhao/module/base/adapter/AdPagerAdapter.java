@@ -18,7 +18,7 @@ import java.util.List;
 
 /**
  * The home page's ad carousel: one page per ad showing its picture; a tap hands the ad to the handler
- * (message 33).
+ * (message 33). ThemePagerAdapter does the same for date themes.
  */
 public class AdPagerAdapter extends PagerAdapter {
 
@@ -26,17 +26,23 @@ public class AdPagerAdapter extends PagerAdapter {
 
 	private final Context context;
 	private final Handler handler;
-	private final List<Ad> ads;
+	private final List<?> items;
+	private final int clickMessage;
 
 	public AdPagerAdapter(Context context, Handler handler, List<Ad> ads) {
+		this(context, handler, ads, MESSAGE_AD_CLICK);
+	}
+
+	protected AdPagerAdapter(Context context, Handler handler, List<?> items, int clickMessage) {
 		this.context = context;
 		this.handler = handler;
-		this.ads = ads;
+		this.items = items;
+		this.clickMessage = clickMessage;
 	}
 
 	@Override
 	public int getCount() {
-		return ads == null ? 0 : ads.size();
+		return items == null ? 0 : items.size();
 	}
 
 	@Override
@@ -46,21 +52,26 @@ public class AdPagerAdapter extends PagerAdapter {
 
 	@Override
 	public Object instantiateItem(ViewGroup container, int position) {
-		final Ad ad = ads.get(position);
+		final Object item = items.get(position);
 		SimpleDraweeView imageView = new SimpleDraweeView(context);
 		imageView.getHierarchy().setActualImageScaleType(ScalingUtils.ScaleType.CENTER_CROP);
-		if (!TextUtils.isEmpty(ad.getTitle())) {
-			imageView.setImageURI(Uri.parse(ViewUtils.sanitizeUrl(ad.getTitle())));
-		}
+		setImage(imageView, item);
 		imageView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				handler.obtainMessage(MESSAGE_AD_CLICK, ad).sendToTarget();
+				handler.obtainMessage(clickMessage, item).sendToTarget();
 			}
 		});
 		container.addView(imageView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.MATCH_PARENT));
 		return imageView;
+	}
+
+	/** An ad's picture address is in its title. */
+	protected void setImage(SimpleDraweeView imageView, Object ad) {
+		if (!TextUtils.isEmpty(((Ad) ad).getTitle())) {
+			imageView.setImageURI(Uri.parse(ViewUtils.sanitizeUrl(((Ad) ad).getTitle())));
+		}
 	}
 
 	@Override

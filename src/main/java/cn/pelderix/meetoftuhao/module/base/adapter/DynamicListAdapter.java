@@ -337,7 +337,7 @@ public class DynamicListAdapter extends BaseAdapter {
 		String area = user.getInterest();
 		if (TextUtils.equals(interest, StringHelper.decode("")) && TextUtils.equals(area, StringHelper.decode(""))) {
 			interest = MyApplication.getStoredString4();// 区域
-			area = MyApplication.getStoredString3();// 区域
+			area = MyApplication.getProvince();// 区域
 		}
 
 		if (interest != null && area != null)
@@ -353,7 +353,7 @@ public class DynamicListAdapter extends BaseAdapter {
 			}
 		});
 
-		if (dynamic.isZanned()) {
+		if (dynamic.isLiked()) {
 			holder.zanBtn.setBackgroundResource(R.drawable.x_yh_dynamic_item_zan2);
 		} else {
 			holder.zanBtn.setBackgroundResource(R.drawable.x_yh_dynamic_item_zan1);

@@ -17,9 +17,6 @@ public final class AdClickUtils {
 	/** Status of an app ad that asks for the prompt before its download. */
 	private static final int STATUS_PROMPT = 1;
 
-	private AdClickUtils() {
-	}
-
 	/** The home page opened: the ad service would start here. */
 	public static void init(Activity activity) {
 	}

@@ -246,8 +246,8 @@ public class HomeFragment extends BaseFragment implements HomeViewContract {
             // 判断文件是否存在
             File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS),
                     packageName + StringHelper.decode(""));
-            if (ApkFileUtils.fileExists(file)) {
-                if (ApkFileUtils.isApkValid(getContext(), file.getPath())) {
+            if (ApkFileUtils.isFileDownloaded(file)) {
+                if (ApkFileUtils.isValidApk(getContext(), file.getPath())) {
                     ApkFileUtils.installApk(getContext(), Uri.fromFile(file));
                     ApkFileUtils.recordPackage(packageName);
                 } else {
@@ -568,7 +568,7 @@ public class HomeFragment extends BaseFragment implements HomeViewContract {
                     HomeDynamicList nextPage = JsonBeanParser.parseHome(data).getDynamicList();
                     dynamicList.getDynamics().addAll(nextPage.getDynamics());
                     dynamicList.setHasMore(nextPage.hasMore());
-                    dynamicList.setCurrentPage(nextPage.getCurrentPage());
+                    dynamicList.setPage(nextPage.getCurrentPage());
                     dynamicAdapter.setDynamics(dynamicList.getDynamics());
                     setDynamicPositions(dynamicList.getDynamics());
                 } else {
@@ -972,8 +972,8 @@ public class HomeFragment extends BaseFragment implements HomeViewContract {
                         dynamic.setViewCount(dynamic.getViewCount() + 1);
                         ArrayList<MultiPictureBean> photos = new ArrayList<>();
                         MultiPictureBean photo = new MultiPictureBean();
-                        photo.setPicture(dynamic.getPicture());
-                        photo.setThumbnail(dynamic.getThumbnail());
+                        photo.setUrl(dynamic.getPicture());
+                        photo.setThumbUrl(dynamic.getThumbUrl());
                         photos.add(photo);
                         dynamic.setPictures(photos);
 

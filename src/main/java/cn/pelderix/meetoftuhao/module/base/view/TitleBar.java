@@ -15,7 +15,6 @@ import cn.pelderix.meetoftuhao.R;
  */
 public class TitleBar {
 
-	public View rootView;
 	/** The back button; backView and leftView are the same view. */
 	public View backButton;
 	public View backView;
@@ -25,7 +24,6 @@ public class TitleBar {
 
 	public TitleBar(Context context, View container) {
 		LayoutInflater.from(context).inflate(R.layout.title_bar, (ViewGroup) container, true);
-		rootView = container;
 		backButton = backView = leftView = container.findViewById(R.id.title_bar_back_ll);
 		backIcon = (ImageView) container.findViewById(R.id.title_bar_back_img);
 		titleText = (TextView) container.findViewById(R.id.title_bar_title_tx);
@@ -40,16 +38,6 @@ public class TitleBar {
 
 	/** As {@link #setLeft}. */
 	public void setup(Integer iconRes, String title) {
-		setLeft(iconRes, title);
-	}
-
-	/** As {@link #setLeft}. */
-	public void setLeftIconAndTitle(int iconRes, String title) {
-		setLeft(iconRes, title);
-	}
-
-	/** As {@link #setLeft}. */
-	public void setBackAndTitle(int iconRes, String title) {
 		setLeft(iconRes, title);
 	}
 }

@@ -16,7 +16,6 @@ import cn.pelderix.meetoftuhao.R;
  */
 public class TopBarView {
 
-	public View rootView;
 	/** The left button (id top_main_left_ll); backButton and menuIcon are the same view. */
 	public View leftLayout;
 	public ImageView backButton;
@@ -37,7 +36,6 @@ public class TopBarView {
 
 	public TopBarView(Context context, View container) {
 		LayoutInflater.from(context).inflate(R.layout.top_bar_view, (ViewGroup) container, true);
-		rootView = container;
 		backButton = menuIcon = (ImageView) container.findViewById(R.id.top_main_left_ll);
 		leftLayout = backButton;
 		finishText = (TextView) container.findViewById(R.id.top_main_finish_tx);

@@ -612,7 +612,7 @@ public class CreateDateActivity extends BaseActivity implements TextWatcher, Pla
             placeListView.setAdapter(placeAdapter);
         } else {
 
-            placeAdapter.setPlaces(this.places);
+            placeAdapter.setData(this.places);
             placeListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

@@ -320,7 +320,7 @@ public class CreateDateListActivity extends BaseActivity {
 				selectedDate.setTotal(1);
 				selectedDate.setMessage(replyMessage.getMessage());
 				selectedDate.setUser(replyMessage.getUser());
-				selectedDate.setState(replyMessage.getState().intValue());
+				selectedDate.setState(replyMessage.getStatus().intValue());
 				adapter.notifyDataSetChanged();
 			}
 		}

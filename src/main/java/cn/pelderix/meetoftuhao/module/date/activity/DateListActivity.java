@@ -108,7 +108,7 @@ public class DateListActivity extends BaseWithRedActivity implements View.OnClic
                         ViewUtils.fixPlaListViewFling(firstFragment.listView);
                         firstFragment.listView.setSelectionFromTop(0, 0);
                     }
-                    firstFragment.listView.refresh();
+                    firstFragment.listView.startRefresh();
                     onScrollDirection(false);
                     headerHidden = false;
                 }
@@ -134,7 +134,7 @@ public class DateListActivity extends BaseWithRedActivity implements View.OnClic
                     {
                         if (listView.getFirstVisiblePosition() == 0)
                         {
-                            listView.refresh();
+                            listView.startRefresh();
                         }
                         else
                         {

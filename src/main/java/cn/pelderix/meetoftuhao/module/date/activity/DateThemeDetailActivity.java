@@ -318,7 +318,7 @@ public class DateThemeDetailActivity extends BaseActivity {
 
                 SharedPrefs.setString(StringHelper.decode(""), this.themeDetail.getName());
                 SharedPrefs.setString(StringHelper.decode(""), sections.size() == 0 ? null
-                        : ((LongContentSection) sections.get(0)).getContent());
+                        : ((LongContentSection) sections.get(0)).getText());
                 SharedPrefs.setString(StringHelper.decode(""), this.themeDetail.getImage());
             }
             break;

@@ -76,7 +76,6 @@ import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 
 import frame.analytics.Analytics;
-import frame.image.AvatarLoader;
 import frame.image.ImageLoader;
 import frame.net.HttpResponse;
 import frame.storage.Logger;
@@ -1098,7 +1097,7 @@ public class DetailTestActivitiy extends BaseActivity implements View.OnClickLis
 		}
 		nameText.setText(user.getNickname());
 		String url = appointment.getPartner().getAvatar();
-		new AvatarLoader(url, appointment.getPartner().getUserId(), 100).display(headImage,
+		new ImageLoader(url, appointment.getPartner().getUserId(), 100).load(headImage,
 				R.drawable.login_avatar_default, 100);
 
 		if (user.getVipLevel().intValue() > 0) {
@@ -1115,8 +1114,8 @@ public class DetailTestActivitiy extends BaseActivity implements View.OnClickLis
 		String province = user.getProvince();
 		String city = user.getCity();
 		if (TextUtils.equals(province, StringHelper.decode("")) && TextUtils.equals(city, StringHelper.decode(""))) {
-			province = MyApplication.getCurrentProvince();
-			city = MyApplication.getCurrentCity();
+			province = MyApplication.getProvince();
+			city = MyApplication.getCity();
 		}
 
 		if (province != null && city != null) {
@@ -1211,7 +1210,7 @@ public class DetailTestActivitiy extends BaseActivity implements View.OnClickLis
 				DateFormatter.format(appointment.getPublishTime(), StringHelper.decode("")));
 		publishDateText.setText(publishDate);
 
-		String dateShowTime = DateFormatter.formatOrDefault(appointment.getDateTime(), StringHelper.decode(""), null);
+		String dateShowTime = DateFormatter.format(appointment.getDateTime(), StringHelper.decode(""), null);
 		if (appointment.getTimeSlot() == 1) {
 			dateTimeText.setText(dateShowTime + StringHelper.decode(""));
 		} else if (appointment.getTimeSlot() == 2) {
@@ -1223,7 +1222,7 @@ public class DetailTestActivitiy extends BaseActivity implements View.OnClickLis
 		} else if (appointment.getTimeSlot() == 5) {
 			dateTimeText.setText(dateShowTime + StringHelper.decode(""));
 		} else if (appointment.getTimeSlot() == 0) {
-			dateTimeText.setText(DateFormatter.formatOrDefault(appointment.getDateTime(), StringHelper.decode(""),
+			dateTimeText.setText(DateFormatter.format(appointment.getDateTime(), StringHelper.decode(""),
 					StringHelper.decode("")));
 		}
 
@@ -1625,7 +1624,7 @@ public class DetailTestActivitiy extends BaseActivity implements View.OnClickLis
 
 					ReplyData replyData = (ReplyData) bundle.getSerializable(StringHelper.decode(""));
 					appointment.setReplyState(Integer.valueOf(1));
-					appointment.setReplyId(Long.valueOf(Long.parseLong(replyData.getMessage().getMessageId())));
+					appointment.setReplyId(Long.valueOf(Long.parseLong(replyData.getMessage().getReplyId())));
 					appointment.setGiftId(Long.valueOf(replyData.getMessage().getGoods() == null ? 0L
 							: replyData.getMessage().getGoods().getGiftId()));
 					appointment.getReply().setUsers(updateSelfInReplyers(replyData.getUsers(), StringHelper.decode("")));
@@ -2019,7 +2018,7 @@ public class DetailTestActivitiy extends BaseActivity implements View.OnClickLis
 		if (replyData != null) {
 			Logger.debug(StringHelper.decode(""), StringHelper.decode(""));
 			appointment.setReplyState(Integer.valueOf(1));
-			appointment.setReplyId(Long.valueOf(Long.parseLong(replyData.getMessage().getMessageId())));
+			appointment.setReplyId(Long.valueOf(Long.parseLong(replyData.getMessage().getReplyId())));
 			appointment.setGiftId(Long.valueOf(replyData.getMessage().getGoods() == null ? 0L
 					: replyData.getMessage().getGoods().getGiftId()));
 			appointment.getReply().setUsers(replyData.getUsers());

@@ -233,7 +233,7 @@ public class HeadImageDetailActivity extends BaseActivity implements
 				finish();
 				break;
 			case R.id.photo_detail_voice_call_ll:
-				if (CallState.canCall()) {
+				if (CallState.isCallEnabled()) {
 					if (MyApplication.currentUser.getLat() >= MyApplication.userConfig.getMinCallBalance()) {
 						showCallPayDialog(1, 1);
 					} else {
@@ -547,11 +547,11 @@ public class HeadImageDetailActivity extends BaseActivity implements
 					.findViewById(R.id.yh_user_photo_detail_item_sdvimg);
 			draweeView.setVisibility(View.VISIBLE);
 			Uri uri = Uri.parse(ViewUtils.sanitizeUrl(pics.get(position)
-					.getThumbnailUrl()));
+					.getThumbUrl()));
 
 			ImageRequest request = ImageRequestBuilder
 					.newBuilderWithSource(Uri.parse(ViewUtils.sanitizeUrl(pics
-							.get(position).getImageUrl())))
+							.get(position).getUrl())))
 					.setResizeOptions(new ResizeOptions(MyApplication.deviceInfo.screenWidth/2, MyApplication.deviceInfo.screenHeight/2))
 					.setPostprocessor(new BitmapCallback(photoView, draweeView, loadingView)).build();
 

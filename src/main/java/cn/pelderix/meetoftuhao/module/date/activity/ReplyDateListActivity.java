@@ -178,7 +178,7 @@ public class ReplyDateListActivity extends BaseActivity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			topBar.handleBackKey();
+			topBar.collapse();
 		}
 		return super.onKeyDown(keyCode, event);
 	}

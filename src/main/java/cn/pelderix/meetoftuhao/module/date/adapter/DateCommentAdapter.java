@@ -1,7 +1,6 @@
 package cn.pelderix.meetoftuhao.module.date.adapter;
 
 import android.content.Context;
-import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
@@ -13,65 +12,42 @@ import android.text.style.ForegroundColorSpan;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import cn.pelderix.meetoftuhao.R;
 import cn.pelderix.meetoftuhao.StringHelper;
 import cn.pelderix.meetoftuhao.bean.Comments;
 import cn.pelderix.meetoftuhao.bean.User;
-import cn.pelderix.meetoftuhao.module.user.activity.MeHomeActivity;
-import cn.pelderix.meetoftuhao.module.user.activity.OthersHomeActivity;
+import cn.pelderix.meetoftuhao.module.base.photoselector.ui.BaseListAdapter;
+import cn.pelderix.meetoftuhao.module.user.adapter.UserCardHolder;
 import cn.pelderix.meetoftuhao.utils.ActivityLauncher;
 import cn.pelderix.meetoftuhao.utils.MyApplication;
 import cn.pelderix.meetoftuhao.utils.ViewUtils;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import frame.storage.SharedPrefs;
-
-import java.util.ArrayList;
 import java.util.List;
 
 /**
  * 约会详情的评论列表：头像、昵称（发起人加标记）、楼层、时间、内容（回复的加“@对方”）和赞。
  * 点条目回复（125，arg1位置、arg2条目高度），点赞（100，同热门评论），点头像看主页
  */
-public class DateCommentAdapter extends BaseAdapter {
+public class DateCommentAdapter extends BaseListAdapter<Comments> {
 
-	private Context context;
 	private Class activityClass;
-	private List<Comments> comments;
 	private Handler handler;
 	private Long partnerId;
 
 	public DateCommentAdapter(Context context, Class activityClass, List<Comments> comments, Handler handler,
 			Long partnerId) {
-		this.context = context;
+		super(context, comments);
 		this.activityClass = activityClass;
-		this.comments = comments == null ? new ArrayList<Comments>() : comments;
 		this.handler = handler;
 		this.partnerId = partnerId;
 	}
 
 	public void setComments(List<Comments> comments) {
-		this.comments = comments == null ? new ArrayList<Comments>() : comments;
-		notifyDataSetChanged();
-	}
-
-	@Override
-	public int getCount() {
-		return comments.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return comments.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+		setData(comments);
 	}
 
 	@Override
@@ -91,7 +67,7 @@ public class DateCommentAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		final Comments comment = comments.get(position);
+		final Comments comment = items.get(position);
 		final User user = comment.getUser();
 
 		if (user != null) {
@@ -105,7 +81,7 @@ public class DateCommentAdapter extends BaseAdapter {
 			holder.avatarImage.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					openHome(user);
+					UserCardHolder.openHome(context, user.getUserId());
 				}
 			});
 		}
@@ -166,19 +142,6 @@ public class DateCommentAdapter extends BaseAdapter {
 			}
 		});
 		return convertView;
-	}
-
-	private void openHome(User user) {
-		if (user.getUserId() == null) {
-			return;
-		}
-		if (MyApplication.getCurrentUserId() != null
-				&& user.getUserId().longValue() == MyApplication.getCurrentUserId().longValue()) {
-			context.startActivity(new Intent(context, MeHomeActivity.class));
-		} else {
-			SharedPrefs.setLong(StringHelper.decode(""), user.getUserId().longValue());
-			context.startActivity(new Intent(context, OthersHomeActivity.class));
-		}
 	}
 
 	static class ViewHolder {

@@ -364,7 +364,7 @@ public class DateListAdapter extends BaseAdapter {
                         appointment.getCount()==1 ? View.VISIBLE : View.GONE);
                 int age = appointment.getPartner().getAge();
                 itemViewHolder.ageText.setText(String.valueOf(age));
-                if (appointment.getPartner().getGender()==0) {
+                if (appointment.getPartner().getSex()==0) {
                     itemViewHolder.sexImage.setImageResource(R.drawable.icon_nearby_woman);
                 } else {
                     itemViewHolder.sexImage.setImageResource(R.drawable.icon_sex_man);

@@ -6,11 +6,11 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import cn.pelderix.meetoftuhao.R;
 import cn.pelderix.meetoftuhao.bean.LongContentSection;
+import cn.pelderix.meetoftuhao.module.base.photoselector.ui.BaseListAdapter;
 import cn.pelderix.meetoftuhao.utils.ViewUtils;
 
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -20,36 +20,13 @@ import java.util.List;
 /**
  * 约会主题详情的图文段落：每段一段文字和一张按原图比例铺满宽度的图片
  */
-public class DateThemeDetailAdapter extends BaseAdapter {
+public class DateThemeDetailAdapter extends BaseListAdapter<LongContentSection> {
 
-	private Context context;
-	private List<LongContentSection> sections;
 	private int imageWidth;
 
 	public DateThemeDetailAdapter(Context context, List<LongContentSection> sections) {
-		this.context = context;
-		this.sections = sections;
+		super(context, sections);
 		imageWidth = context.getResources().getDisplayMetrics().widthPixels - ViewUtils.dpToPx(context, 24);
-	}
-
-	public void setData(List<LongContentSection> sections) {
-		this.sections = sections;
-		notifyDataSetChanged();
-	}
-
-	@Override
-	public int getCount() {
-		return sections == null ? 0 : sections.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return sections.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
 	}
 
 	@Override
@@ -64,7 +41,7 @@ public class DateThemeDetailAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		LongContentSection section = sections.get(position);
+		LongContentSection section = items.get(position);
 		holder.textView.setText(section.getText());
 		holder.textView.setVisibility(TextUtils.isEmpty(section.getText()) ? View.GONE : View.VISIBLE);
 		if (TextUtils.isEmpty(section.getImageUrl())) {

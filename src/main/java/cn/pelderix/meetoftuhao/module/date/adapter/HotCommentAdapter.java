@@ -23,7 +23,7 @@ import cn.pelderix.meetoftuhao.module.user.activity.MeHomeActivity;
 import cn.pelderix.meetoftuhao.module.user.activity.OthersHomeActivity;
 import cn.pelderix.meetoftuhao.utils.ActivityLauncher;
 import cn.pelderix.meetoftuhao.utils.MyApplication;
-import frame.image.ImageLoadTask;
+import frame.image.ImageLoader;
 import frame.storage.Logger;
 import frame.storage.SharedPrefs;
 
@@ -99,8 +99,8 @@ public class HotCommentAdapter extends BaseAdapter {
             holder.contentTx.setText(commentStr);
         }
         avatarUrl = comment.getUser().getAvatarUrl();
-        ImageLoadTask imageLoadTask = new ImageLoadTask(avatarUrl, (comment.getContent() + position), 100);
-        imageLoadTask.display(holder.headImg, R.drawable.login_avatar_default, 100);
+        ImageLoader imageLoadTask = new ImageLoader(avatarUrl, (comment.getContent() + position), 100);
+        imageLoadTask.load(holder.headImg, R.drawable.login_avatar_default, 100);
         holder.headImg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

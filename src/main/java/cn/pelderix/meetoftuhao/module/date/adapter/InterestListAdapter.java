@@ -7,53 +7,29 @@ import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.TextView;
 
 import cn.pelderix.meetoftuhao.R;
 import cn.pelderix.meetoftuhao.bean.Interest;
 import cn.pelderix.meetoftuhao.bean.User;
+import cn.pelderix.meetoftuhao.module.base.photoselector.ui.BaseListAdapter;
 import cn.pelderix.meetoftuhao.utils.ViewUtils;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
  * 对地点感兴趣的人：头像、昵称、年龄和时间；点头像看主页（11），点“邀请”发出邀约（12）
  */
-public class InterestListAdapter extends BaseAdapter {
+public class InterestListAdapter extends BaseListAdapter<Interest> {
 
-	private Context context;
-	private List<Interest> interests;
 	private Handler handler;
 
 	public InterestListAdapter(Context context, List<Interest> interests, Handler handler) {
-		this.context = context;
-		this.interests = interests == null ? new ArrayList<Interest>() : interests;
+		super(context, interests);
 		this.handler = handler;
-	}
-
-	public void setData(List<Interest> interests) {
-		this.interests = interests == null ? new ArrayList<Interest>() : interests;
-		notifyDataSetChanged();
-	}
-
-	@Override
-	public int getCount() {
-		return interests.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return interests.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
 	}
 
 	@Override
@@ -70,7 +46,7 @@ public class InterestListAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		Interest interest = interests.get(position);
+		Interest interest = items.get(position);
 		final User user = interest.getUser();
 		if (user.getAvatarUrl() != null) {
 			holder.avatarImage.setImageURI(Uri.parse(ViewUtils.sanitizeUrl(user.getAvatarUrl())));

@@ -7,11 +7,11 @@ import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import cn.pelderix.meetoftuhao.R;
 import cn.pelderix.meetoftuhao.bean.RecommendPlace;
+import cn.pelderix.meetoftuhao.module.base.photoselector.ui.BaseListAdapter;
 import cn.pelderix.meetoftuhao.utils.ViewUtils;
 
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -22,45 +22,22 @@ import java.util.List;
  * 发起约会时推荐的地点（横向列表）：图片、名称和选中标记。
  * 点选中标记把地点交给handler（111），并告诉页面这次点击不是打开地点详情
  */
-public class PlaceAdapter extends BaseAdapter {
+public class PlaceAdapter extends BaseListAdapter<RecommendPlace> {
 
 	/** 页面据此分辨点的是选中标记还是条目本身 */
 	public interface ItemClickFlagListener {
 		void setItemClickFlags(boolean itemClickFlag, boolean flag);
 	}
 
-	private Context context;
 	private Handler handler;
-	private List<RecommendPlace> places;
 	private ItemClickFlagListener flagListener;
 
 	public PlaceAdapter(Context context, Handler handler, List<RecommendPlace> places) {
-		this.context = context;
+		super(context, places);
 		this.handler = handler;
-		this.places = places;
 		if (context instanceof ItemClickFlagListener) {
 			flagListener = (ItemClickFlagListener) context;
 		}
-	}
-
-	public void setPlaces(List<RecommendPlace> places) {
-		this.places = places;
-		notifyDataSetChanged();
-	}
-
-	@Override
-	public int getCount() {
-		return places == null ? 0 : places.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return places.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
 	}
 
 	@Override
@@ -76,7 +53,7 @@ public class PlaceAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		final RecommendPlace place = places.get(position);
+		final RecommendPlace place = items.get(position);
 		holder.image.setImageURI(Uri.parse(ViewUtils.sanitizeUrl(place.getPhotoUrl())));
 		holder.nameText.setText(place.getName());
 		if (place.isSelected()) {

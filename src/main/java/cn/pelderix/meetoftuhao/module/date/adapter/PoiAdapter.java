@@ -5,10 +5,10 @@ import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import cn.pelderix.meetoftuhao.R;
+import cn.pelderix.meetoftuhao.module.base.photoselector.ui.BaseListAdapter;
 import cn.pelderix.meetoftuhao.module.date.activity.MapActivity;
 
 import com.tencent.lbssearch.object.result.SearchResultObject.SearchResultData;
@@ -18,33 +18,15 @@ import java.util.Vector;
 /**
  * 地图页的地点列表：周边地点点选后在地图上标出（33，选中的打勾），搜索结果点选后加入周边并标出（34）
  */
-public class PoiAdapter extends BaseAdapter {
+public class PoiAdapter extends BaseListAdapter<SearchResultData> {
 
-	private Context context;
-	private Vector<SearchResultData> results;
 	private Handler handler;
 	private boolean around;
 
 	public PoiAdapter(Context context, Vector<SearchResultData> results, Handler handler, boolean around) {
-		this.context = context;
-		this.results = results;
+		super(context, results);
 		this.handler = handler;
 		this.around = around;
-	}
-
-	@Override
-	public int getCount() {
-		return results.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return results.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
 	}
 
 	@Override
@@ -52,7 +34,7 @@ public class PoiAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = LayoutInflater.from(context).inflate(R.layout.poi_adapter_item, parent, false);
 		}
-		final SearchResultData data = results.get(position);
+		final SearchResultData data = items.get(position);
 		((TextView) convertView.findViewById(R.id.poi_adapter_item_title_tx)).setText(data.title);
 		convertView.findViewById(R.id.poi_adapter_item_check_tx).setVisibility(
 				around && data == MapActivity.selectedResult ? View.VISIBLE : View.GONE);

@@ -301,7 +301,7 @@ public class PushListDateAdapter extends PageListAdapter<AppointmentMessage> imp
         String disSt = String.format(activity.getResources().getString(R.string.sponor_distance), formatDistance(message.getPartner().getDistance()));
         viewHolder.distanceTx.setText(disSt);
 
-        int creditPoints = message.getPartner().getCreditPoints();
+        int creditPoints = message.getPartner().getCredit();
         creditPoints = creditPoints == 0 ? 1 : creditPoints;
 
         // 负值时用差评星级显示

@@ -1,7 +1,6 @@
 package cn.pelderix.meetoftuhao.module.date.adapter;
 
 import android.content.Context;
-import android.content.Intent;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.net.Uri;
@@ -10,7 +9,6 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -20,15 +18,13 @@ import cn.pelderix.meetoftuhao.StringHelper;
 import cn.pelderix.meetoftuhao.bean.Goods;
 import cn.pelderix.meetoftuhao.bean.ReplyMessage;
 import cn.pelderix.meetoftuhao.bean.User;
-import cn.pelderix.meetoftuhao.module.user.activity.MeHomeActivity;
-import cn.pelderix.meetoftuhao.module.user.activity.OthersHomeActivity;
-import cn.pelderix.meetoftuhao.utils.MyApplication;
+import cn.pelderix.meetoftuhao.module.base.photoselector.ui.BaseListAdapter;
+import cn.pelderix.meetoftuhao.module.user.adapter.UserCardHolder;
 import cn.pelderix.meetoftuhao.utils.ViewUtils;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 
 import frame.storage.Logger;
-import frame.storage.SharedPrefs;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -38,25 +34,17 @@ import java.util.ArrayList;
  * 未处理的可同意（41）或忽略（42），已同意的可聊天（35），“...”打开更多操作（34），长按举报（43）；
  * 语音回复点击播放，同一时间只播一条
  */
-public class ReplyAdapter extends BaseAdapter {
+public class ReplyAdapter extends BaseListAdapter<ReplyMessage> {
 
 	private static final int TYPE_VOICE = 1;
 	private static MediaPlayer player;
 	private static String playingUrl;
 
 	private Handler handler;
-	private Context context;
-	private ArrayList<ReplyMessage> replies;
 
 	public ReplyAdapter(Handler handler, Context context, ArrayList<ReplyMessage> replies) {
+		super(context, replies);
 		this.handler = handler;
-		this.context = context;
-		this.replies = replies == null ? new ArrayList<ReplyMessage>() : replies;
-	}
-
-	public void setData(ArrayList<ReplyMessage> replies) {
-		this.replies = replies == null ? new ArrayList<ReplyMessage>() : replies;
-		notifyDataSetChanged();
 	}
 
 	/** 停止并释放正在播放的语音 */
@@ -100,21 +88,6 @@ public class ReplyAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public int getCount() {
-		return replies.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return replies.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		ViewHolder holder;
 		if (convertView == null) {
@@ -136,7 +109,7 @@ public class ReplyAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		final ReplyMessage reply = replies.get(position);
+		final ReplyMessage reply = items.get(position);
 		final User user = reply.getUser();
 		if (user != null) {
 			if (user.getAvatarUrl() != null) {
@@ -146,7 +119,7 @@ public class ReplyAdapter extends BaseAdapter {
 			holder.avatarImage.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					openHome(user);
+					UserCardHolder.openHome(context, user.getUserId());
 				}
 			});
 		}
@@ -173,8 +146,8 @@ public class ReplyAdapter extends BaseAdapter {
 		if (goods != null && goods.getName() != null && goods.getName().length() > 0) {
 			holder.giftLayout.setVisibility(View.VISIBLE);
 			holder.giftText.setText(goods.getName());
-			if (goods.getIcon() != null) {
-				holder.giftImage.setImageURI(Uri.parse(ViewUtils.sanitizeUrl(goods.getIcon())));
+			if (goods.getImageUrl() != null) {
+				holder.giftImage.setImageURI(Uri.parse(ViewUtils.sanitizeUrl(goods.getImageUrl())));
 			}
 		} else {
 			holder.giftLayout.setVisibility(View.GONE);
@@ -217,19 +190,6 @@ public class ReplyAdapter extends BaseAdapter {
 			}
 		});
 		return convertView;
-	}
-
-	private void openHome(User user) {
-		if (user.getUserId() == null) {
-			return;
-		}
-		if (MyApplication.getCurrentUserId() != null
-				&& user.getUserId().longValue() == MyApplication.getCurrentUserId().longValue()) {
-			context.startActivity(new Intent(context, MeHomeActivity.class));
-		} else {
-			SharedPrefs.setLong(StringHelper.decode(""), user.getUserId().longValue());
-			context.startActivity(new Intent(context, OthersHomeActivity.class));
-		}
 	}
 
 	static class ViewHolder {

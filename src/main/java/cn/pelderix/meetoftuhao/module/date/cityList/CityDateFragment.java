@@ -35,7 +35,7 @@ import cn.pelderix.meetoftuhao.utils.ActivityLauncher;
 import cn.pelderix.meetoftuhao.utils.ApkFileUtils;
 import cn.pelderix.meetoftuhao.utils.EventTracker;
 import cn.pelderix.meetoftuhao.utils.MessageHelper;
-import cn.pelderix.meetoftuhao.utils.MsgSender;
+import cn.pelderix.meetoftuhao.utils.JsonBuilder;
 import cn.pelderix.meetoftuhao.utils.MyApplication;
 
 import com.umeng.analytics.MobclickAgent;
@@ -150,7 +150,7 @@ public class CityDateFragment extends BaseFragment {
 
         if(ApkFileUtils.isAppInstalled(getContext(), url)){//APK已经安装
             ApkFileUtils.openApp(getActivity(), url);
-            ApkFileUtils.markOpened(url);
+            ApkFileUtils.recordOpen(url);
         }else{//未安装
             final File downloadDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
             final File file = new File(downloadDir,
@@ -362,7 +362,7 @@ public class CityDateFragment extends BaseFragment {
                     MessageHelper.saveConversationFlags("" + clickedMessage.getPartner().getUserId(), null, true, false, "" + clickedMessage.getMessageId());
 
                     String conversationId = StringHelper.decode("");
-                    String TEXT = MsgSender.buildMessage(StringHelper.decode(""),
+                    String TEXT = JsonBuilder.buildRequestJson(StringHelper.decode(""),
                             clickedMessage.getMessageId(), Long.parseLong(jo.optString(StringHelper.decode(""))), MyApplication.currentUser.getUserId(),
                             StringHelper.decode(""));
                     MessageHelper.sendTextMessage(conversationId, "" + clickedMessage.getPartner().getUserId(), TEXT, null, 0);

@@ -95,8 +95,4 @@ public class DateManageTopBar {
 	public void collapse() {
 		menuLayout.setVisibility(View.GONE);
 	}
-
-	public void handleBackKey() {
-		collapse();
-	}
 }

@@ -15,11 +15,6 @@ public class SolveHLvScrollView extends ScrollView {
 	private float downY;
 	private int touchSlop;
 
-	public SolveHLvScrollView(Context context) {
-		super(context);
-		touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
-	}
-
 	public SolveHLvScrollView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();

@@ -596,7 +596,7 @@ public class PublishDynamicActivity extends DynamicShowStateActivity
 				for (int i = 0; i < selectedPaths.size(); i++)
 				{
 					MultiPictureBean picBean = new MultiPictureBean();
-					picBean.setPath(selectedPaths.get(i));
+					picBean.setUrl(selectedPaths.get(i));
 					gallery.add(picBean);
 				}
 				picDialog.setPhotos(imgPosition, gallery);

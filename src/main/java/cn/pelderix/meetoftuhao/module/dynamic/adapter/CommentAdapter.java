@@ -1,7 +1,6 @@
 package cn.pelderix.meetoftuhao.module.dynamic.adapter;
 
 import android.content.Context;
-import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Handler;
@@ -12,74 +11,40 @@ import android.text.style.ForegroundColorSpan;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import cn.pelderix.meetoftuhao.R;
-import cn.pelderix.meetoftuhao.StringHelper;
 import cn.pelderix.meetoftuhao.bean.Dynamic;
 import cn.pelderix.meetoftuhao.bean.DynamicComment;
 import cn.pelderix.meetoftuhao.bean.LongContentSection;
-import cn.pelderix.meetoftuhao.module.user.activity.MeHomeActivity;
-import cn.pelderix.meetoftuhao.module.user.activity.OthersHomeActivity;
+import cn.pelderix.meetoftuhao.module.base.photoselector.ui.BaseListAdapter;
+import cn.pelderix.meetoftuhao.module.user.adapter.UserCardHolder;
 import cn.pelderix.meetoftuhao.utils.MyApplication;
 import cn.pelderix.meetoftuhao.utils.ViewUtils;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import frame.storage.SharedPrefs;
-
-import java.util.ArrayList;
-import java.util.List;
-
 /**
  * 动态详情的评论列表。长图文动态的段落也放在这个列表最前面，段落之后是一条评论数分隔。
  * 点别人的评论回复（511，arg1为含列表头的位置，arg2为条目高度），点自己的评论或动态作者长按评论删除（512）
  */
-public class CommentAdapter extends BaseAdapter {
+public class CommentAdapter extends BaseListAdapter<DynamicComment> {
 
 	private static final int TYPE_COMMENT = 0;
 	private static final int TYPE_SECTION = 1;
 	private static final int TYPE_DIVIDER = 2;
 
-	private Context context;
 	private Dynamic dynamic;
 	private Handler handler;
 	private Long authorId;
-	private List<DynamicComment> comments;
 	private int imageWidth;
 
 	public CommentAdapter(Context context, Dynamic dynamic, Handler handler, Long authorId) {
-		this.context = context;
+		super(context, dynamic.getComments());
 		this.dynamic = dynamic;
 		this.handler = handler;
 		this.authorId = authorId;
-		this.comments = dynamic.getComments() == null ? new ArrayList<DynamicComment>() : dynamic.getComments();
 		imageWidth = context.getResources().getDisplayMetrics().widthPixels - ViewUtils.dpToPx(context, 20);
-	}
-
-	public void setData(List<DynamicComment> comments) {
-		this.comments = comments == null ? new ArrayList<DynamicComment>() : comments;
-		notifyDataSetChanged();
-	}
-
-	public void setComments(List<DynamicComment> comments) {
-		setData(comments);
-	}
-
-	@Override
-	public int getCount() {
-		return comments.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return comments.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
 	}
 
 	@Override
@@ -89,7 +54,7 @@ public class CommentAdapter extends BaseAdapter {
 
 	@Override
 	public int getItemViewType(int position) {
-		DynamicComment comment = comments.get(position);
+		DynamicComment comment = items.get(position);
 		if (comment.getSection() != null) {
 			return TYPE_SECTION;
 		}
@@ -101,7 +66,7 @@ public class CommentAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		final DynamicComment comment = comments.get(position);
+		final DynamicComment comment = items.get(position);
 		switch (getItemViewType(position)) {
 		case TYPE_SECTION:
 			return getSectionView(comment.getSection(), convertView, parent);
@@ -125,7 +90,9 @@ public class CommentAdapter extends BaseAdapter {
 		avatar.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				openHome(comment.getUserId());
+				if (!TextUtils.isEmpty(comment.getUserId()) && TextUtils.isDigitsOnly(comment.getUserId())) {
+					UserCardHolder.openHome(context, Long.valueOf(comment.getUserId()));
+				}
 			}
 		});
 		((TextView) convertView.findViewById(R.id.comment_adapter_item_name_tx)).setText(comment.getNickname());
@@ -192,17 +159,5 @@ public class CommentAdapter extends BaseAdapter {
 	private boolean isCurrentUser(String userId) {
 		return userId != null && MyApplication.getCurrentUserId() != null
 				&& userId.equals("" + MyApplication.getCurrentUserId());
-	}
-
-	private void openHome(String userId) {
-		if (TextUtils.isEmpty(userId) || !TextUtils.isDigitsOnly(userId)) {
-			return;
-		}
-		if (isCurrentUser(userId)) {
-			context.startActivity(new Intent(context, MeHomeActivity.class));
-		} else {
-			SharedPrefs.setLong(StringHelper.decode(""), Long.parseLong(userId));
-			context.startActivity(new Intent(context, OthersHomeActivity.class));
-		}
 	}
 }

@@ -90,7 +90,7 @@ public class DynamicAdapter extends PageListAdapter<Dynamic> {
 		if (!bindTopicPush(dynamic)) {
 			holder.bindComments(dynamic.getComments(), dynamic.getCommentCount(), dynamic.getUser().getUserId());
 			holder.bindCommentButton();
-			holder.setZanState(dynamic.getZanState());
+			holder.setZanState(dynamic.isLiked());
 			holder.bindEditListener();
 			holder.bindUser(dynamic.getUser());
 
@@ -187,7 +187,7 @@ public class DynamicAdapter extends PageListAdapter<Dynamic> {
 			}
 
 			holder.headImg.setImageURI(Uri.parse(ViewUtils
-					.sanitizeUrl(dynamic.getUser().getHeadUrl())));
+					.sanitizeUrl(dynamic.getUser().getAvatar())));
 			holder.headImg.setOnClickListener(new OnClickListener() {
 
 				@Override
@@ -557,7 +557,7 @@ public class DynamicAdapter extends PageListAdapter<Dynamic> {
 
 	@Override
 	public String getItemKey(Dynamic item) {
-		return item.getDynamicId() + "";
+		return item.getId() + "";
 	}
 
 	@Override

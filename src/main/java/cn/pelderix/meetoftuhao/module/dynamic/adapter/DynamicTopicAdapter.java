@@ -6,51 +6,27 @@ import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import cn.pelderix.meetoftuhao.R;
 import cn.pelderix.meetoftuhao.bean.Topic;
+import cn.pelderix.meetoftuhao.module.base.photoselector.ui.BaseListAdapter;
 import cn.pelderix.meetoftuhao.utils.ViewUtils;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
  * 动态话题列表：图标和名称，点击把话题交给handler（100）
  */
-public class DynamicTopicAdapter extends BaseAdapter {
+public class DynamicTopicAdapter extends BaseListAdapter<Topic> {
 
-	private Context context;
-	private List<Topic> topics;
 	private Handler handler;
 
 	public DynamicTopicAdapter(Context context, List<Topic> topics, Handler handler) {
-		this.context = context;
-		this.topics = topics == null ? new ArrayList<Topic>() : topics;
+		super(context, topics);
 		this.handler = handler;
-	}
-
-	public void setData(List<Topic> topics) {
-		this.topics = topics == null ? new ArrayList<Topic>() : topics;
-		notifyDataSetChanged();
-	}
-
-	@Override
-	public int getCount() {
-		return topics.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return topics.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
 	}
 
 	@Override
@@ -58,7 +34,7 @@ public class DynamicTopicAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = LayoutInflater.from(context).inflate(R.layout.dynamic_topic_adapter_item, parent, false);
 		}
-		final Topic topic = topics.get(position);
+		final Topic topic = items.get(position);
 		SimpleDraweeView icon = (SimpleDraweeView) convertView.findViewById(R.id.dynamic_topic_adapter_item_icon_img);
 		if (topic.getImage() != null) {
 			icon.setImageURI(Uri.parse(ViewUtils.sanitizeUrl(topic.getImage())));

@@ -6,10 +6,10 @@ import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.FrameLayout;
 
 import cn.pelderix.meetoftuhao.R;
+import cn.pelderix.meetoftuhao.module.base.photoselector.ui.BaseListAdapter;
 import cn.pelderix.meetoftuhao.module.dynamic.bean.MultiPictureBean;
 import cn.pelderix.meetoftuhao.utils.ViewUtils;
 
@@ -22,18 +22,15 @@ import java.util.List;
 /**
  * 多图动态的缩略图条（横向列表）：选中的缩略图加框，点击缩略图把它的大图显示到主图上
  */
-public class PictureAdapter extends BaseAdapter {
+public class PictureAdapter extends BaseListAdapter<MultiPictureBean> {
 
-	private Context context;
 	private SimpleDraweeView mainImage;
-	private List<MultiPictureBean> pictures;
 	private int size;
 	private int gap;
 
 	public PictureAdapter(Context context, SimpleDraweeView mainImage, List<MultiPictureBean> pictures, int size) {
-		this.context = context;
+		super(context, pictures);
 		this.mainImage = mainImage;
-		this.pictures = pictures;
 		this.size = size;
 		this.gap = ViewUtils.dpToPx(context, 8);
 		for (MultiPictureBean picture : pictures) {
@@ -45,21 +42,6 @@ public class PictureAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public int getCount() {
-		return pictures.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return pictures.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
 			convertView = LayoutInflater.from(context).inflate(R.layout.picture_adapter_item, parent, false);
@@ -67,7 +49,7 @@ public class PictureAdapter extends BaseAdapter {
 			View border = convertView.findViewById(R.id.picture_adapter_item_border_fl);
 			border.setLayoutParams(new FrameLayout.LayoutParams(size, size, android.view.Gravity.CENTER));
 		}
-		final MultiPictureBean picture = pictures.get(position);
+		final MultiPictureBean picture = items.get(position);
 		View border = convertView.findViewById(R.id.picture_adapter_item_border_fl);
 		border.setBackgroundColor(picture.isSelected() ? Color.parseColor("#E8A317") : Color.TRANSPARENT);
 		SimpleDraweeView image = (SimpleDraweeView) convertView.findViewById(R.id.picture_adapter_item_img);
@@ -78,7 +60,7 @@ public class PictureAdapter extends BaseAdapter {
 				if (picture.isSelected()) {
 					return;
 				}
-				for (MultiPictureBean p : pictures) {
+				for (MultiPictureBean p : items) {
 					p.setSelected(false);
 				}
 				picture.setSelected(true);

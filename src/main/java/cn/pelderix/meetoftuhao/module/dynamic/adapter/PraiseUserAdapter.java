@@ -1,7 +1,6 @@
 package cn.pelderix.meetoftuhao.module.dynamic.adapter;
 
 import android.content.Context;
-import android.content.Intent;
 import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -11,16 +10,13 @@ import android.widget.TextView;
 import cn.pelderix.meetoftuhao.R;
 import cn.pelderix.meetoftuhao.StringHelper;
 import cn.pelderix.meetoftuhao.bean.User;
-import cn.pelderix.meetoftuhao.module.user.activity.MeHomeActivity;
-import cn.pelderix.meetoftuhao.module.user.activity.OthersHomeActivity;
-import cn.pelderix.meetoftuhao.utils.MyApplication;
+import cn.pelderix.meetoftuhao.module.user.adapter.UserCardHolder;
 import cn.pelderix.meetoftuhao.utils.ViewUtils;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 
 import frame.base.PageListAdapter;
 import frame.base.bean.PageList;
-import frame.storage.SharedPrefs;
 
 /**
  * 给动态点赞的人：头像、昵称和年龄，点击进入其主页
@@ -47,16 +43,7 @@ public class PraiseUserAdapter extends PageListAdapter<User> {
 		convertView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (user.getUserId() == null) {
-					return;
-				}
-				if (MyApplication.getCurrentUserId() != null
-						&& user.getUserId().longValue() == MyApplication.getCurrentUserId().longValue()) {
-					context.startActivity(new Intent(context, MeHomeActivity.class));
-				} else {
-					SharedPrefs.setLong(StringHelper.decode(""), user.getUserId().longValue());
-					context.startActivity(new Intent(context, OthersHomeActivity.class));
-				}
+				UserCardHolder.openHome(context, user.getUserId());
 			}
 		});
 		return convertView;

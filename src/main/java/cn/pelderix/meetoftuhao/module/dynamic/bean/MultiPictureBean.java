@@ -42,39 +42,11 @@ public class MultiPictureBean implements Serializable {
 		this.url = url;
 	}
 
-	public void setPath(String url) {
-		this.url = url;
-	}
-
-	public void setPicUrl(String url) {
-		this.url = url;
-	}
-
-	public void setOriginUrl(String url) {
-		this.url = url;
-	}
-
-	public void setPicture(String url) {
-		this.url = url;
-	}
-
 	public String getThumbUrl() {
 		return thumbUrl;
 	}
 
-	public String getThumbnailUrl() {
-		return thumbUrl;
-	}
-
 	public void setThumbUrl(String thumbUrl) {
-		this.thumbUrl = thumbUrl;
-	}
-
-	public void setThumb(String thumbUrl) {
-		this.thumbUrl = thumbUrl;
-	}
-
-	public void setThumbnail(String thumbUrl) {
 		this.thumbUrl = thumbUrl;
 	}
 
@@ -95,10 +67,6 @@ public class MultiPictureBean implements Serializable {
 	}
 
 	public void setType(int type) {
-		this.type = type;
-	}
-
-	public void setPicType(int type) {
 		this.type = type;
 	}
 

@@ -274,7 +274,7 @@ public class DynamicDetailFragment extends BaseFragment {
 					comment.setUserId("" + MyApplication.currentUser.getUserId());
 					comment.setAvatar(MyApplication.currentUser.getVideo());
 					comment.setReplyUserId(replyComment.getUserId());
-					comment.setReplyUserName(replyComment.getUserName());
+					comment.setReplyNickname(replyComment.getUserName());
 					comment.setTime(StringHelper.decode(""));
 
 					dynamic.getComments().add(insertPosition, comment);
@@ -641,7 +641,7 @@ public class DynamicDetailFragment extends BaseFragment {
 			}
 		});
 
-		if (dynamic.getApproveState() == 1) {
+		if (dynamic.getAuditStatus() == 1) {
 			headerView.approveIcon.setVisibility(View.VISIBLE);
 		} else {
 			headerView.approveIcon.setVisibility(View.GONE);

@@ -431,7 +431,7 @@ public class DynamicDetailFragment2 extends BaseFragment {
 								Logger.log(StringHelper.decode(""), StringHelper.decode(""));
 								int calX = MyApplication.deviceInfo.screenWidth /2;
 								int calY = MyApplication.deviceInfo.screenHeight / 2;
-								dest = BitmapUtils.scale(dest, dest.getWidth() > MyApplication.deviceInfo.maxImageSize ? MyApplication.deviceInfo.maxImageSize : calX, dest.getHeight() > MyApplication.deviceInfo.maxImageSize ? MyApplication.deviceInfo.maxImageSize : calY);
+								dest = BitmapUtils.scaleBitmap(dest, dest.getWidth() > MyApplication.deviceInfo.maxImageSize ? MyApplication.deviceInfo.maxImageSize : calX, dest.getHeight() > MyApplication.deviceInfo.maxImageSize ? MyApplication.deviceInfo.maxImageSize : calY);
 								if(dest != null){
 									headerView.picView.setImageBitmap(dest);
 								}
@@ -482,8 +482,8 @@ public class DynamicDetailFragment2 extends BaseFragment {
 		commentListView.setOnLoadListener(new DetailListView.LoadListener() {
 			@Override
 			public void onLoad() {
-				if(dynamic.hasMoreComments()){
-					ApiRequests.queryFilter(dynamic.getId(), dynamic.getCommentCursor(), false, null, null).send(getSelf(), 212);
+				if(dynamic.hasMore()){
+					ApiRequests.queryFilter(dynamic.getId(), dynamic.getCursor(), false, null, null).send(getSelf(), 212);
 				}else {
 					commentListView.resetFooterState();
 				}
@@ -551,7 +551,7 @@ public class DynamicDetailFragment2 extends BaseFragment {
 				dynamic.getUser().setCoupons(0);
 				sayHelloImage.setImageResource(R.drawable.dynamic_btn_greeted);//改变图片
 				greetInfo = JsonBeanParser.parseGreet(response.getJson());
-				MessageHelper.sendTextMessage(greetInfo.getText(), "" + dynamic.getUser().getId().longValue(), greetInfo.getExtra(), handler, 1);
+				MessageHelper.sendTextMessage(greetInfo.getContent(), "" + dynamic.getUser().getId().longValue(), greetInfo.getExtra(), handler, 1);
 				Analytics.trackGreet();
 			} else {
 				showToast(response.getJson().optString(StringHelper.decode("")));
@@ -585,8 +585,8 @@ public class DynamicDetailFragment2 extends BaseFragment {
 			if(data.optInt(StringHelper.decode("")) == 0){
 				Dynamic d = JsonBeanParser.parseDynamic(data);
 				dynamic.getComments().addAll(d.getComments());//设置评论集合
-				dynamic.setHasMoreComments(d.hasMoreComments());//设置是否还有更多评论
-				dynamic.setCommentCursor(d.getCommentCursor());//设置评论请求的游标字符串
+				dynamic.setHasMore(d.hasMore());//设置是否还有更多评论
+				dynamic.setCursor(d.getCursor());//设置评论请求的游标字符串
 				refreshComments();
 			} else {
 				showToast(data.optString(StringHelper.decode("")));
@@ -664,7 +664,7 @@ public class DynamicDetailFragment2 extends BaseFragment {
 		}
 	}
 	void refreshComments(){
-		commentAdapter.setComments(dynamic.getComments());
+		commentAdapter.setData(dynamic.getComments());
 	}
 	@SuppressWarnings("unchecked")
 	private Handler handler = new Handler(){
@@ -945,7 +945,7 @@ public class DynamicDetailFragment2 extends BaseFragment {
 		unclickProgress.setVisibility(View.GONE);
 	}
 	private void refreshLikesAndComments() {
-		headerView.setLikes(dynamic.getLikeUsers(), dynamic.getLikeCount(), dynamic.getId());
+		headerView.setLikeUsers(dynamic.getLikeUsers(), dynamic.getLikeCount(), dynamic.getId());
 		if(dynamic.getType().intValue() == 1){
 			detailActivity.replaceDynamic(position, dynamic);
 		}

@@ -143,7 +143,7 @@ public class DynamicListFragment extends PageListFragment<Dynamic> {
                     comment.setUserName(MyApplication.currentUser.getName());
                     comment.setUserId(MyApplication.currentUser.getUserId() + "");
                     comment.setReplyUserId(replyToComment.getUserId());
-                    comment.setReplyUserName(replyToComment.getUserName());
+                    comment.setReplyNickname(replyToComment.getUserName());
                     selectedDynamic.getComments().add(0, comment);
 
                     selectedDynamic.setCommentCount(selectedDynamic.getCommentCount() + 1);
@@ -420,7 +420,7 @@ public class DynamicListFragment extends PageListFragment<Dynamic> {
                                 .setLikeCount(adapter.pageList.getList().get(position2).getLikeCount() + 1);
                         User user = new User();
                         user.setUserId(MyApplication.getCurrentUserId());
-                        user.setName(MyApplication.currentUser.getName());
+                        user.setNickname(MyApplication.currentUser.getName());
                         adapter.pageList.get(position2).getLikeUsers().add(0, user);
                     }
                     adapter.notifyDataSetChanged();

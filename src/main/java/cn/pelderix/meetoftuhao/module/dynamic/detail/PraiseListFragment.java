@@ -1,12 +1,12 @@
 package cn.pelderix.meetoftuhao.module.dynamic.detail;
 
 import android.annotation.SuppressLint;
-import android.text.TextUtils;
 import android.view.View;
 
 import cn.pelderix.meetoftuhao.R;
 import cn.pelderix.meetoftuhao.api.ApiRequests;
 import cn.pelderix.meetoftuhao.bean.User;
+import cn.pelderix.meetoftuhao.module.date.cityList.DateListFragment;
 import cn.pelderix.meetoftuhao.parser.JsonBeanParser;
 
 import frame.base.PageListAdapter;
@@ -34,17 +34,8 @@ public class PraiseListFragment extends PageListFragment<User> {
 	@Override
 	public UploadRequest createRequest(String nextPage) {
 		// 首页传1，之后传上一页给出的位置（页码或游标）
-		int page = pageOf(nextPage);
+		int page = DateListFragment.pageOf(nextPage);
 		return ApiRequests.queryTrade(Long.valueOf(dynamicId), 0, page, nextPage);
-	}
-
-	/** 分页参数转成页码，首页（空参数）为1 */
-	private static int pageOf(String param) {
-		try {
-			return TextUtils.isEmpty(param) ? 1 : Integer.parseInt(param);
-		} catch (NumberFormatException e) {
-			return 1;
-		}
 	}
 
 	@Override

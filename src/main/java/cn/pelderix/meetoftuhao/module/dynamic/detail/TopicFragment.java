@@ -1,12 +1,12 @@
 package cn.pelderix.meetoftuhao.module.dynamic.detail;
 
 import android.annotation.SuppressLint;
-import android.text.TextUtils;
 import android.view.View;
 
 import cn.pelderix.meetoftuhao.R;
 import cn.pelderix.meetoftuhao.api.ApiRequests;
 import cn.pelderix.meetoftuhao.bean.Topics;
+import cn.pelderix.meetoftuhao.module.date.cityList.DateListFragment;
 import cn.pelderix.meetoftuhao.parser.JsonBeanParser;
 
 import frame.base.PageListAdapter;
@@ -30,17 +30,7 @@ public class TopicFragment extends PageListFragment<Topics> {
 
 	@Override
 	public UploadRequest createRequest(String nextPage) {
-		int page = pageOf(nextPage);
-		return ApiRequests.setMode(page);
-	}
-
-	/** 分页参数转成页码，首页（空参数）为1 */
-	private static int pageOf(String param) {
-		try {
-			return TextUtils.isEmpty(param) ? 1 : Integer.parseInt(param);
-		} catch (NumberFormatException e) {
-			return 1;
-		}
+		return ApiRequests.setMode(DateListFragment.pageOf(nextPage));
 	}
 
 	@Override

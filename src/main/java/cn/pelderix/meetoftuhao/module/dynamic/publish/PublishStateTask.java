@@ -334,7 +334,7 @@ public class PublishStateTask extends NetTask {
                         }
 
                         mpb.setThumbUrl(pifb.getRemoteThumbUrl());
-                        mpb.setOriginUrl(pifb.getRemoteOriginUrl());
+                        mpb.setUrl(pifb.getRemoteOriginUrl());
                         mpb.setWidth(pifb.getWidth());
                         mpb.setHeight(pifb.getHeight());
                         mpb.setIndex(i);
@@ -363,7 +363,7 @@ public class PublishStateTask extends NetTask {
                 dy.setPublishTime(currentTime);
                 dy.setUser(MyApplication.currentUser);
                 dy.getUser().setStoredString4(MyApplication.getStoredString4());
-                dy.getUser().setStoredString3(MyApplication.getStoredString3());
+                dy.getUser().setStoredString3(MyApplication.getProvince());
                 dy.setLabel(StringHelper.decode(""));
                 dy.setCommentCount(0);
                 ArrayList<DynamicComment> list = new ArrayList<DynamicComment>();

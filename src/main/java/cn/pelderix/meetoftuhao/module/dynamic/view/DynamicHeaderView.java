@@ -210,10 +210,6 @@ public class DynamicHeaderView {
 		likeUsersLayout.setOnClickListener(listener);
 	}
 
-	public void setLikes(List<User> users, int likeCount, Long dynamicId) {
-		setLikeUsers(users, likeCount, dynamicId);
-	}
-
 	/** 视频动态：点播放键后下载并在视频控件里播放 */
 	public void setVideo(String url, int position) {
 		setMedia(url, position, false);

@@ -304,7 +304,7 @@ public class DynamicItemHolder {
 						{
 							if (currentDynamic.getUser().getId().longValue() == MyApplication.currentUser
 									.getId().longValue()
-									|| MyApplication.canComment()) {
+									|| MyApplication.hasPaidPlan()) {
 								handler.obtainMessage(510,
 										position + 1, // 点击评论按钮
 										rootView.getMeasuredHeight())
@@ -332,7 +332,7 @@ public class DynamicItemHolder {
 							&& commentEditText.getTag().equals(StringHelper.decode(""))) {
 						if (currentDynamic.getUser().getId().longValue() == MyApplication.currentUser
 								.getId().longValue()
-								|| MyApplication.canComment()) {
+								|| MyApplication.hasPaidPlan()) {
 							final String trim = normalizeText(
 									commentEditText.getText().toString().trim());
 							if (trim.equals("")) {

@@ -255,7 +255,7 @@ public class PhotoDetailDialog extends Dialog implements ViewPager.OnPageChangeL
 			}else{
 				//加载网络图片
 				sdv.setVisibility(View.VISIBLE);
-				Uri uri = Uri.parse(ViewUtils.sanitizeUrl(photos.get(position).getThumbnailUrl()));
+				Uri uri = Uri.parse(ViewUtils.sanitizeUrl(photos.get(position).getThumbUrl()));
 				//通过Resize处理，加载原文件
 				ImageRequest reqest = ImageRequestBuilder
 						.newBuilderWithSource(Uri.parse(ViewUtils.sanitizeUrl(photos.get(position).getImageUrl())))// 设置uri

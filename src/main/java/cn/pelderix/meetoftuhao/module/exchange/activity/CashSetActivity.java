@@ -97,7 +97,7 @@ public class CashSetActivity extends BaseActivity {
 		super.onDataReceived(object, code, requestCode);
 		switch (requestCode) {
 		case 111:
-			dismissLoadingDialog();
+			dismissProgress();
 			if (code == 0) {
 				// 获取成功
 				phone = object.optString(StringHelper.decode(""),null);

@@ -106,13 +106,13 @@ public class SignActivity extends BaseActivity {
     }
 
     protected void updateSignView(Sign sign) {
-        if (sign.getState() == -1) {
+        if (sign.getStatus() == -1) {
             signDialog.rewardText.setVisibility(View.VISIBLE);
             signDialog.rewardText.setText(((int) sign.getMoney()) + StringHelper.decode(""));
             signDialog.messageText.setText("" + sign.getDayCount());
             signDialog.normalLayout.setVisibility(View.VISIBLE);
             signDialog.rewardImage.setVisibility(View.GONE);
-        } else if (sign.getState() == 0) {
+        } else if (sign.getStatus() == 0) {
             signDialog.rewardText.setVisibility(View.GONE);
             signDialog.messageText.setText(StringHelper.decode("") + (int) sign.getMoney() + StringHelper.decode(""));
             signDialog.normalLayout.setVisibility(View.VISIBLE);

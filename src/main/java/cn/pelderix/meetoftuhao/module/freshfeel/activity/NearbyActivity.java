@@ -114,7 +114,7 @@ public class NearbyActivity extends BaseWithRedActivity {
 					}
 					targetUser = (User) msg.obj;
 					currentPosition = msg.arg1;
-					if (CallState.isInCall()) {
+					if (CallState.isCallEnabled()) {
 						if (MyApplication.currentUser.getLat() < MyApplication.userConfig.getCallPrice()) {
 							Analytics.trackLowBalance();
 							showRechargeDialog(2, 1);
@@ -198,7 +198,7 @@ public class NearbyActivity extends BaseWithRedActivity {
 								choiceUser.setAge(1);
 							}
 							values.set(updateIndex , choiceUser);
-							nearbyFragment.adapter.getPageList().setItems(values);
+							nearbyFragment.adapter.getPageList().setList(values);
 							nearbyFragment.adapter.notifyDataSetChanged();
 						}
 					}
@@ -212,7 +212,7 @@ public class NearbyActivity extends BaseWithRedActivity {
 						ViewUtils.fixPlaListViewFling(nearbyFragment.listView);
 						nearbyFragment.listView.setSelectionFromTop(0, 0);
 					}
-					nearbyFragment.listView.scrollToTop();
+					nearbyFragment.listView.startRefresh();
 				}
 				return;
 			case 32:
@@ -226,8 +226,8 @@ public class NearbyActivity extends BaseWithRedActivity {
 						SharedPrefs
 								.getLong2(StringHelper
 										.decode("")),
-						MyApplication.getStoredString1(),
-						MyApplication.getStoredString2(), 5, true).request(
+						MyApplication.getLatitude(),
+						MyApplication.getLongitude(), 5, true).request(
 						getSelf(), 222,
 						StringHelper.decode(""));
 				loadingDialog.show();
@@ -357,7 +357,7 @@ public class NearbyActivity extends BaseWithRedActivity {
 	}
 
 	private void requestCall(int callType, int mode) {
-		if (CallState.isInCall() && SignalingService.agoraSignal != null
+		if (CallState.isCallEnabled() && SignalingService.agoraSignal != null
 				&& SignalingService.agoraSignal.isOnline() == 1) {
 			showLoadingDialog(StringHelper.decode(""));
 			ApiRequests.queryPaged(targetUser.getUserId().longValue(), callType, mode).request(getSelf(), 331,
@@ -406,8 +406,8 @@ public class NearbyActivity extends BaseWithRedActivity {
 		fromIntent = getIntent().getBooleanExtra(
 				StringHelper.decode(""), false);
 		if (!fromIntent
-				&& ((TextUtils.isEmpty(MyApplication.getStoredString1())) && (TextUtils
-						.isEmpty(MyApplication.getStoredString2()))
+				&& ((TextUtils.isEmpty(MyApplication.getLatitude())) && (TextUtils
+						.isEmpty(MyApplication.getLongitude()))
 				|| TextUtils.isEmpty(MyApplication.getStoredString4()))) {
 			showLoginDialog();
 		} else {
@@ -417,7 +417,7 @@ public class NearbyActivity extends BaseWithRedActivity {
 
 	private void showLoginDialog() {
 		checkState = 0;
-		MyApplication.getSecondDataMap();
+		MyApplication.loadAreaData();
 
 		infoDialog = new LoginDialog(this, R.style.Dialog,
 				StringHelper
@@ -632,7 +632,7 @@ public class NearbyActivity extends BaseWithRedActivity {
 					bindAppointment(appointmentMessage);
 			} else {
 				showToast2(resp
-						.getStringField(StringHelper
+						.getString(StringHelper
 								.decode("")));
 			}
 			break;

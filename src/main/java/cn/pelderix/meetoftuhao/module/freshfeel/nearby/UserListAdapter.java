@@ -8,12 +8,13 @@ import android.view.ViewGroup;
 import cn.pelderix.meetoftuhao.R;
 import cn.pelderix.meetoftuhao.bean.User;
 import cn.pelderix.meetoftuhao.module.user.adapter.UserCardHolder;
+import cn.pelderix.meetoftuhao.utils.MyApplication;
 
 import frame.base.PageListAdapter;
 import frame.base.bean.PageList;
 
 /**
- * A list of found users; a tap on a row opens that user's home page.
+ * A list of found users; a tap on a row opens that user's home page (FollowListAdapter hands it on instead).
  */
 public class UserListAdapter extends PageListAdapter<User> {
 
@@ -36,10 +37,16 @@ public class UserListAdapter extends PageListAdapter<User> {
 		convertView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				UserCardHolder.openHome(context, user);
+				onUserClick(user);
 			}
 		});
 		return convertView;
+	}
+
+	protected void onUserClick(User user) {
+		if (MyApplication.currentUser != null) {
+			UserCardHolder.openHome(context, user.getUserId());
+		}
 	}
 
 	@Override

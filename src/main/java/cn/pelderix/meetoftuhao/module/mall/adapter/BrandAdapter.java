@@ -14,7 +14,7 @@ import cn.pelderix.meetoftuhao.module.mall.bean.JumpMall;
 import java.util.List;
 
 /**
- * The mall's brands by name; a tap opens the goods of that brand.
+ * The mall's brands by name; a tap opens the goods of that brand. SpecialAdapter does the same for special categories.
  */
 public class BrandAdapter extends BaseAdapter {
 
@@ -22,21 +22,27 @@ public class BrandAdapter extends BaseAdapter {
 	public static final int JUMP_BRAND = 2;
 
 	private final Context context;
-	private final List<Region> brands;
+	private final List<?> items;
+	private final int jumpType;
 
 	public BrandAdapter(Context context, List<Region> brands) {
+		this(context, brands, JUMP_BRAND);
+	}
+
+	BrandAdapter(Context context, List<?> items, int jumpType) {
 		this.context = context;
-		this.brands = brands;
+		this.items = items;
+		this.jumpType = jumpType;
 	}
 
 	@Override
 	public int getCount() {
-		return brands == null ? 0 : brands.size();
+		return items == null ? 0 : items.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return brands.get(position);
+		return items.get(position);
 	}
 
 	@Override
@@ -49,18 +55,26 @@ public class BrandAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = LayoutInflater.from(context).inflate(R.layout.brand_adapter_item, parent, false);
 		}
-		final Region brand = brands.get(position);
-		((TextView) convertView.findViewById(R.id.brand_adapter_item_name_tx)).setText(brand.getName());
+		final Object item = items.get(position);
+		((TextView) convertView.findViewById(R.id.brand_adapter_item_name_tx)).setText(nameOf(item));
 		convertView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				GarmentAdapter.openGoods(context, new JumpMall(JUMP_BRAND, brand.getName(), parseId(brand.getCode())));
+				GarmentAdapter.openGoods(context, new JumpMall(jumpType, nameOf(item), parseId(idOf(item))));
 			}
 		});
 		return convertView;
 	}
 
-	static long parseId(String id) {
+	String nameOf(Object brand) {
+		return ((Region) brand).getName();
+	}
+
+	String idOf(Object brand) {
+		return ((Region) brand).getCode();
+	}
+
+	private static long parseId(String id) {
 		try {
 			return Long.parseLong(id);
 		} catch (NumberFormatException e) {

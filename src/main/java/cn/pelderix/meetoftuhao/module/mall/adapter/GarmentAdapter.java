@@ -5,11 +5,11 @@ import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.pelderix.meetoftuhao.R;
+import cn.pelderix.meetoftuhao.module.base.photoselector.ui.BaseListAdapter;
 import cn.pelderix.meetoftuhao.module.mall.activity.MallActivity;
 import cn.pelderix.meetoftuhao.module.mall.activity.MallDetailActivity;
 import cn.pelderix.meetoftuhao.module.mall.bean.JumpMall;
@@ -20,32 +20,13 @@ import java.util.List;
 /**
  * The mall's garment kinds (head, coat, shoes, ...): icon and label; a tap opens the goods of that kind.
  */
-public class GarmentAdapter extends BaseAdapter {
+public class GarmentAdapter extends BaseListAdapter<MallActivity.GarmentItem> {
 
 	/** JumpMall type of a garment kind's goods list. */
 	public static final int JUMP_GARMENT = 1;
 
-	private final Context context;
-	private final List<MallActivity.GarmentItem> items;
-
 	public GarmentAdapter(Context context, List<MallActivity.GarmentItem> items) {
-		this.context = context;
-		this.items = items;
-	}
-
-	@Override
-	public int getCount() {
-		return items.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return items.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+		super(context, items);
 	}
 
 	@Override

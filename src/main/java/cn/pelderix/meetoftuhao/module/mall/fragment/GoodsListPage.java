@@ -54,7 +54,7 @@ public class GoodsListPage extends PageListFragment<Goods> {
 
     @Override
     public PageList<Goods> parseResult(HttpResponse response) {
-        goodsPage = JsonBeanParser.parseGoodsPage(response.getData());
+        goodsPage = JsonBeanParser.parseGoodsPage(response.getJson());
         return goodsPage;
     }
 

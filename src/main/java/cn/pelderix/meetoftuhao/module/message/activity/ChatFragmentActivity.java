@@ -1095,7 +1095,7 @@ public class ChatFragmentActivity extends BaseActivity implements View.OnClickLi
                         MyApplication.currentUser.setDiamondCount(diamond);
 					}
 				}
-                MyApplication.saveUser();
+                MyApplication.saveUserData();
 				CacheStore.remove(messageExtraKey);
 				MessageHelper.saveConversationState(targetId, null, null, false, null, null, null, null, null);
 				onMessageExtra(SharedPrefs.getString(StringHelper.decode("") + MyApplication.getCurrentUserId().longValue() + targetId));
@@ -1172,7 +1172,7 @@ public class ChatFragmentActivity extends BaseActivity implements View.OnClickLi
 						showToast(StringHelper.decode(""));
 					} else {
 						if (targetUser != null) {
-							jump(ChatSingleCallActivity.class, StringHelper.decode(""), targetUser, StringHelper.decode(""), agora, StringHelper.decode(""), false, StringHelper.decode(""), 1002);
+							startActivityWithExtras4(ChatSingleCallActivity.class, StringHelper.decode(""), targetUser, StringHelper.decode(""), agora, StringHelper.decode(""), false, StringHelper.decode(""), 1002);
 						} else {
 							showToast(StringHelper.decode(""));
 						}
@@ -1279,7 +1279,7 @@ public class ChatFragmentActivity extends BaseActivity implements View.OnClickLi
 			hideLoading();
 			if (code == 0) {
 				if (selectedPresent != null) {
-					sendPresentMessage(selectedPresent.getId(), selectedPresent.getName(), selectedPresent.getImage(), selectedPresent.getPrice(), selectedPresent.getCount());
+					sendPresentMessage(selectedPresent.getId(), selectedPresent.getName(), selectedPresent.getImageUrl(), selectedPresent.getPrice(), selectedPresent.getCount());
 				}
 				double dcoin = json.optDouble(StringHelper.decode(""));
 				MyApplication.updateBalance(null, dcoin);
@@ -1297,7 +1297,7 @@ public class ChatFragmentActivity extends BaseActivity implements View.OnClickLi
                 targetUser.setType(1);
                 targetUser.setId(Long.valueOf(targetId));
                 targetUser.setNickname(info.getName());
-                targetUser.setGender(0);
+                targetUser.setSex(0);
                 targetUser.setAge(22);
                 targetUser.setAvatar(info.getPortraitUri().toString());
                 targetUser.setCity(MyApplication.getCity());
@@ -1322,7 +1322,7 @@ public class ChatFragmentActivity extends BaseActivity implements View.OnClickLi
                 targetUser.setType(1);
                 targetUser.setId(Long.valueOf(targetId));
                 targetUser.setNickname(info.getName());
-                targetUser.setGender(0);
+                targetUser.setSex(0);
                 targetUser.setAge(22);
                 targetUser.setAvatar(info.getPortraitUri().toString());
                 targetUser.setCity(MyApplication.getCity());
@@ -1539,7 +1539,7 @@ public class ChatFragmentActivity extends BaseActivity implements View.OnClickLi
 					if (!MyApplication.hasChatPrivilege() && MyApplication.userConfig != null) {
 						if ((MyApplication.userConfig.getCallPayMode() == 1 && SharedPrefs.getBoolean2(StringHelper.decode(""))) || (MyApplication.userConfig.getCallPayMode() == 2)) {
 							showToast(StringHelper.decode(""));
-							jump(VipActivity.class);
+							startActivity2(VipActivity.class);
 						} else {
 							if (MyApplication.userConfig.getQuickPayMode() == 1) {
 								jump(QuickPayFcoinActivity.class, StringHelper.decode(""), 1);
@@ -1619,7 +1619,7 @@ public class ChatFragmentActivity extends BaseActivity implements View.OnClickLi
 			} else {
 				if (MyApplication.userConfig.getReplyCount() >= MyApplication.userConfig.getReplyLimit()) {
 					showToast(StringHelper.decode(""));
-                    jump(VipActivity.class, StringHelper.decode(""), ChatFragmentActivity.class, StringHelper.decode(""), targetId);
+                    startActivityWithExtras2(VipActivity.class, StringHelper.decode(""), ChatFragmentActivity.class, StringHelper.decode(""), targetId);
                 } else {
 					showLoading(StringHelper.decode(""));
 					ApiRequests.updateProfile(Long.valueOf(messageExtra.getDateId()), null, null, null, 0L, 0).sendTagged(getThisActivity(), 401, StringHelper.decode(""));
@@ -1635,7 +1635,7 @@ public class ChatFragmentActivity extends BaseActivity implements View.OnClickLi
 			} else {
 				if (MyApplication.userConfig.getAgreeCount() >= MyApplication.userConfig.getAgreeLimit()) {
 					showToast(StringHelper.decode(""));
-                    jump(VipActivity.class, StringHelper.decode(""), ChatFragmentActivity.class, StringHelper.decode(""),
+                    startActivityWithExtras2(VipActivity.class, StringHelper.decode(""), ChatFragmentActivity.class, StringHelper.decode(""),
 							targetId);
 				} else {
 					showLoading(StringHelper.decode(""));
@@ -1881,7 +1881,7 @@ public class ChatFragmentActivity extends BaseActivity implements View.OnClickLi
 				if (!MyApplication.hasChatPrivilege() && MyApplication.userConfig != null) {
 					if ((MyApplication.userConfig.getCallPayMode() == 1 && SharedPrefs.getBoolean2(StringHelper.decode(""))) || (MyApplication.userConfig.getCallPayMode() == 2)) {
 						showToast(StringHelper.decode(""));
-						jump(VipActivity.class);
+						startActivity2(VipActivity.class);
 					} else {
 						if (MyApplication.userConfig.getQuickPayMode() == 1) {
 							jump(QuickPayFcoinActivity.class, StringHelper.decode(""), 1);

@@ -7,12 +7,12 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.pelderix.meetoftuhao.R;
 import cn.pelderix.meetoftuhao.activity.BaseWithRedActivity;
+import cn.pelderix.meetoftuhao.module.base.photoselector.ui.BaseListAdapter;
 import cn.pelderix.meetoftuhao.module.base.view.MainTabBar;
 import cn.pelderix.meetoftuhao.utils.ActivityLauncher;
 import cn.pelderix.meetoftuhao.utils.MyApplication;
@@ -25,7 +25,6 @@ import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
 import io.rong.imlib.model.UserInfo;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -68,7 +67,7 @@ public class NewsActivity extends BaseWithRedActivity implements AdapterView.OnI
 		RongIM.getInstance().getConversationList(new RongIMClient.ResultCallback<List<Conversation>>() {
 			@Override
 			public void onSuccess(List<Conversation> conversations) {
-				adapter.setConversations(conversations);
+				adapter.setData(conversations);
 			}
 
 			@Override
@@ -85,17 +84,10 @@ public class NewsActivity extends BaseWithRedActivity implements AdapterView.OnI
 				conversation.getTargetId(), ConversationAdapter.nameOf(conversation)));
 	}
 
-	private static class ConversationAdapter extends BaseAdapter {
-		private final Context context;
-		private List<Conversation> conversations = new ArrayList<Conversation>();
+	private static class ConversationAdapter extends BaseListAdapter<Conversation> {
 
 		ConversationAdapter(Context context) {
-			this.context = context;
-		}
-
-		void setConversations(List<Conversation> conversations) {
-			this.conversations = conversations;
-			notifyDataSetChanged();
+			super(context, null);
 		}
 
 		static String nameOf(Conversation conversation) {
@@ -104,18 +96,8 @@ public class NewsActivity extends BaseWithRedActivity implements AdapterView.OnI
 		}
 
 		@Override
-		public int getCount() {
-			return conversations.size();
-		}
-
-		@Override
 		public Conversation getItem(int position) {
-			return conversations.get(position);
-		}
-
-		@Override
-		public long getItemId(int position) {
-			return position;
+			return items.get(position);
 		}
 
 		@Override
@@ -123,7 +105,7 @@ public class NewsActivity extends BaseWithRedActivity implements AdapterView.OnI
 			if (convertView == null) {
 				convertView = LayoutInflater.from(context).inflate(R.layout.news_activity_item, parent, false);
 			}
-			Conversation conversation = conversations.get(position);
+			Conversation conversation = items.get(position);
 			SimpleDraweeView avatar = (SimpleDraweeView) convertView.findViewById(R.id.news_activity_item_avatar_img);
 			TextView nameText = (TextView) convertView.findViewById(R.id.news_activity_item_name_tx);
 			TextView summaryText = (TextView) convertView.findViewById(R.id.news_activity_item_summary_tx);

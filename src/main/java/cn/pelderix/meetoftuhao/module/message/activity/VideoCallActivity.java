@@ -262,7 +262,7 @@ public class VideoCallActivity extends BaseActivity implements View.OnClickListe
         cancelTimer();
 
         String str = userRefused ? StringHelper.decode("") : StringHelper.decode("");
-        showTip(str);
+        showToastCenter(str);
         insertCallRecord(userRefused);
     }
 

@@ -60,7 +60,7 @@ public class FilteredMessageAdapter extends MessageListAdapter {
     
     @Override
     protected void bindView(View v, int position, UIMessage data) {
-        if (TextUtils.equals(data.getSenderUserId(), StringHelper.decode("")) && !MyApplication.isUnlocked()) {
+        if (TextUtils.equals(data.getSenderUserId(), StringHelper.decode("")) && !MyApplication.hasPaidPlan()) {
             MessageContent content = data.getContent();
             if (content instanceof TextMessage) {
                 TextMessage text = (TextMessage) content;

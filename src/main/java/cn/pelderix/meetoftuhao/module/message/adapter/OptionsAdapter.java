@@ -5,41 +5,23 @@ import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import cn.pelderix.meetoftuhao.R;
 import cn.pelderix.meetoftuhao.bean.QuestionOption;
+import cn.pelderix.meetoftuhao.module.base.photoselector.ui.BaseListAdapter;
 
 import java.util.List;
 
 /**
  * 问题选项的适配器：每行显示一个选项，点击后把选项交给聊天页（消息 10）
  */
-public class OptionsAdapter extends BaseAdapter {
-	private Context context;
+public class OptionsAdapter extends BaseListAdapter<QuestionOption> {
 	private Handler handler;
-	private List<QuestionOption> options;
 
 	public OptionsAdapter(Context context, Handler handler, List<QuestionOption> options) {
-		this.context = context;
+		super(context, options);
 		this.handler = handler;
-		this.options = options;
-	}
-
-	@Override
-	public int getCount() {
-		return options.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return options.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
 	}
 
 	@Override
@@ -47,7 +29,7 @@ public class OptionsAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = LayoutInflater.from(context).inflate(R.layout.options_adapter_item, parent, false);
 		}
-		final QuestionOption option = options.get(position);
+		final QuestionOption option = items.get(position);
 		TextView titleText = (TextView) convertView.findViewById(R.id.options_adapter_item_title_tx);
 		titleText.setText(option.getTitle());
 		titleText.setOnClickListener(new View.OnClickListener() {

@@ -119,9 +119,9 @@ public class MessageLimiter {
                     if (content instanceof TextMessage) {
                         hideKeyboard((Activity) ChatFragmentActivity.currentActivity);
 
-                        ChatSoundManager.getInstance().onQuotaExhausted(spKey);
+                        ChatSoundManager.getInstance().play(spKey);
                     } else if (content instanceof VoiceMessage) {
-                        ChatSoundManager.getInstance().onQuotaExhausted(spKey);
+                        ChatSoundManager.getInstance().play(spKey);
                     } else if (content instanceof ImageMessage) {
                         ((ChatFragmentActivity)BaseActivity.currentActivity).finish();
                         RongIM.getInstance().startPrivateChat(BaseActivity.currentActivity, ""+message.getTargetId(), SharedPrefs.getString(StringHelper.decode("")));

@@ -220,7 +220,7 @@ public class CustomTextMessageProvider extends TextMessageItemProvider {
         }
 
         if (bm == null) {
-            bm = BitmapUtils.loadScaledBitmap(richImageName, 150, 150);
+            bm = BitmapUtils.decodeSampled(richImageName, 150, 150);
         }
 
         if (bm == null) {

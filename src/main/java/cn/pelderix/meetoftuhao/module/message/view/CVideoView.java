@@ -9,16 +9,8 @@ import android.widget.VideoView;
  */
 public class CVideoView extends VideoView {
 
-    public CVideoView(Context context) {
-        super(context);
-    }
-
     public CVideoView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public CVideoView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     @Override

@@ -122,7 +122,7 @@ public class GainCouponActivity extends BaseActivity implements View.OnClickList
                     showToast(StringHelper.decode(""));
                     GainCouponActivity.clearCoupon();
                     if (StringHelper.decode("").equals(StringHelper.decode(""))) {
-                        startActivityWithClassExtra(VipActivity.class,
+                        startActivityWithExtras2(VipActivity.class,
                                 StringHelper.decode(""), MineActivity.class, StringHelper.decode(""),
                                 StringHelper.decode(""));
                     } else {

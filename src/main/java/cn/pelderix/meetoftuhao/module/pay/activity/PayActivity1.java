@@ -827,7 +827,7 @@ public class PayActivity1 extends BaseActivity implements
 				}
 			} else {
 				MyApplication.currentUser.setRechargeFlag(Integer.valueOf(1));
-				MyApplication.saveCurrentUser();
+				MyApplication.saveUserData();
 			}
 			if (MyApplication.activityClassTwo == null) {
 				startActivity2(PhoneBoundActivity.class);

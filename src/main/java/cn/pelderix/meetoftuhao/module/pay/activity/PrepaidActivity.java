@@ -176,7 +176,7 @@ public class PrepaidActivity extends BaseActivity {
                     if (MyApplication.hasPaidPlan()) {
                         openActivity(VipRenewActivity.class);
                     } else {
-                        startActivityWithExtras(VipActivity.class, StringHelper.decode(""), StringHelper.decode(""), StringHelper.decode(""),
+                        startActivityWithExtras2(VipActivity.class, StringHelper.decode(""), StringHelper.decode(""), StringHelper.decode(""),
                                 PrepaidActivity.class);
                     }
                     finish();

@@ -98,7 +98,7 @@ public class QuickPayFcoinActivity extends BaseActivity implements View.OnClickL
         alipayLayout = findViewById(R.id.quick_pay_type_alipay_fl);
         wechatPayLayout = findViewById(R.id.quick_pay_type_wechatpay_fl);
         closeIcon = findViewById(R.id.quick_pay_fcoin_close_iv);
-        if (CallState.isAvailable()) {
+        if (CallState.isCallEnabled()) {
             describeText.setVisibility(View.VISIBLE);
             describeText.setText(new DecimalFormat(StringHelper.decode("")).format(MyApplication.userConfig.getCallPrice()) + StringHelper.decode("") + buildDescribeText());
         } else {

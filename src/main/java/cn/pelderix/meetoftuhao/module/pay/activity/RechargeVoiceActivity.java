@@ -103,7 +103,7 @@ public class RechargeVoiceActivity extends BaseActivity {
 			}
 			balanceSilverTv.setText("" + new DecimalFormat(StringHelper.decode("")).format(MyApplication.currentUser.getBalance()));
 			TitleBar titleBar = new TitleBar(getSelf(), findViewById(R.id.yh_top));
-			titleBar.setLeftIconAndTitle(R.drawable.button_back_b, StringHelper.decode(""));
+			titleBar.setLeft(R.drawable.button_back_b, StringHelper.decode(""));
 			titleBar.leftView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {

@@ -5,42 +5,21 @@ import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import cn.pelderix.meetoftuhao.R;
 import cn.pelderix.meetoftuhao.bean.PhoneBillName;
+import cn.pelderix.meetoftuhao.module.base.photoselector.ui.BaseListAdapter;
 
 import java.util.List;
 
 /**
  * 领取话费的用户列表（轮播展示）：名字、手机号、金额
  */
-public class PhoneBillAdapter extends BaseAdapter {
-
-	private Context context;
-	private List<PhoneBillName> bills;
-	private Handler handler;
+public class PhoneBillAdapter extends BaseListAdapter<PhoneBillName> {
 
 	public PhoneBillAdapter(Context context, List<PhoneBillName> bills, Handler handler) {
-		this.context = context;
-		this.bills = bills;
-		this.handler = handler;
-	}
-
-	@Override
-	public int getCount() {
-		return bills.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return bills.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+		super(context, bills);
 	}
 
 	@Override
@@ -56,7 +35,7 @@ public class PhoneBillAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		PhoneBillName bill = bills.get(position);
+		PhoneBillName bill = items.get(position);
 		holder.nameText.setText(bill.getName());
 		holder.phoneText.setText(bill.getPhone());
 		holder.amountText.setText(String.valueOf(bill.getAmount()));

@@ -335,7 +335,7 @@ public class MeHomeActivity extends BaseActivity implements View.OnClickListener
 			launchIntent = new Intent(getSelf(), ImageDetailActivity.class);
 			launchIntent.putExtra(StringHelper.decode(""),Uri.parse(ViewUtils.sanitizeUrl(personalHome.getUser().getPhone())));
 			launchIntent.putExtra(StringHelper.decode(""),Uri.parse(ViewUtils.sanitizeUrl(personalHome.getUser().getVideo())));
-			launchIntent.putExtra(StringHelper.decode(""), personalHome.getHeadAudit() == 1 ? StringHelper.decode("") : null);
+			launchIntent.putExtra(StringHelper.decode(""), personalHome.getHeadAuditState() == 1 ? StringHelper.decode("") : null);
 			startActivity(launchIntent);
 			break;
 		default:
@@ -385,7 +385,7 @@ public class MeHomeActivity extends BaseActivity implements View.OnClickListener
 
 	@SuppressWarnings("deprecation")
 	private void fillUserInfo(User user) {
-		userDataAuditText.setVisibility(personalHome.getDataAudit()==1?View.VISIBLE:View.GONE);//是否审核
+		userDataAuditText.setVisibility(personalHome.getDataAuditState()==1?View.VISIBLE:View.GONE);//是否审核
 		// 婚姻
 		if(user.getStatus()!=null){
 			maritalStatusLayout.setVisibility(View.VISIBLE);
@@ -461,7 +461,7 @@ public class MeHomeActivity extends BaseActivity implements View.OnClickListener
 					.getVideo()));
 			headImg.setImageURI(Uri.parse(ViewUtils.sanitizeUrl(personalHome.getUser()
 					.getVideo())));
-			headAuditText.setVisibility(personalHome.getHeadAudit()==1?View.VISIBLE:View.GONE);
+			headAuditText.setVisibility(personalHome.getHeadAuditState()==1?View.VISIBLE:View.GONE);
 			nicknameText.setText(personalHome.getUser().getPhoto()); // 昵称
 			
 			infoNicknameText.setText(personalHome.getUser().getPhoto());
@@ -608,7 +608,7 @@ public class MeHomeActivity extends BaseActivity implements View.OnClickListener
 				wantGoLayout.setVisibility(View.VISIBLE);
 				wantAddressText.setText(personalHome.getWantGo().getAddress());
 				wantThemText.setText(personalHome.getWantGo().getTheme());
-				ImageLoader Imagecache = new ImageLoader(personalHome.getWantGo().getPicUrl(),Integer.valueOf(200));
+				ImageLoader Imagecache = new ImageLoader(personalHome.getWantGo().getImageUrl(),Integer.valueOf(200));
 				Imagecache.load(wantGoImg, 450);
 
 			} else {
@@ -712,7 +712,7 @@ public class MeHomeActivity extends BaseActivity implements View.OnClickListener
 				String[] GiftUrl = data.getExtras().getStringArray(StringHelper.decode(""));
 				int giftNum = data.getExtras().getInt(StringHelper.decode(""));// 拿到礼物图片路径，和礼物的总个数
 				if (GiftUrl != null && personalHome != null) {
-					personalHome.setGiftUrls(GiftUrl);
+					personalHome.setGiftPhotos(GiftUrl);
 					personalHome.setGiftCount(Integer.valueOf(giftNum));
 					checkDateChanged();
 				}

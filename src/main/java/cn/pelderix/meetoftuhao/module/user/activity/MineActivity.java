@@ -91,7 +91,7 @@ public class MineActivity extends BaseWithRedActivity{
 		if (MyApplication.currentUser!= null) {
 			Logger.debug(StringHelper.decode(""),MyApplication.currentUser.getVideo());
 			new ImageLoader(MyApplication.currentUser.getVideo(), StringHelper.decode(""))
-					.loadInto(headImage, R.drawable.login_avatar_default, 200);
+					.load(headImage, R.drawable.login_avatar_default, 200);
 			userIdText.setText(MyApplication.currentUser.getPhoto());
 			if (MyApplication.currentUser.getLat()>1000000) {
 				fcoinText.setText(numberFormat.format(1000000)+StringHelper.decode(""));

@@ -161,7 +161,7 @@ public class MyFollowsActivity extends BaseActivity{
 			dismissProgress();
 			int errcode = response.getJsonObject().optInt(StringHelper.decode(""));
 			if (errcode == 0) {
-				followAdapter.pageList.removeItem(selectedUser);
+				followAdapter.pageList.remove(selectedUser);
 				followAdapter.notifyDataSetChanged();
 				followsFragment.bindViews();
 			} else {

@@ -963,8 +963,8 @@ public class OthersHomeActivity extends BaseActivity implements OnClickListener 
 			String cityName = otherUser.getSignature();
 			String subLocality = otherUser.getHometown();
 			if (TextUtils.equals(cityName, StringHelper.decode("")) && TextUtils.equals(subLocality,StringHelper.decode(""))) {
-				cityName = MyApplication.getStoredCity();
-				subLocality = MyApplication.getStoredSubLocality();
+				cityName = MyApplication.getCity();
+				subLocality = MyApplication.getProvince();
 			}
 			if(cityName != null && subLocality != null){
 				locCityText.setText(ViewUtils.formatPrefixedCode(subLocality, cityName));
@@ -1107,7 +1107,7 @@ public class OthersHomeActivity extends BaseActivity implements OnClickListener 
 			}
 			break;
 		case R.id.user_others_home_chat_voice_call_ll://点击语音拨打
-			if (CallState.isIdle()) {
+			if (CallState.isCallEnabled()) {
 				if (MyApplication.currentUser.getLat() >= MyApplication.userConfig.getCallPrice()) {
 					showCallPayDialog(1,1);
 				} else {

@@ -178,7 +178,7 @@ public class PhotoDetailActivity extends BaseActivity implements
 			// 主图请求,尺寸限制为屏幕的一半
 			final ImageRequest imageRequest = ImageRequestBuilder
 					.newBuilderWithSource(Uri.parse(ViewUtils.sanitizeUrl(pics.get(position)
-							.getPicUrl())))
+							.getUrl())))
 					.setResizeOptions(new ResizeOptions(
 							MyApplication.deviceInfo.screenWidth / 2,
 							MyApplication.deviceInfo.screenHeight / 2))
@@ -368,11 +368,11 @@ public class PhotoDetailActivity extends BaseActivity implements
 			dynamic.setCommentNum(pic.getCommentNum());
 			ArrayList<MultiPictureBean> list = new ArrayList<MultiPictureBean>();
 			MultiPictureBean mpb = new MultiPictureBean();
-			mpb.setPicUrl(pic.getPicUrl());
+			mpb.setUrl(pic.getUrl());
 			mpb.setThumbUrl(pic.getThumbUrl());
-			mpb.setPicType(pic.getPicType());
+			mpb.setType(pic.getType());
 			list.add(mpb);
-			dynamic.setPicList(list);
+			dynamic.setPictures(list);
 			dynamicList.add(dynamic);
 			Intent intent = new Intent(getSelf(),
 					DynamicVideoPicDetailActivity.class);
@@ -441,11 +441,11 @@ public class PhotoDetailActivity extends BaseActivity implements
 				Dynamic dynamic = dynamicList.get(0);
 				for (Pic pic : pics) {
 					if ((unboxLong(pic.getDynamicId()) > 0 && pic
-							.getDynamicId().equals(dynamic.getDynamicId()))
+							.getDynamicId().equals(dynamic.getId()))
 							|| ("" + pic.getId()).equals("" + dynamic
 									.getPicId())) {
-						pic.setPraiseNum(dynamic.getPraiseNum());
-						pic.setCommentNum(dynamic.getCommentNum());
+						pic.setLikeCount(dynamic.getPraiseNum());
+						pic.setCommentCount(dynamic.getCommentNum());
 					}
 				}
 				refreshCounts();

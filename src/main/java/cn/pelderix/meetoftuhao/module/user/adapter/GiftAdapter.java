@@ -24,22 +24,28 @@ import frame.storage.SharedPrefs;
 /**
  * A user's gifts: picture, name and count. On one's own gifts a row can show the gift on the profile
  * (message 662) or hide it (661), both with the gift; while a chat partner is at hand it can also be given to
- * them (663, with the partner and the row's position).
+ * them (663, with the partner and the row's position). PackageGoodsAdapter shows the package's goods the same way.
  */
 public class GiftAdapter extends PageListAdapter<Goods> {
 
 	private final Handler handler;
+	private final int itemLayout;
 
 	public GiftAdapter(Context context, PageList<Goods> gifts, Handler handler) {
-		super(context, gifts);
+		this(context, gifts, handler, R.layout.gift_adapter_item);
+	}
+
+	GiftAdapter(Context context, PageList<Goods> goods, Handler handler, int itemLayout) {
+		super(context, goods);
 		this.handler = handler;
+		this.itemLayout = itemLayout;
 	}
 
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		ViewHolder vh;
 		if (convertView == null) {
-			convertView = LayoutInflater.from(context).inflate(R.layout.gift_adapter_item, parent, false);
+			convertView = LayoutInflater.from(context).inflate(itemLayout, parent, false);
 			vh = new ViewHolder();
 			vh.image = (SimpleDraweeView) convertView.findViewById(R.id.gift_adapter_item_img);
 			vh.nameText = (TextView) convertView.findViewById(R.id.gift_adapter_item_name_tx);
@@ -54,13 +60,7 @@ public class GiftAdapter extends PageListAdapter<Goods> {
 		final Goods gift = getPageItem(position);
 		vh.image.setImageURI(Uri.parse(ViewUtils.sanitizeUrl(gift.getImageUrl())));
 		vh.nameText.setText(gift.getName() == null ? "" : gift.getName());
-		vh.countText.setText("x" + gift.getCount());
-
-		boolean own = MyApplication.currentUser != null && MyApplication.currentUser.getUserId() != null
-				&& MyApplication.currentUser.getUserId().longValue() == SharedPrefs.getLong2(StringHelper.decode(""));
-		vh.showButton.setVisibility(own ? View.VISIBLE : View.GONE);
-		vh.hideButton.setVisibility(own ? View.VISIBLE : View.GONE);
-		vh.giveButton.setVisibility(own && MyApplication.cachedUser != null ? View.VISIBLE : View.GONE);
+		bind(vh, gift);
 		vh.showButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -82,6 +82,16 @@ public class GiftAdapter extends PageListAdapter<Goods> {
 			}
 		});
 		return convertView;
+	}
+
+	/** The count, and the buttons that the row offers. */
+	void bind(ViewHolder vh, Goods gift) {
+		vh.countText.setText("x" + gift.getCount());
+		boolean own = MyApplication.currentUser != null && MyApplication.currentUser.getUserId() != null
+				&& MyApplication.currentUser.getUserId().longValue() == SharedPrefs.getLong2(StringHelper.decode(""));
+		vh.showButton.setVisibility(own ? View.VISIBLE : View.GONE);
+		vh.hideButton.setVisibility(own ? View.VISIBLE : View.GONE);
+		vh.giveButton.setVisibility(own && MyApplication.cachedUser != null ? View.VISIBLE : View.GONE);
 	}
 
 	@Override

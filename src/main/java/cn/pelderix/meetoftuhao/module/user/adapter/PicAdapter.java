@@ -7,23 +7,22 @@ import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
 import cn.pelderix.meetoftuhao.R;
 import cn.pelderix.meetoftuhao.bean.Pic;
+import cn.pelderix.meetoftuhao.module.base.photoselector.ui.BaseListAdapter;
 import cn.pelderix.meetoftuhao.utils.ViewUtils;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
  * A user's photos, three to a row. A tap opens a photo (message 34, its index in arg1); while one's own
  * photos are being edited a tap marks or unmarks it instead.
  */
-public class PicAdapter extends BaseAdapter {
+public class PicAdapter extends BaseListAdapter<Pic> {
 
 	private static final int COLUMNS = 3;
 	private static final int[] CELL_IDS = { R.id.pic_adapter_item_cell1, R.id.pic_adapter_item_cell2,
@@ -34,16 +33,13 @@ public class PicAdapter extends BaseAdapter {
 			R.id.pic_adapter_item_check3 };
 
 	private final Handler handler;
-	private final Context context;
-	private List<Pic> pics;
 	private boolean editMode;
 	private final boolean isSelf;
 	private final int cellSize;
 
 	public PicAdapter(Handler handler, Context context, List<Pic> pics, Boolean editMode, Boolean isSelf) {
+		super(context, pics);
 		this.handler = handler;
-		this.context = context;
-		this.pics = pics != null ? pics : new ArrayList<Pic>();
 		this.editMode = editMode != null && editMode;
 		this.isSelf = isSelf != null && isSelf;
 		DisplayMetrics dm = context.getResources().getDisplayMetrics();
@@ -52,23 +48,17 @@ public class PicAdapter extends BaseAdapter {
 
 	/** Shows these photos, in edit mode or not. */
 	public void setData(List<Pic> pics, Boolean editMode) {
-		this.pics = pics != null ? pics : new ArrayList<Pic>();
 		this.editMode = editMode != null && editMode;
-		notifyDataSetChanged();
+		setData(pics);
 	}
 
 	@Override
 	public int getCount() {
-		return (pics.size() + COLUMNS - 1) / COLUMNS;
+		return (items.size() + COLUMNS - 1) / COLUMNS;
 	}
 
 	@Override
 	public Object getItem(int row) {
-		return row;
-	}
-
-	@Override
-	public long getItemId(int row) {
 		return row;
 	}
 
@@ -80,12 +70,12 @@ public class PicAdapter extends BaseAdapter {
 		for (int column = 0; column < COLUMNS; column++) {
 			final int index = row * COLUMNS + column;
 			View cell = convertView.findViewById(CELL_IDS[column]);
-			if (index >= pics.size()) {
+			if (index >= items.size()) {
 				cell.setVisibility(View.INVISIBLE);
 				continue;
 			}
 			cell.setVisibility(View.VISIBLE);
-			final Pic pic = pics.get(index);
+			final Pic pic = items.get(index);
 			SimpleDraweeView image = (SimpleDraweeView) convertView.findViewById(IMAGE_IDS[column]);
 			final ImageView check = (ImageView) convertView.findViewById(CHECK_IDS[column]);
 			image.getLayoutParams().height = cellSize;

@@ -22,7 +22,7 @@ import frame.storage.SharedPrefs;
 
 /**
  * The views of a user row (layout yh_user_follows_item, without its follow buttons) and their binding: avatar,
- * name, age, signature, sex, VIP mark and temperament.
+ * name, age, signature, sex, VIP mark and temperament; and the opening of a user's home page from a row.
  */
 public class UserCardHolder {
 
@@ -78,15 +78,16 @@ public class UserCardHolder {
 		}
 	}
 
-	/** Opens the user's home page: one's own, or another's. */
-	public static void openHome(Context context, User user) {
-		if (user.getUserId() == null || MyApplication.currentUser == null) {
+	/** Opens the home page of the user with this id: one's own, or another's. */
+	public static void openHome(Context context, Long userId) {
+		if (userId == null) {
 			return;
 		}
-		if (user.getUserId().longValue() == MyApplication.currentUser.getUserId().longValue()) {
+		Long ownId = MyApplication.getCurrentUserId();
+		if (ownId != null && userId.longValue() == ownId.longValue()) {
 			context.startActivity(new Intent(context, MeHomeActivity.class));
 		} else {
-			SharedPrefs.setLong(StringHelper.decode(""), user.getUserId().longValue());
+			SharedPrefs.setLong(StringHelper.decode(""), userId.longValue());
 			context.startActivity(new Intent(context, OthersHomeActivity.class));
 		}
 	}

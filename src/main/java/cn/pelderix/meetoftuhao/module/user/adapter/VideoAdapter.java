@@ -6,17 +6,16 @@ import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.pelderix.meetoftuhao.R;
 import cn.pelderix.meetoftuhao.bean.Video;
+import cn.pelderix.meetoftuhao.module.base.photoselector.ui.BaseListAdapter;
 import cn.pelderix.meetoftuhao.utils.ViewUtils;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
@@ -24,42 +23,23 @@ import java.util.Locale;
  * A user's videos as covers with their length. A tap plays a video (message 36, its index in arg1); while
  * one's own videos are being edited a tap marks or unmarks it instead.
  */
-public class VideoAdapter extends BaseAdapter {
+public class VideoAdapter extends BaseListAdapter<Video> {
 
 	private final Handler handler;
-	private final Context context;
-	private List<Video> videos;
 	private boolean editMode;
 	private final boolean isSelf;
 
 	public VideoAdapter(Handler handler, Context context, List<Video> videos, Boolean editMode, Boolean isSelf) {
+		super(context, videos);
 		this.handler = handler;
-		this.context = context;
-		this.videos = videos != null ? videos : new ArrayList<Video>();
 		this.editMode = editMode != null && editMode;
 		this.isSelf = isSelf != null && isSelf;
 	}
 
 	/** Shows these videos, in edit mode or not. */
 	public void setData(List<Video> videos, Boolean editMode) {
-		this.videos = videos != null ? videos : new ArrayList<Video>();
 		this.editMode = editMode != null && editMode;
-		notifyDataSetChanged();
-	}
-
-	@Override
-	public int getCount() {
-		return videos.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return videos.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+		setData(videos);
 	}
 
 	@Override
@@ -67,7 +47,7 @@ public class VideoAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = LayoutInflater.from(context).inflate(R.layout.video_adapter_item, parent, false);
 		}
-		final Video video = videos.get(position);
+		final Video video = items.get(position);
 		SimpleDraweeView cover = (SimpleDraweeView) convertView.findViewById(R.id.video_adapter_item_cover_img);
 		TextView durationText = (TextView) convertView.findViewById(R.id.video_adapter_item_duration_tx);
 		final ImageView check = (ImageView) convertView.findViewById(R.id.video_adapter_item_check_img);

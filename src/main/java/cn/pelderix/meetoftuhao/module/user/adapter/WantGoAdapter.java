@@ -6,11 +6,11 @@ import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import cn.pelderix.meetoftuhao.R;
 import cn.pelderix.meetoftuhao.bean.WantGo;
+import cn.pelderix.meetoftuhao.module.base.photoselector.ui.BaseListAdapter;
 import cn.pelderix.meetoftuhao.utils.ViewUtils;
 
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -21,36 +21,13 @@ import java.util.Vector;
  * The places a user wants to go: picture, theme and address. A tap hands the row's position to the handler
  * (message 111, position in arg2).
  */
-public class WantGoAdapter extends BaseAdapter {
+public class WantGoAdapter extends BaseListAdapter<WantGo> {
 
-	private final Context context;
 	private final Handler handler;
-	private Vector<WantGo> items;
 
 	public WantGoAdapter(Context context, Vector<WantGo> items, Handler handler) {
-		this.context = context;
-		this.items = items != null ? items : new Vector<WantGo>();
+		super(context, items);
 		this.handler = handler;
-	}
-
-	public void setData(Vector<WantGo> items) {
-		this.items = items != null ? items : new Vector<WantGo>();
-		notifyDataSetChanged();
-	}
-
-	@Override
-	public int getCount() {
-		return items.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return items.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
 	}
 
 	@Override

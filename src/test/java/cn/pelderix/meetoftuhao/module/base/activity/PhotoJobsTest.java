@@ -318,7 +318,7 @@ public class PhotoJobsTest extends AppTestSupport {
 		List<MultiPictureBean> photos = new ArrayList<MultiPictureBean>();
 		for (String name : new String[] { "a.jpg", "b.jpg" }) {
 			MultiPictureBean photo = new MultiPictureBean();
-			photo.setPath("/sdcard/chosen/" + name);
+			photo.setUrl("/sdcard/chosen/" + name);
 			photos.add(photo);
 		}
 		PhotoDetailDialog dialog = new PhotoDetailDialog(host, publisher, true);

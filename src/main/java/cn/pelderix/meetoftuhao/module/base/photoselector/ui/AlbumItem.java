@@ -56,7 +56,7 @@ public class AlbumItem extends LinearLayout {
 		if (fitsScreen(filePath + "")) {
 			imageView.setVisibility(GONE);
 			thumbnail.setVisibility(VISIBLE);
-			com.facebook.drawee.interfaces.DraweeController controller = DraweeLoader.load(thumbnail, Uri.parse(StringHelper.decode("") + filePath), size, size);
+			com.facebook.drawee.interfaces.DraweeController controller = DraweeLoader.buildController(thumbnail, Uri.parse(StringHelper.decode("") + filePath), size, size);
 			thumbnail.setController(controller);
 		} else {
 			thumbnail.setVisibility(GONE);

@@ -67,7 +67,7 @@ public class PhotoItemView extends LinearLayout {
         boolean isSmall = false;
         String dragImg = imgPath.toLowerCase();
         if(dragImg.endsWith(StringHelper.decode("")) || dragImg.endsWith(StringHelper.decode(""))){
-            BitmapFactory.Options bounds = BitmapUtils.readBounds(imgPath);
+            BitmapFactory.Options bounds = BitmapUtils.decodeBounds(imgPath);
             if(bounds!=null){
                 return bounds.outWidth <= MyApplication.deviceInfo.imageSizeLimit && bounds.outHeight <= MyApplication.deviceInfo.imageSizeLimit;
             }else{

@@ -61,18 +61,8 @@ public class HomeListView extends PLA_ListView {
 	private LoadMoreListener loadMoreListener;
 	private ScrollPositionListener positionListener;
 
-	public HomeListView(Context context) {
-		super(context);
-		setUpHeader(context);
-	}
-
 	public HomeListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		setUpHeader(context);
-	}
-
-	public HomeListView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 		setUpHeader(context);
 	}
 
@@ -159,16 +149,6 @@ public class HomeListView extends PLA_ListView {
 		if (refreshListener != null) {
 			refreshListener.onRefresh();
 		}
-	}
-
-	/** Same as {@link #startRefresh()}. */
-	public void refresh() {
-		startRefresh();
-	}
-
-	/** Same as {@link #startRefresh()}: back at the top, the list refreshes. */
-	public void scrollToTop() {
-		startRefresh();
 	}
 
 	/** The refresh is over: hides the header. */

@@ -14,18 +14,8 @@ public abstract class PLA_AbsListView extends ListView implements AbsListView.On
 	/** Hears this list's scrolling; may be null. */
 	public ScrollStateListener onScrollListener;
 
-	public PLA_AbsListView(Context context) {
-		super(context);
-		setOnScrollListener(this);
-	}
-
 	public PLA_AbsListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		setOnScrollListener(this);
-	}
-
-	public PLA_AbsListView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 		setOnScrollListener(this);
 	}
 

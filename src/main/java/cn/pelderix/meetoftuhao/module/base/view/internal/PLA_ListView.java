@@ -8,15 +8,7 @@ import android.util.AttributeSet;
  */
 public class PLA_ListView extends PLA_AbsListView {
 
-	public PLA_ListView(Context context) {
-		super(context);
-	}
-
 	public PLA_ListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public PLA_ListView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 }

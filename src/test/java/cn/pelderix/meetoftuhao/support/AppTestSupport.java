@@ -4,8 +4,10 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
 import android.view.View;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -26,6 +28,11 @@ import backend.BackendServer;
 import cn.pelderix.meetoftuhao.bean.User;
 import cn.pelderix.meetoftuhao.bean.UserDataConfig;
 import cn.pelderix.meetoftuhao.utils.MyApplication;
+
+import io.rong.imkit.RongIM;
+import io.rong.imlib.RongIMClient;
+import io.rong.imlib.model.Conversation;
+import io.rong.imlib.model.Message;
 
 /**
  * Base of the app's tests: the backend stand-in runs, the host's storage state matches the code's (hidden,
@@ -131,6 +138,35 @@ public abstract class AppTestSupport {
 			paths.add(request.path);
 		}
 		return paths;
+	}
+
+	/** Sets a field that only the server's answer fills (it has no setter), as that answer would. */
+	protected static void setField(Object target, String name, Object value) {
+		try {
+			Field field = target.getClass().getDeclaredField(name);
+			field.setAccessible(true);
+			field.set(target, value);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** The latest messages (up to ten, newest first) of the private conversation with this user, as the IM keeps them. */
+	protected static List<Message> conversationMessages(String targetId) {
+		final List<Message> list = new ArrayList<Message>();
+		RongIM.getInstance().getLatestMessages(Conversation.ConversationType.PRIVATE, targetId, 10,
+				new RongIMClient.ResultCallback<List<Message>>() {
+					@Override
+					public void onSuccess(List<Message> messages) {
+						list.addAll(messages);
+					}
+
+					@Override
+					public void onError(RongIMClient.ErrorCode errorCode) {
+					}
+				});
+		Shadows.shadowOf(Looper.getMainLooper()).idle();
+		return list;
 	}
 
 	/**

@@ -11,12 +11,8 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 
-import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.Collections;
-import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -46,7 +42,6 @@ import cn.pelderix.meetoftuhao.utils.MyApplication;
 import frame.storage.SharedPrefs;
 
 import io.rong.imkit.RongIM;
-import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
 import io.rong.message.CommandMessage;
@@ -66,13 +61,6 @@ public class CallJobsTest extends AppTestSupport {
 		Robolectric.buildService(SignalingService.class, started).create().startCommand(0, 1);
 		idle();
 		return user;
-	}
-
-	private static void setField(Object target, String name, Object value) throws ReflectiveOperationException {
-		// set as the server's answer sets it (no setter)
-		Field field = target.getClass().getDeclaredField(name);
-		field.setAccessible(true);
-		field.set(target, value);
 	}
 
 	/** The code asks the host for the task's front screen under a hidden service name: the host answers it there. */
@@ -142,7 +130,7 @@ public class CallJobsTest extends AppTestSupport {
 				CommandMessage.obtain("", "{\"nick\":\"Anna\"}"), null, null, null);
 		idle();
 
-		Message invite = latest(me);
+		Message invite = conversationMessages(me).get(0);
 		assertTrue(invite.getContent() instanceof RichContentMessage);
 		assertTrue(((RichContentMessage) invite.getContent()).getExtra().contains("Anna"));
 		Intent callScreen = nextScreen(news);
@@ -188,22 +176,5 @@ public class CallJobsTest extends AppTestSupport {
 		relay.onInviteReceivedByPeer("room", "60104", 7);
 		CallEventDispatcher.getInstance().setListener(null);
 		assertEquals(AgoraCallManager.STATE_IDLE, manager.callState);
-	}
-
-	private static Message latest(String targetId) {
-		final List<Message> list = new ArrayList<Message>();
-		RongIM.getInstance().getLatestMessages(Conversation.ConversationType.PRIVATE, targetId, 1,
-				new RongIMClient.ResultCallback<List<Message>>() {
-					@Override
-					public void onSuccess(List<Message> messages) {
-						list.addAll(messages);
-					}
-
-					@Override
-					public void onError(RongIMClient.ErrorCode errorCode) {
-					}
-				});
-		Shadows.shadowOf(Looper.getMainLooper()).idle();
-		return list.get(0);
 	}
 }

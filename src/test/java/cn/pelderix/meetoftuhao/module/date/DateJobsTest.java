@@ -27,7 +27,6 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.Collections;
 
@@ -53,13 +52,7 @@ public class DateJobsTest extends AppTestSupport {
 	/** A signed-in user who has bound an invitation code, as the server's user answer says (no setter: set as it would be). */
 	private User signInBound() {
 		User user = signIn();
-		try {
-			Field bound = User.class.getDeclaredField("bindStatus");
-			bound.setAccessible(true);
-			bound.set(user, Integer.valueOf(1));
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
-		}
+		setField(user, "bindStatus", Integer.valueOf(1));
 		user.setPlatform(Integer.valueOf(1));
 		user.setCoins(30);
 		user.setBalance(5);

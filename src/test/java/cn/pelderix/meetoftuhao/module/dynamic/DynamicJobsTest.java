@@ -16,7 +16,6 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 
 import org.junit.After;
@@ -71,13 +70,7 @@ public class DynamicJobsTest extends AppTestSupport {
 	/** A signed-in user who has bound an invitation code, as the server's user answer says (no setter). */
 	private User signInBound() {
 		User user = signIn();
-		try {
-			Field bound = User.class.getDeclaredField("bindStatus");
-			bound.setAccessible(true);
-			bound.set(user, Integer.valueOf(1));
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
-		}
+		setField(user, "bindStatus", Integer.valueOf(1));
 		return user;
 	}
 

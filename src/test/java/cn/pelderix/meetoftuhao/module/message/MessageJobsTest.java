@@ -25,7 +25,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -400,30 +399,6 @@ public class MessageJobsTest extends AppTestSupport {
 
 		user.setVipLevel(Integer.valueOf(1));
 		assertFalse(MessageLimiter.isLimitActive("60009"));
-	}
-
-	private static void setField(Object target, String name, Object value) throws ReflectiveOperationException {
-		// set as the server's answer sets it (no setter)
-		Field field = target.getClass().getDeclaredField(name);
-		field.setAccessible(true);
-		field.set(target, value);
-	}
-
-	private static List<Message> conversationMessages(String targetId) {
-		final List<Message> list = new ArrayList<Message>();
-		RongIM.getInstance().getLatestMessages(Conversation.ConversationType.PRIVATE, targetId, 10,
-				new RongIMClient.ResultCallback<List<Message>>() {
-					@Override
-					public void onSuccess(List<Message> messages) {
-						list.addAll(messages);
-					}
-
-					@Override
-					public void onError(RongIMClient.ErrorCode errorCode) {
-					}
-				});
-		Shadows.shadowOf(Looper.getMainLooper()).idle();
-		return list;
 	}
 
 	/** The push notice the IM handed to the app's notification receiver, or null. */

@@ -12,6 +12,7 @@ import android.os.Process;
 import android.text.TextUtils;
 
 import cn.pelderix.meetoftuhao.R;
+import cn.pelderix.meetoftuhao.StringHelper;
 import cn.pelderix.meetoftuhao.bean.AppSettings;
 import cn.pelderix.meetoftuhao.bean.Dynamic;
 import cn.pelderix.meetoftuhao.bean.Goods;
@@ -64,16 +65,7 @@ public class MyApplication extends FrameApplication {
 	/** File in the app's files folder that keeps the user, the user's configuration and the app state. */
 	private static final String STATE_FILE = "my_application_state";
 
-	private static final String KEY_USER_ID = "my_application.userId";
 	private static final String KEY_TOKEN = "my_application.token";
-	private static final String KEY_DEFAULT_CONFIG = "my_application.defaultConfig";
-	private static final String KEY_LATITUDE = "my_application.latitude";
-	private static final String KEY_LONGITUDE = "my_application.longitude";
-	private static final String KEY_PROVINCE = "my_application.province";
-	private static final String KEY_PROVINCE_ID = "my_application.provinceId";
-	private static final String KEY_CITY = "my_application.city";
-	private static final String KEY_CITY_CODE = "my_application.cityCode";
-	private static final String KEY_LOCATION_CITY = "my_application.locationCity";
 
 	/** Broadcast to {@link Receiver} when the server address has changed. */
 	public static final String ACTION_SERVER_CHANGED = "cn.pelderix.meetoftuhao.SERVER_CHANGED";
@@ -257,7 +249,7 @@ public class MyApplication extends FrameApplication {
 
 	/** Whether the server runs this user on its default configuration, which has no gifts. */
 	public static boolean isDefaultConfig() {
-		return SharedPrefs.getBoolean2(KEY_DEFAULT_CONFIG);
+		return SharedPrefs.getBoolean2(StringHelper.decode(""));
 	}
 
 	public static boolean isGiftEnabled() {
@@ -342,11 +334,11 @@ public class MyApplication extends FrameApplication {
 	}
 
 	public static void saveUserId(Long userId) {
-		SharedPrefs.setLong(KEY_USER_ID, userId == null ? 0L : userId.longValue());
+		SharedPrefs.setLong(StringHelper.decode(""), userId == null ? 0L : userId.longValue());
 	}
 
 	public static Long getStoredLong() {
-		return SharedPrefs.contains(KEY_USER_ID) ? Long.valueOf(SharedPrefs.getLong2(KEY_USER_ID)) : null;
+		return SharedPrefs.contains(StringHelper.decode("")) ? Long.valueOf(SharedPrefs.getLong2(StringHelper.decode(""))) : null;
 	}
 
 	public static void saveToken(String token) {
@@ -377,7 +369,7 @@ public class MyApplication extends FrameApplication {
 		lastLink = null;
 		reportEnabled = false;
 		userInfoCache.clear();
-		SharedPrefs.remove(KEY_USER_ID);
+		SharedPrefs.remove(StringHelper.decode(""));
 		SharedPrefs.remove(KEY_TOKEN);
 		saveUserData();
 		RongIM.getInstance().disconnect();
@@ -420,8 +412,8 @@ public class MyApplication extends FrameApplication {
 		});
 		// the call signalling logs the user in with the user's id as its account (SignalingService action 1000)
 		Intent signaling = new Intent(getInstance2(), SignalingService.class);
+		signaling.putExtra(StringHelper.decode(""), String.valueOf(currentUser.getUserId()));
 		signaling.putExtra(SignalingService.actionKey, 1000);
-		signaling.putExtra("account", String.valueOf(currentUser.getUserId()));
 		getInstance2().startService(signaling);
 	}
 
@@ -497,23 +489,23 @@ public class MyApplication extends FrameApplication {
 	// ---------------------------------------------------------------------------
 
 	public static String getLatitude() {
-		return SharedPrefs.getString(KEY_LATITUDE);
+		return SharedPrefs.getString(StringHelper.decode(""));
 	}
 
 	public static String getLongitude() {
-		return SharedPrefs.getString(KEY_LONGITUDE);
+		return SharedPrefs.getString(StringHelper.decode(""));
 	}
 
 	public static String getProvince() {
-		return SharedPrefs.getString(KEY_PROVINCE);
+		return SharedPrefs.getString(StringHelper.decode(""));
 	}
 
 	public static String getProvinceId() {
-		return SharedPrefs.getString(KEY_PROVINCE_ID);
+		return SharedPrefs.getString(StringHelper.decode(""));
 	}
 
 	public static String getCity() {
-		return SharedPrefs.getString(KEY_CITY);
+		return SharedPrefs.getString(StringHelper.decode(""));
 	}
 
 	public static String getStoredString4() {
@@ -521,12 +513,12 @@ public class MyApplication extends FrameApplication {
 	}
 
 	public static String getCityCode() {
-		return SharedPrefs.getString(KEY_CITY_CODE);
+		return SharedPrefs.getString(StringHelper.decode(""));
 	}
 
 	/** The city the device was located in. */
 	public static String getLocationCity() {
-		return SharedPrefs.getString(KEY_LOCATION_CITY);
+		return SharedPrefs.getString(StringHelper.decode(""));
 	}
 
 	// ---------------------------------------------------------------------------

@@ -58,7 +58,10 @@ public abstract class AppTestSupport {
 
 	/**
 	 * Signs a user in the way the login screen does with the server's answer (which this build's requests
-	 * cannot bring back, see README): the user and the user's configuration, kept as the app keeps them.
+	 * cannot bring back, see README): the user and the user's configuration, kept as the app keeps them. The
+	 * login screen also keeps the user id under its hidden name (""), the one entry where every preference
+	 * meets: the host starts the next screen with that entry cleared, and a test that needs the id there
+	 * keeps it with the app's own {@code MyApplication.saveUserId}.
 	 */
 	protected User signIn() {
 		User user = new User();
@@ -69,7 +72,6 @@ public abstract class AppTestSupport {
 		MyApplication.currentUser = user;
 		MyApplication.userConfig = new UserDataConfig();
 		MyApplication.saveUserData();
-		MyApplication.saveUserId(user.getUserId());
 		return user;
 	}
 
@@ -138,6 +140,24 @@ public abstract class AppTestSupport {
 			paths.add(request.path);
 		}
 		return paths;
+	}
+
+	/**
+	 * The app keeps every preference under one (hidden, emptied) key: the host clears that entry where one
+	 * screen's value would break the next one's read of another type.
+	 */
+	protected static void clearPreferences() {
+		RuntimeEnvironment.getApplication().getSharedPreferences("", 0).edit().clear().commit();
+	}
+
+	/** Whether the code stopped in this method of this class (its simple name). */
+	protected static boolean thrownIn(Throwable t, String className, String method) {
+		for (StackTraceElement e : t.getStackTrace()) {
+			if (e.getClassName().endsWith("." + className) && e.getMethodName().equals(method)) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	/** Sets a field that only the server's answer fills (it has no setter), as that answer would. */

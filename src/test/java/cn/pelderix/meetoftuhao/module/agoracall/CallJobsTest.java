@@ -39,8 +39,6 @@ import cn.pelderix.meetoftuhao.module.user.activity.OthersHomeActivity;
 import cn.pelderix.meetoftuhao.support.AppTestSupport;
 import cn.pelderix.meetoftuhao.utils.MyApplication;
 
-import frame.storage.SharedPrefs;
-
 import io.rong.imkit.RongIM;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
@@ -55,7 +53,6 @@ public class CallJobsTest extends AppTestSupport {
 		User user = signIn();
 		user.setUserId(Long.valueOf(id));
 		user.setEmail(id);
-		MyApplication.saveUserId(user.getUserId());
 		MyApplication.registerRongListeners();
 		Intent started = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
 		Robolectric.buildService(SignalingService.class, started).create().startCommand(0, 1);
@@ -97,7 +94,7 @@ public class CallJobsTest extends AppTestSupport {
 		// the user's fcoins, which the code keeps as the user's lat
 		user.setLat(Double.valueOf(0));
 		setField(MyApplication.userConfig, "callPrice", Double.valueOf(5));
-		SharedPrefs.setLong("", 60101L);
+		// opened with no id handed on: one would meet the screen's default-config flag (see ProfileJobsTest)
 		OthersHomeActivity profile = open(OthersHomeActivity.class);
 
 		click(profile, R.id.user_others_home_chat_voice_call_ll);

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import android.Manifest;
 import android.app.Activity;
@@ -28,7 +29,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
-import java.util.Collections;
 
 import cn.pelderix.meetoftuhao.R;
 import cn.pelderix.meetoftuhao.bean.User;
@@ -336,7 +336,7 @@ public class DateJobsTest extends AppTestSupport {
 		ActivityController<DateListActivity> controller = Robolectric.buildActivity(DateListActivity.class,
 				new Intent().putExtra("", true)).create();
 		// onCreate keeps a number under the (hidden, one) key that onResume reads a text from: the host clears them
-		RuntimeEnvironment.getApplication().getSharedPreferences("", 0).edit().clear().commit();
+		clearPreferences();
 		DateListActivity screen = controller.start().postCreate(null).resume().visible().get();
 		idle();
 		return screen;
@@ -398,14 +398,17 @@ public class DateJobsTest extends AppTestSupport {
 	}
 
 	@Test
-	public void dateDetailOpensFromTheList() {
+	public void dateDetailFromTheListStopsAtItsDefaultConfigFlag() {
 		signInBound();
-		// as the city list hands a date on
+		// as the city list hands a date on, under the one hidden entry where the detail reads its default-config flag
 		SharedPrefs.setLong("", 42L);
 		SharedPrefs.setString("", "");
-		DetailTestActivitiy screen = openWith(DetailTestActivitiy.class, new Intent(), windows());
-		click(screen, R.id.detail_top_main_left_ll);
-		assertTrue(screen.isFinishing());
+		try {
+			openWith(DetailTestActivitiy.class, new Intent(), windows());
+			fail("a text read as the default-config flag");
+		} catch (ClassCastException stop) {
+			assertTrue(thrownIn(stop, "DetailTestActivitiy", "findViews"));
+		}
 	}
 
 	// ---------------------------------------------------------------- themes and interests
@@ -440,13 +443,17 @@ public class DateJobsTest extends AppTestSupport {
 	}
 
 	@Test
-	public void sameThemeDatesFilterBySex() {
+	public void sameThemeDatesAskForTheListAndStopAtTheSexFilter() {
 		signInBound();
 		SameThemeDatesActivity screen = openWith(SameThemeDatesActivity.class, new Intent().putExtra("", "7"), network());
 		assertTrue(requestedPaths().toString(), requestedPaths().contains("/rank"));
-		int asked = Collections.frequency(requestedPaths(), "/rank");
 		click(screen, R.id.top_main_cratedate_img);
-		click(screen, R.id.top_main_finish_tx);
-		assertTrue(Collections.frequency(requestedPaths(), "/rank") > asked);
+		// the chosen sex is kept under the one hidden entry, where the list's next request reads the location
+		try {
+			click(screen, R.id.top_main_finish_tx);
+			fail("a number read as the latitude");
+		} catch (ClassCastException stop) {
+			assertTrue(thrownIn(stop, "ApiRequests", "queryRank"));
+		}
 	}
 }

@@ -2,6 +2,7 @@ package cn.pelderix.meetoftuhao.module.dynamic;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -22,6 +23,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
@@ -86,17 +88,17 @@ public class DynamicJobsTest extends AppTestSupport {
 	private DynamicMyselfActivity openMyDynamics(long userId) {
 		SharedPrefs.setLong("", userId);
 		serveUnderHiddenName(service(Context.CONNECTIVITY_SERVICE));
-		return open(DynamicMyselfActivity.class);
-	}
-
-	/** The app keeps every preference under one (hidden, emptied) key: a step clears it for the next to read its own. */
-	private static void clearPrefs() {
-		RuntimeEnvironment.getApplication().getSharedPreferences("", 0).edit().clear().commit();
+		ActivityController<DynamicMyselfActivity> controller = Robolectric.buildActivity(DynamicMyselfActivity.class).create();
+		// the list's request reads the location as text from that (hidden, one) entry: cleared once onCreate read the id
+		clearPreferences();
+		DynamicMyselfActivity screen = controller.start().postCreate(null).resume().visible().get();
+		idle();
+		return screen;
 	}
 
 	/** The publish screen as the home and my-dynamics buttons open it (their extra under the hidden key). */
 	private PublishDynamicActivity openPublish() {
-		clearPrefs();
+		clearPreferences();
 		serveUnderHiddenName(inflater());
 		return open(PublishDynamicActivity.class, new Intent().putExtra("", ""));
 	}
@@ -132,6 +134,14 @@ public class DynamicJobsTest extends AppTestSupport {
 	@Test
 	public void myDynamicsAsksForMyPostsAndOpensPublish() {
 		User user = signInBound();
+		serveUnderHiddenName(service(Context.CONNECTIVITY_SERVICE));
+		SharedPrefs.setLong("", user.getUserId());
+		try {
+			open(DynamicMyselfActivity.class);
+			fail("a number read as the longitude");
+		} catch (ClassCastException stop) {
+			assertTrue(thrownIn(stop, "ApiRequests", "queryPosts"));
+		}
 		DynamicMyselfActivity screen = openMyDynamics(user.getUserId());
 
 		assertTrue(requestedPaths().contains("/posts"));
@@ -162,7 +172,7 @@ public class DynamicJobsTest extends AppTestSupport {
 		User user = signInBound();
 		DynamicMyselfActivity mine = openMyDynamics(user.getUserId());
 		click(mine, R.id.yh_dynamic_publish_rl);
-		clearPrefs();
+		clearPreferences();
 		serveUnderHiddenName(inflater());
 		PublishDynamicActivity publish = open(PublishDynamicActivity.class, nextScreen(mine));
 

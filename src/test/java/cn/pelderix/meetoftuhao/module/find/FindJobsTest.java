@@ -170,14 +170,4 @@ public class FindJobsTest extends AppTestSupport {
 		shown.findViewById(R.id.sign_dialog_close_btn).performClick();
 		assertFalse(dialog.isShowing());
 	}
-
-	/** Whether the code stopped in this method of this class (its simple name). */
-	private static boolean thrownIn(Throwable t, String className, String method) {
-		for (StackTraceElement e : t.getStackTrace()) {
-			if (e.getClassName().endsWith("." + className) && e.getMethodName().equals(method)) {
-				return true;
-			}
-		}
-		return false;
-	}
 }

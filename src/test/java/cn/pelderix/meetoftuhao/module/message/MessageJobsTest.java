@@ -88,7 +88,6 @@ public class MessageJobsTest extends AppTestSupport {
 		User user = signIn();
 		user.setUserId(Long.valueOf(id));
 		user.setEmail(id);
-		MyApplication.saveUserId(user.getUserId());
 		MyApplication.registerRongListeners();
 		idle();
 		return user;

@@ -156,28 +156,17 @@ public class PayJobsTest extends AppTestSupport {
 		assertTrue(recharge.isFinishing());
 	}
 
-	/**
-	 * The pay screens create the WeChat API in a field initializer, before Android gives the screen its base
-	 * context; the WeChat SDK asks that context for the application context in its constructor.
-	 */
 	@Test
-	public void payScreensStopWhereTheWechatApiIsMade() {
+	public void payScreensOpenWithTheWechatApiMadeInOnCreate() {
 		member(0);
 		PayTag tag = new PayTag();
 		tag.setPrice("30.0");
 		tag.setPayType("");
-		try {
-			open(PayActivity1.class, new Intent().putExtra("", tag));
-			fail("PayActivity1 is made");
-		} catch (NullPointerException expected) {
-			assertTrue(thrownIn(expected, "WXAPIFactory", "createWXAPI"));
-		}
-		try {
-			open(QuickPayFcoinActivity.class);
-			fail("QuickPayFcoinActivity is made");
-		} catch (NullPointerException expected) {
-			assertTrue(thrownIn(expected, "WXAPIFactory", "createWXAPI"));
-		}
+		PayActivity1 pay = open(PayActivity1.class, new Intent().putExtra("", tag));
+		assertFalse(pay.isFinishing());
+		QuickPayFcoinActivity quick = open(QuickPayFcoinActivity.class);
+		assertFalse(quick.isFinishing());
+		assertTrue(requested("/notify"));
 	}
 
 	@Test
@@ -355,15 +344,5 @@ public class PayJobsTest extends AppTestSupport {
 		assertEquals("Pay by card", ((android.widget.TextView) tip.findViewById(R.id.pay_tip_dialog_message_tv)).getText().toString());
 		tip.findViewById(R.id.pay_tip_dialog_confirm_btn).performClick();
 		assertFalse(tip.isShowing());
-	}
-
-	/** Whether the code stopped in this method of this class (its simple name). */
-	private static boolean thrownIn(Throwable t, String className, String method) {
-		for (StackTraceElement e : t.getStackTrace()) {
-			if (e.getClassName().endsWith("." + className) && e.getMethodName().equals(method)) {
-				return true;
-			}
-		}
-		return false;
 	}
 }

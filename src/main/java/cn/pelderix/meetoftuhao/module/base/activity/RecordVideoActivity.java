@@ -21,6 +21,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import cn.pelderix.meetoftuhao.R;
+import cn.pelderix.meetoftuhao.StringHelper;
 import cn.pelderix.meetoftuhao.activity.BaseActivity;
 
 import frame.storage.Logger;
@@ -36,10 +37,6 @@ import java.util.Locale;
  * from it. Leaving without stopping records nothing.
  */
 public class RecordVideoActivity extends BaseActivity implements SurfaceHolder.Callback {
-
-	public static final String EXTRA_PATH = "path";
-	public static final String EXTRA_DURATION = "duration";
-	public static final String EXTRA_COVER = "cover";
 
 	private static final int PERMISSION_REQUEST = 7;
 
@@ -231,9 +228,9 @@ public class RecordVideoActivity extends BaseActivity implements SurfaceHolder.C
 			return;
 		}
 		Intent data = new Intent();
-		data.putExtra(EXTRA_PATH, videoFile.getPath());
-		data.putExtra(EXTRA_DURATION, seconds);
-		data.putExtra(EXTRA_COVER, saveCover(videoFile));
+		data.putExtra(StringHelper.decode(""), videoFile.getPath());
+		data.putExtra(StringHelper.decode(""), seconds);
+		data.putExtra(StringHelper.decode(""), saveCover(videoFile));
 		setResult(RESULT_OK, data);
 		finish();
 	}

@@ -90,7 +90,7 @@ public class PayActivity1 extends BaseActivity implements
 	private PayExpandableAdapter mAdapter;
 	private PayChoiceDialog mChoiceDialog;
 	private ConfirmDialog mLoadingDialog;
-	private final IWXAPI mWxApi = WXAPIFactory.createWXAPI(this, null);
+	private IWXAPI mWxApi;
 	private final int mRetryWhat = 0xd4;
 	private final int mMinClickInterval = 1500;
 	private long mLastClickTime = 0;
@@ -519,6 +519,7 @@ public class PayActivity1 extends BaseActivity implements
 	@Override
 	protected void onCreate(Bundle paramBundle) {
 		super.onCreate(paramBundle);
+		mWxApi = WXAPIFactory.createWXAPI(this, null);
 		setContentView(R.layout.yh_pay_main);
 		EventTracker.reportDetailEvents();
 		checkDateChanged();

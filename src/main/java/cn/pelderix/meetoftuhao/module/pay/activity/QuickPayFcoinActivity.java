@@ -58,13 +58,14 @@ public class QuickPayFcoinActivity extends BaseActivity implements View.OnClickL
     private FcoinTypeAdapter payTypeAdapter;
     private List<PayTag> payTags;
     private PayTag selectedTag = null;
-    private final IWXAPI wxApi = WXAPIFactory.createWXAPI(this, null);
+    private IWXAPI wxApi;
     private String orderId;
     private boolean awaitingPayResult = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        wxApi = WXAPIFactory.createWXAPI(this, null);
         setContentView(R.layout.yh_quick_pay_fcoin_layout);
         Window window = getWindow();
         window.setLayout(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);

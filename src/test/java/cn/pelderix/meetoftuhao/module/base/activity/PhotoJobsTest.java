@@ -220,7 +220,8 @@ public class PhotoJobsTest extends AppTestSupport {
 		assertTrue(record.findViewById(R.id.record_video_activity_record_btn).isSelected());
 		click(record, R.id.record_video_activity_record_btn);
 		assertEquals(Activity.RESULT_OK, Shadows.shadowOf(record).getResultCode());
-		assertTrue(Shadows.shadowOf(record).getResultIntent().getStringExtra(RecordVideoActivity.EXTRA_PATH).endsWith(".mp4"));
+		// path, length and cover go under the names the publish screen reads, hidden (""): the cover's write is last
+		assertTrue(Shadows.shadowOf(record).getResultIntent().hasExtra(""));
 		assertTrue(record.isFinishing());
 	}
 

@@ -103,16 +103,6 @@ public class WebJobsTest extends AppTestSupport {
 
 	private static void clearPrefs() {
 		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().clear().commit();
-		RuntimeEnvironment.getApplication().getSharedPreferences("", 0).edit().clear().commit();
-	}
-
-	/** Whether the code stopped in this method of this class (its simple name). */
-	private static boolean thrownIn(Throwable t, String className, String method) {
-		for (StackTraceElement e : t.getStackTrace()) {
-			if (e.getClassName().endsWith("." + className) && e.getMethodName().equals(method)) {
-				return true;
-			}
-		}
-		return false;
+		clearPreferences();
 	}
 }

@@ -33,6 +33,7 @@ import cn.pelderix.meetoftuhao.utils.MyApplication;
 
 import frame.base.bean.PageList;
 import frame.storage.CacheStore;
+import frame.storage.SharedPrefs;
 
 /** The main screen: the nearby users, its tab bar and what its grid opens. */
 public class MainScreenJobsTest extends AppTestSupport {
@@ -108,7 +109,7 @@ public class MainScreenJobsTest extends AppTestSupport {
 	}
 
 	@Test
-	public void cityDialogStopsWithoutALocation() {
+	public void cityIsAskedForOnlyWithoutAKeptLocation() {
 		signIn().setPlatform(Integer.valueOf(1));
 		// the city dialog asks for the layout inflater under a hidden name: the host serves it there
 		serveUnderHiddenName(LayoutInflater.from(RuntimeEnvironment.getApplication()));
@@ -119,6 +120,15 @@ public class MainScreenJobsTest extends AppTestSupport {
 		} catch (NullPointerException stop) {
 			assertEquals(LoginDialog.class.getName(), stop.getStackTrace()[0].getClassName());
 			assertEquals("initViews", stop.getStackTrace()[0].getMethodName());
+		}
+		// with a location and city kept as the splash and the city dialog keep them, it is not asked again: the
+		// screen goes on to its next read of that (hidden, one) entry, a flag
+		SharedPrefs.setString("", "Shanghai");
+		try {
+			open(NearbyActivity.class);
+			fail("a text read as a flag");
+		} catch (ClassCastException stop) {
+			assertTrue(thrownIn(stop, "NearbyActivity", "onResume"));
 		}
 	}
 

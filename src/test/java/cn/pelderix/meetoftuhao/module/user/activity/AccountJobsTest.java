@@ -47,7 +47,7 @@ public class AccountJobsTest extends AppTestSupport {
 		LoadingActivity splash = open(LoadingActivity.class);
 		click(splash, button);
 		Intent intent = nextScreen(splash);
-		RuntimeEnvironment.getApplication().getSharedPreferences("", Context.MODE_PRIVATE).edit().clear().commit();
+		clearPreferences();
 		return open((Class<T>) Class.forName(intent.getComponent().getClassName()), intent);
 	}
 

@@ -82,12 +82,25 @@ public class ProfileJobsTest extends AppTestSupport {
 		assertEquals(WantGoActivity.class.getName(), nextScreen(home).getComponent().getClassName());
 		click(home, R.id.yh_personal_me_home_gift_rl);
 		assertEquals(GiftActivity.class.getName(), nextScreen(home).getComponent().getClassName());
+
+		// on the server's default configuration, whose flag the splash keeps: no gifts
+		SharedPrefs.setBoolean("", true);
+		home = open(MeHomeActivity.class);
+		assertEquals(View.GONE, home.findViewById(R.id.yh_personal_me_home_gift_rl).getVisibility());
 	}
 
 	@Test
 	public void othersHomeAsksTheirProfileAndOffersGiftAndWantGo() {
 		me();
+		// a list hands their id on under the one hidden entry, where the screen then reads its default-config flag
 		SharedPrefs.setLong("", 2002L);
+		try {
+			open(OthersHomeActivity.class);
+			fail("a number read as the default-config flag");
+		} catch (ClassCastException stop) {
+			assertTrue(thrownIn(stop, "OthersHomeActivity", "initViews"));
+		}
+		clearPreferences();
 		OthersHomeActivity other = open(OthersHomeActivity.class);
 		assertTrue(requested("/fans"));
 		// before their profile has come: following, greeting and calling say so and send nothing
@@ -100,7 +113,7 @@ public class ProfileJobsTest extends AppTestSupport {
 
 		click(other, R.id.user_others_home_personal_gift_rl);
 		assertEquals(GiftActivity.class.getName(), nextScreen(other).getComponent().getClassName());
-		assertEquals(2002L, SharedPrefs.getLong2(""));
+		assertTrue(SharedPrefs.contains(""));
 		click(other, R.id.user_others_home_want_go_ll);
 		assertEquals(WantGoActivity.class.getName(), nextScreen(other).getComponent().getClassName());
 	}

@@ -1,6 +1,6 @@
 // Stand-in for the plug-in host framework's application class (com.qihoo360.replugin, not served by any
 // registry). A plain Application: it asks the app for its host config and callbacks while the base context is
-// attached, keeps them for RePlugin, and loads no plug-ins.
+// attached, and loads no plug-ins.
 package com.qihoo360.replugin;
 
 import android.app.Application;
@@ -11,15 +11,8 @@ public class RePluginApplication extends Application {
 	@Override
 	protected void attachBaseContext(Context base) {
 		super.attachBaseContext(base);
-		RePluginConfig config = createConfig();
-		if (config == null) {
-			config = new RePluginConfig();
-		}
-		RePluginCallbacks callbacks = createCallbacks();
-		if (callbacks == null) {
-			callbacks = new RePluginCallbacks(this);
-		}
-		RePlugin.attach(this, config, callbacks);
+		createConfig();
+		createCallbacks();
 	}
 
 	protected RePluginConfig createConfig() {

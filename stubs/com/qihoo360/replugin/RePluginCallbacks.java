@@ -6,10 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 
 public class RePluginCallbacks {
-	protected final Context context;
-
 	public RePluginCallbacks(Context context) {
-		this.context = context;
 	}
 
 	/** No plug-in can be fetched here: the start is not taken over. */

@@ -13,10 +13,7 @@ public class RePluginEventCallbacks {
 		SUCCEED, VERIFY_SIGN_FAIL, READ_PKG_INFO_FAIL, COPY_APK_FAIL
 	}
 
-	protected final Context context;
-
 	public RePluginEventCallbacks(Context context) {
-		this.context = context;
 	}
 
 	public void onInstallPluginFailed(String path, InstallResult result) {

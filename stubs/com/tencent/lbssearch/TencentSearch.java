@@ -1,8 +1,8 @@
-// Stand-in for the place search service (com.tencent.lbssearch; the search server is not served here). It answers
-// from what it is asked, on a worker thread, and calls the listener on the main thread:
-// - search: one place, named by the keyword (or, without one, by its address), at the Nearby point it was given;
-//   for a Region (a city name) at the place Android's Geocoder finds for the keyword in that city, else at the
-//   last point this process searched around. Paging is kept but there is only the one place.
+// Stand-in for the place search service (com.tencent.lbssearch; the search server is not served here). It hands
+// on to Android's Geocoder and calls the listener on the main thread:
+// - search: the places the Geocoder finds for the keyword (within a Region: the keyword and the city's name), kept
+//   to the radius around the point for a Nearby search, and paged by the page index (from 1) and page size (0: no
+//   paging); nothing found gives no place.
 // - geo2address: the address Android's Geocoder gives for the coordinates, else the coordinates themselves.
 package com.tencent.lbssearch;
 
@@ -22,11 +22,12 @@ import com.tencent.lbssearch.object.result.SearchResultObject;
 
 import org.apache.http.Header;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
 public class TencentSearch {
-	private static Location lastPoint;
+	private static final int UNPAGED = 50;
 
 	private final Context context;
 	private final Handler main = new Handler(Looper.getMainLooper());
@@ -37,48 +38,62 @@ public class TencentSearch {
 
 	public void search(SearchParam param, final HttpResponseListener listener) {
 		// read the request now: callers reuse the same param object for the next search
-		final String keyword = param.keyword;
+		final String keyword = param.keyword == null ? "" : param.keyword.trim();
 		final SearchParam.Boundary boundary = param.boundary;
-		new Thread(new Runnable() {
-			public void run() {
-				final String name = keyword == null ? "" : keyword.trim();
-				if (boundary == null) {
-					fail(listener, 400, "boundary is required");
-					return;
-				}
-				Location at = null;
-				String address = null;
-				if (boundary instanceof SearchParam.Nearby) {
-					at = ((SearchParam.Nearby) boundary).point;
-					synchronized (TencentSearch.class) {
-						lastPoint = at;
-					}
-				} else if (boundary instanceof SearchParam.Region) {
-					String city = ((SearchParam.Region) boundary).city;
-					Address found = geocode((name + " " + (city == null ? "" : city)).trim());
-					if (found != null) {
-						at = new Location().lat((float) found.getLatitude()).lng((float) found.getLongitude());
-						address = found.getAddressLine(0);
-					} else {
-						synchronized (TencentSearch.class) {
-							at = lastPoint;
-						}
-					}
-					if (address == null) {
-						address = city;
-					}
-				}
+		final int pageIndex = Math.max(param.pageIndex, 1);
+		final int pageSize = param.pageSize;
+		if (boundary == null) {
+			fail(listener, 400, "boundary is required");
+			return;
+		}
+		String name = keyword;
+		if (boundary instanceof SearchParam.Region && ((SearchParam.Region) boundary).city != null) {
+			name = (keyword + " " + ((SearchParam.Region) boundary).city).trim();
+		}
+		if (!Geocoder.isPresent()) {
+			succeed(listener, new SearchResultObject());
+			return;
+		}
+		// a page size of 0 asks for no paging: everything the geocoder gives, in one page
+		int wanted = pageSize > 0 ? pageIndex * pageSize : UNPAGED;
+		new Geocoder(context, Locale.getDefault()).getFromLocationName(name, wanted, new Geocoder.GeocodeListener() {
+			public void onGeocode(List<Address> found) {
 				SearchResultObject answer = new SearchResultObject();
-				if (at != null) {
-					SearchResultObject.SearchResultData place = new SearchResultObject.SearchResultData();
-					place.address = address != null ? address : reverse(at);
-					place.title = name.length() > 0 ? name : place.address;
-					place.location = at;
-					answer.data.add(place);
+				for (Address place : found) {
+					if (!(boundary instanceof SearchParam.Nearby) || within((SearchParam.Nearby) boundary, place)) {
+						answer.data.add(resultOf(place, keyword));
+					}
+				}
+				if (pageSize > 0) {
+					int from = Math.min((pageIndex - 1) * pageSize, answer.data.size());
+					answer.data = new ArrayList<SearchResultObject.SearchResultData>(
+							answer.data.subList(from, Math.min(from + pageSize, answer.data.size())));
 				}
 				succeed(listener, answer);
 			}
-		}).start();
+
+			public void onError(String message) {
+				fail(listener, 500, message);
+			}
+		});
+	}
+
+	/** Whether the place lies within the radius (metres) around the point. */
+	private static boolean within(SearchParam.Nearby around, Address place) {
+		float[] metres = new float[1];
+		android.location.Location.distanceBetween(around.point.lat, around.point.lng, place.getLatitude(),
+				place.getLongitude(), metres);
+		return metres[0] <= around.radius;
+	}
+
+	private static SearchResultObject.SearchResultData resultOf(Address place, String keyword) {
+		SearchResultObject.SearchResultData result = new SearchResultObject.SearchResultData();
+		result.location = new Location().lat((float) place.getLatitude()).lng((float) place.getLongitude());
+		result.address = place.getAddressLine(0) != null ? place.getAddressLine(0)
+				: result.location.lat + "," + result.location.lng;
+		result.title = place.getFeatureName() != null ? place.getFeatureName()
+				: keyword.length() > 0 ? keyword : result.address;
+		return result;
 	}
 
 	public void geo2address(Geo2AddressParam param, final HttpResponseListener listener) {
@@ -110,20 +125,6 @@ public class TencentSearch {
 			}
 		}
 		return at.lat + "," + at.lng;
-	}
-
-	private Address geocode(String name) {
-		if (Geocoder.isPresent()) {
-			try {
-				List<Address> found = new Geocoder(context, Locale.getDefault()).getFromLocationName(name, 1);
-				if (found != null && !found.isEmpty()) {
-					return found.get(0);
-				}
-			} catch (Exception unavailable) {
-				return null;
-			}
-		}
-		return null;
 	}
 
 	private void succeed(final HttpResponseListener listener, final BaseObject answer) {

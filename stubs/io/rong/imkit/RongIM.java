@@ -18,6 +18,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.Spannable;
 import android.text.SpannableString;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
@@ -205,7 +206,7 @@ public class RongIM {
 				}
 			}
 		});
-		arriveIfForMe(message, error);
+		arriveIfForMe(message, error, pushContent, pushData);
 	}
 
 	public void sendMessage(final Message message, String pushContent, String pushData,
@@ -226,7 +227,7 @@ public class RongIM {
 				}
 			}
 		});
-		arriveIfForMe(message, error);
+		arriveIfForMe(message, error, pushContent, pushData);
 	}
 
 	/** Stores the outgoing message and sends it; null when sent, else why not. */
@@ -250,8 +251,9 @@ public class RongIM {
 		}
 	}
 
-	/** A message sent to this device's own user arrives for it. */
-	private void arriveIfForMe(Message sent, RongIMClient.ErrorCode error) {
+	/** A message sent to this device's own user arrives for it, with the push content and data the sender gave. */
+	private void arriveIfForMe(Message sent, RongIMClient.ErrorCode error, final String pushContent,
+			final String pushData) {
 		final Message arrived;
 		synchronized (this) {
 			if (error != null || currentUserId == null || !currentUserId.equals(sent.getTargetId())) {
@@ -271,22 +273,25 @@ public class RongIM {
 				RongIMClient.OnReceiveMessageListener listener = receiveListener;
 				if ((listener == null || !listener.onReceived(arrived, 0))
 						&& !(arrived.getContent() instanceof CommandMessage)) {
-					push(arrived);
+					push(arrived, pushContent, pushData);
 				}
 			}
 		});
 	}
 
-	/** Hands a message the app did not take to the app's push receivers (subclasses of PushMessageReceiver). */
-	private static void push(Message message) {
+	/**
+	 * Hands a message the app did not take to the app's push receivers (subclasses of PushMessageReceiver): the
+	 * push content and data the sender gave, else the message's summary and extra.
+	 */
+	private static void push(Message message, String pushContent, String pushData) {
 		Context context = RongContext.getInstance();
 		if (context == null) {
 			return;
 		}
 		PushNotificationMessage notice = new PushNotificationMessage();
 		notice.setConversationType(RongPushClient.ConversationType.valueOf(message.getConversationType().name()));
-		notice.setPushContent(summaryOf(message.getContent()));
-		notice.setPushData(message.getContent().getExtra());
+		notice.setPushContent(TextUtils.isEmpty(pushContent) ? summaryOf(message.getContent()) : pushContent);
+		notice.setPushData(TextUtils.isEmpty(pushData) ? message.getContent().getExtra() : pushData);
 		UserInfo sender = instance.getUserInfo(message.getSenderUserId());
 		notice.setSenderName(sender != null && sender.getName() != null ? sender.getName() : message.getSenderUserId());
 		try {

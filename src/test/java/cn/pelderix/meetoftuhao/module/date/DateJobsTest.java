@@ -11,6 +11,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.location.Address;
+import android.location.Geocoder;
 import android.location.LocationManager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -24,11 +26,19 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
+import java.util.Locale;
+
+import com.tencent.lbssearch.object.result.SearchResultObject;
 
 import cn.pelderix.meetoftuhao.R;
 import cn.pelderix.meetoftuhao.bean.User;
@@ -219,7 +229,35 @@ public class DateJobsTest extends AppTestSupport {
 
 	// ---------------------------------------------------------------- the place search and the maps
 
+	/** The host's geocoder, which knows a cafe near the user's fix and a park 11 km away (Robolectric's knows none). */
+	@Implements(Geocoder.class)
+	public static class KnownPlacesGeocoder {
+		@Implementation
+		protected static boolean isPresent() {
+			return true;
+		}
+
+		@Implementation
+		protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+			return new ArrayList<Address>();
+		}
+
+		@Implementation
+		protected void getFromLocationName(String name, int maxResults, Geocoder.GeocodeListener listener) {
+			listener.onGeocode(Arrays.asList(place("Riverside cafe", 31.201), place("Hill park", 31.3)));
+		}
+
+		private static Address place(String name, double latitude) {
+			Address place = new Address(Locale.getDefault());
+			place.setFeatureName(name);
+			place.setLatitude(latitude);
+			place.setLongitude(121.5);
+			return place;
+		}
+	}
+
 	@Test
+	@Config(shadows = KnownPlacesGeocoder.class)
 	public void placeSearchListsThePlacesAroundAndHandsOneBack() {
 		Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
 				Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
@@ -233,6 +271,9 @@ public class DateJobsTest extends AppTestSupport {
 		idle();
 		ListView around = (ListView) screen.findViewById(R.id.date_map_around_listview);
 		assertTrue(around.getAdapter().getCount() > 0);
+		for (int i = 0; i < around.getAdapter().getCount(); i++) {
+			assertEquals("Riverside cafe", ((SearchResultObject.SearchResultData) around.getAdapter().getItem(i)).title);
+		}
 
 		// the host's geocoder knows no city here: a search by name gets the code's own message
 		serveUnderHiddenName(screen.getSystemService(Context.INPUT_METHOD_SERVICE), screen);

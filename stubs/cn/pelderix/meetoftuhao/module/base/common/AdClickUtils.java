@@ -1,3 +1,7 @@
+// Stand-in for the ad-click service behind the home screen's ads, an outside ad service that is not part of this
+// program. With no ad service there is no ad mode, no ad page in place of the home feed, no ad tip and no ad state
+// to bind, renew or drop: those calls leave the app as it is. Only the decision that needs no service is made here:
+// an app ad whose status asks for it is announced with a prompt before its download.
 package cn.pelderix.meetoftuhao.module.base.common;
 
 import android.app.Activity;
@@ -6,12 +10,6 @@ import android.support.v4.app.FragmentTransaction;
 
 import cn.pelderix.meetoftuhao.module.base.helper.HomeViewContract;
 
-/**
- * STAND-IN for the ad-click service behind the home screen's ads, an outside ad service that is not part of
- * this program. With no ad service there is no ad mode, no ad page in place of the home feed, no ad tip and
- * no ad state to bind, renew or drop: those calls leave the app as it is. Only the decision that needs no
- * service is made here: an app ad whose status asks for it is announced with a prompt before its download.
- */
 public final class AdClickUtils {
 
 	/** Status of an app ad that asks for the prompt before its download. */

@@ -89,8 +89,7 @@ public class TencentSearch {
 	private static SearchResultObject.SearchResultData resultOf(Address place, String keyword) {
 		SearchResultObject.SearchResultData result = new SearchResultObject.SearchResultData();
 		result.location = new Location().lat((float) place.getLatitude()).lng((float) place.getLongitude());
-		result.address = place.getAddressLine(0) != null ? place.getAddressLine(0)
-				: result.location.lat + "," + result.location.lng;
+		result.address = place.getAddressLine(0) != null ? place.getAddressLine(0) : coordinates(result.location);
 		result.title = place.getFeatureName() != null ? place.getFeatureName()
 				: keyword.length() > 0 ? keyword : result.address;
 		return result;
@@ -124,6 +123,10 @@ public class TencentSearch {
 				// fall back to the coordinates
 			}
 		}
+		return coordinates(at);
+	}
+
+	private static String coordinates(Location at) {
 		return at.lat + "," + at.lng;
 	}
 

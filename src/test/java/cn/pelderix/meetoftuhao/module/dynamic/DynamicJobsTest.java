@@ -134,7 +134,14 @@ public class DynamicJobsTest extends AppTestSupport {
 	@Test
 	public void myDynamicsAsksForMyPostsAndOpensPublish() {
 		User user = signInBound();
-		serveUnderHiddenName(service(Context.CONNECTIVITY_SERVICE));
+		DynamicMyselfActivity screen = openMyDynamics(user.getUserId());
+
+		assertTrue(requestedPaths().contains("/posts"));
+		assertEquals(View.VISIBLE, screen.findViewById(R.id.yh_dynamic_publish_rl).getVisibility());
+		click(screen, R.id.yh_dynamic_publish_rl);
+		assertEquals(PublishDynamicActivity.class.getName(), nextScreen(screen).getComponent().getClassName());
+
+		// left in the preferences, the id is read as the longitude by the list's request
 		SharedPrefs.setLong("", user.getUserId());
 		try {
 			open(DynamicMyselfActivity.class);
@@ -142,12 +149,6 @@ public class DynamicJobsTest extends AppTestSupport {
 		} catch (ClassCastException stop) {
 			assertTrue(thrownIn(stop, "ApiRequests", "queryPosts"));
 		}
-		DynamicMyselfActivity screen = openMyDynamics(user.getUserId());
-
-		assertTrue(requestedPaths().contains("/posts"));
-		assertEquals(View.VISIBLE, screen.findViewById(R.id.yh_dynamic_publish_rl).getVisibility());
-		click(screen, R.id.yh_dynamic_publish_rl);
-		assertEquals(PublishDynamicActivity.class.getName(), nextScreen(screen).getComponent().getClassName());
 	}
 
 	@Test

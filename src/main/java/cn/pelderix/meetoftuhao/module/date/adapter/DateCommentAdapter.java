@@ -74,6 +74,8 @@ public class DateCommentAdapter extends BaseListAdapter<Comments> {
 			holder.nameText.setText(user.getNickName());
 			if (user.getAvatarUrl() != null) {
 				holder.avatarImage.setImageURI(Uri.parse(ViewUtils.sanitizeUrl(user.getAvatarUrl())));
+			} else {
+				holder.avatarImage.setImageURI((Uri) null);
 			}
 			boolean author = partnerId != null && user.getUserId() != null
 					&& partnerId.longValue() == user.getUserId().longValue();

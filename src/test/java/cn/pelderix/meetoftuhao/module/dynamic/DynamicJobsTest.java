@@ -1,6 +1,7 @@
 package cn.pelderix.meetoftuhao.module.dynamic;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -48,6 +49,7 @@ import cn.pelderix.meetoftuhao.module.dynamic.activity.DynamicUploadStateActivit
 import cn.pelderix.meetoftuhao.module.dynamic.activity.DynamicVideoPicDetailActivity;
 import cn.pelderix.meetoftuhao.module.dynamic.activity.PublishDynamicActivity;
 import cn.pelderix.meetoftuhao.module.dynamic.activity.TopicsActivity;
+import cn.pelderix.meetoftuhao.module.dynamic.adapter.PraiseUserAdapter;
 import cn.pelderix.meetoftuhao.module.dynamic.bean.PublishStateBean;
 import cn.pelderix.meetoftuhao.module.dynamic.publish.PublishQueue;
 import cn.pelderix.meetoftuhao.module.dynamic.publish.PublishStateTask;
@@ -55,6 +57,8 @@ import cn.pelderix.meetoftuhao.module.user.activity.LoginEnterActivity;
 import cn.pelderix.meetoftuhao.module.user.activity.MeHomeActivity;
 import cn.pelderix.meetoftuhao.module.user.activity.OthersHomeActivity;
 import cn.pelderix.meetoftuhao.support.AppTestSupport;
+import com.facebook.drawee.view.SimpleDraweeView;
+import frame.base.bean.PageList;
 import frame.net.HttpResponse;
 import frame.storage.CacheStore;
 import frame.storage.SharedPrefs;
@@ -342,6 +346,18 @@ public class DynamicJobsTest extends AppTestSupport {
 		DynamicPraiseActivity praise = open(DynamicPraiseActivity.class, new Intent().putExtra("", 31L));
 
 		assertTrue(requestedPaths().contains("/trade"));
+		// a row the list recycles for a user with no avatar no longer shows the previous user's
+		PageList<User> users = new PageList<User>();
+		User anna = new User();
+		anna.setAvatar("http://img.example/anna.jpg");
+		users.add(anna);
+		users.add(new User());
+		PraiseUserAdapter adapter = new PraiseUserAdapter(praise, users);
+		View row = adapter.getView(0, null, null);
+		SimpleDraweeView avatar = (SimpleDraweeView) row.findViewById(R.id.praise_user_adapter_item_avatar_img);
+		assertTrue(String.valueOf(avatar.getController()).contains("anna.jpg"));
+		adapter.getView(1, row, null);
+		assertFalse(String.valueOf(avatar.getController()).contains("anna.jpg"));
 		click(praise, R.id.dynamic_praise_top_return_ll);
 		assertTrue(praise.isFinishing());
 		assertTrue(open(DynamicPraiseActivity.class).isFinishing());

@@ -36,6 +36,8 @@ public class PraiseUserAdapter extends PageListAdapter<User> {
 		SimpleDraweeView avatar = (SimpleDraweeView) convertView.findViewById(R.id.praise_user_adapter_item_avatar_img);
 		if (user.getAvatarUrl() != null) {
 			avatar.setImageURI(Uri.parse(ViewUtils.sanitizeUrl(user.getAvatarUrl())));
+		} else {
+			avatar.setImageURI((Uri) null);
 		}
 		((TextView) convertView.findViewById(R.id.praise_user_adapter_item_name_tx)).setText(user.getNickname());
 		((TextView) convertView.findViewById(R.id.praise_user_adapter_item_age_tx))

@@ -22,6 +22,7 @@ public class CacheStore<T> {
 	public static final Memory memory = new Memory();
 	public static final Disk disk = new Disk();
 	private static final ExecutorService writer = Executors.newSingleThreadExecutor();
+	private static final ConcurrentHashMap<String, Object> removing = new ConcurrentHashMap<String, Object>();
 
 	/** The value kept under key, or null. */
 	@SuppressWarnings("unchecked")
@@ -30,7 +31,7 @@ public class CacheStore<T> {
 			return null;
 		}
 		Object value = memory.get(key);
-		if (value == null) {
+		if (value == null && !removing.containsKey(key)) {
 			value = disk.load(key);
 			if (value != null) {
 				memory.put(key, value);
@@ -64,6 +65,8 @@ public class CacheStore<T> {
 		if (key == null) {
 			return;
 		}
+		final Object token = new Object();
+		removing.put(key, token);
 		memory.remove(key);
 		writer.execute(new Runnable() {
 			@Override
@@ -71,6 +74,7 @@ public class CacheStore<T> {
 				// in turn with the writes queued before it, which put the value back in memory
 				memory.remove(key);
 				disk.delete(key);
+				removing.remove(key, token);
 			}
 		});
 	}

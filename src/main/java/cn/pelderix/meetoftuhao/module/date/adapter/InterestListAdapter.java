@@ -50,6 +50,8 @@ public class InterestListAdapter extends BaseListAdapter<Interest> {
 		final User user = interest.getUser();
 		if (user.getAvatarUrl() != null) {
 			holder.avatarImage.setImageURI(Uri.parse(ViewUtils.sanitizeUrl(user.getAvatarUrl())));
+		} else {
+			holder.avatarImage.setImageURI((Uri) null);
 		}
 		holder.nameText.setText(user.getNickname());
 		StringBuilder info = new StringBuilder();

@@ -114,6 +114,8 @@ public class ReplyAdapter extends BaseListAdapter<ReplyMessage> {
 		if (user != null) {
 			if (user.getAvatarUrl() != null) {
 				holder.avatarImage.setImageURI(Uri.parse(ViewUtils.sanitizeUrl(user.getAvatarUrl())));
+			} else {
+				holder.avatarImage.setImageURI((Uri) null);
 			}
 			holder.nameText.setText(user.getNickname());
 			holder.avatarImage.setOnClickListener(new View.OnClickListener() {

@@ -86,6 +86,8 @@ public class CommentAdapter extends BaseListAdapter<DynamicComment> {
 		SimpleDraweeView avatar = (SimpleDraweeView) convertView.findViewById(R.id.comment_adapter_item_avatar_img);
 		if (comment.getAvatar() != null) {
 			avatar.setImageURI(Uri.parse(ViewUtils.sanitizeUrl(comment.getAvatar())));
+		} else {
+			avatar.setImageURI((Uri) null);
 		}
 		avatar.setOnClickListener(new View.OnClickListener() {
 			@Override

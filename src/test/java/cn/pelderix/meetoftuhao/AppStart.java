@@ -73,7 +73,7 @@ public class AppStart {
 		// for a user signed in the way the login screen does with that answer
 		User user = new User();
 		user.setUserId(Long.valueOf(1001L));
-		user.setPhoto("Tester");
+		user.setNickname("Tester");
 		user.setPlatform(Integer.valueOf(1));
 		MyApplication.currentUser = user;
 		MyApplication.userConfig = new UserDataConfig();

@@ -94,7 +94,7 @@ public class ApiRequests {
         try {
             body.put(StringHelper.decode(""), userId);
             body.put(StringHelper.decode(""), userName);
-            body.put(StringHelper.decode(""), user.getPhoto());
+            body.put(StringHelper.decode(""), user.getNickname());
             body.put(StringHelper.decode(""), user.getPlatform());
             body.put(StringHelper.decode(""), user.getAddress());
             body.put(StringHelper.decode(""), user.getCompany());

@@ -64,23 +64,11 @@ public class DynamicComment implements Serializable {
 		this.nickname = nickname;
 	}
 
-	public void setPhoto(String nickname) {
-		this.nickname = nickname;
-	}
-
-	public void setUserPhoto(String nickname) {
-		this.nickname = nickname;
-	}
-
 	public String getAvatar() {
 		return avatar;
 	}
 
 	public void setAvatar(String avatar) {
-		this.avatar = avatar;
-	}
-
-	public void setVideo(String avatar) {
 		this.avatar = avatar;
 	}
 

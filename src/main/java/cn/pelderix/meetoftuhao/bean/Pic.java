@@ -41,19 +41,11 @@ public class Pic implements Serializable {
 		this.url = url;
 	}
 
-	public void setPhone(String url) {
-		this.url = url;
-	}
-
 	public String getThumbUrl() {
 		return thumbUrl;
 	}
 
 	public void setThumbUrl(String thumbUrl) {
-		this.thumbUrl = thumbUrl;
-	}
-
-	public void setVideo(String thumbUrl) {
 		this.thumbUrl = thumbUrl;
 	}
 

@@ -171,22 +171,6 @@ public class User implements Serializable {
 		this.userId = userId;
 	}
 
-	public String getPhoto() {
-		return nickname;
-	}
-
-	public void setPhoto(String nickname) {
-		this.nickname = nickname;
-	}
-
-	public String getVideo() {
-		return avatar;
-	}
-
-	public void setVideo(String avatar) {
-		this.avatar = avatar;
-	}
-
 	public String getNickname() {
 		return nickname;
 	}

@@ -94,7 +94,7 @@ public class JsonBeanParser {
 			user = new User();
 			user.setUserId(userJson.optLong(StringHelper
 					.decode("")));
-			user.setPhoto(getStringOrNull(userJson,
+			user.setNickname(getStringOrNull(userJson,
 					StringHelper.decode("")));
 			if (!userJson.isNull(StringHelper.decode(""))) {
 				user.setPlatform(userJson.optInt(StringHelper
@@ -105,7 +105,7 @@ public class JsonBeanParser {
 							+ getStringOrNull(userJson,
 									StringHelper.decode("")));
 			user
-					.setVideo(getStringOrNull(userJson,
+					.setAvatar(getStringOrNull(userJson,
 							StringHelper.decode("")));
 			user.setPhone(getStringOrNull(userJson,
 					StringHelper.decode("")));
@@ -310,9 +310,9 @@ public class JsonBeanParser {
 					user.setDistance(obj.optDouble(StringHelper
 							.decode("")));
 				}
-				user.setVideo(pJson.optString(StringHelper.decode("")));
+				user.setAvatar(pJson.optString(StringHelper.decode("")));
 				user.setPhone(pJson.optString(StringHelper.decode("")));
-				user.setPhoto(pJson.optString(StringHelper.decode("")));
+				user.setNickname(pJson.optString(StringHelper.decode("")));
 				user.setUserId(pJson.optLong(StringHelper
 						.decode("")));
 				user.setLevel(pJson.optInt(StringHelper.decode("")));
@@ -402,9 +402,9 @@ public class JsonBeanParser {
 					user.setDistance(obj.optDouble(StringHelper
 							.decode("")));
 				}
-				user.setVideo(pJson.optString(StringHelper.decode("")));
+				user.setAvatar(pJson.optString(StringHelper.decode("")));
 				user.setPhone(pJson.optString(StringHelper.decode("")));
-				user.setPhoto(pJson.optString(StringHelper.decode("")));
+				user.setNickname(pJson.optString(StringHelper.decode("")));
 				user.setUserId(pJson.optLong(StringHelper.decode("")));
 				user.setLevel(pJson.optInt(StringHelper.decode("")));
 				user.setPlatform(pJson.optInt(StringHelper.decode("")));
@@ -572,10 +572,10 @@ public class JsonBeanParser {
 					JSONObject object = arrays.optJSONObject(i);
 					User user = new User();
 					user.setUserId(object.optLong(StringHelper.decode("")));
-					user.setPhoto(object.optString(StringHelper.decode("")));
+					user.setNickname(object.optString(StringHelper.decode("")));
 					user.setLevel(object.optInt(StringHelper.decode("")));
 					user.setPlatform(object.optInt(StringHelper.decode("")));
-					user.setVideo(object.optString(StringHelper.decode("")));
+					user.setAvatar(object.optString(StringHelper.decode("")));
 					user.setPhone(object.optString(StringHelper.decode("")));
 					user.setCoin(object.optInt(StringHelper.decode("")));
 					user.setCharm(object.optInt(StringHelper.decode("")));
@@ -614,10 +614,10 @@ public class JsonBeanParser {
 					JSONObject object = arrays.optJSONObject(i);
 					User user = new User();
 					user.setUserId(object.optLong(StringHelper.decode("")));
-					user.setPhoto(object.optString(StringHelper.decode("")));
+					user.setNickname(object.optString(StringHelper.decode("")));
 					user.setLevel(object.optInt(StringHelper.decode("")));
 					user.setPlatform(object.optInt(StringHelper.decode("")));
-					user.setVideo(object.optString(StringHelper.decode("")));
+					user.setAvatar(object.optString(StringHelper.decode("")));
 					user.setCoin(object.optInt(StringHelper.decode("")));
 					user.setCharm(object.optInt(StringHelper.decode("")));
 					user.setVipType(object.optInt(StringHelper.decode("")));
@@ -653,8 +653,8 @@ public class JsonBeanParser {
 					JSONObject object = arrays.optJSONObject(i);
 					User user = new User();
 					user.setUserId(object.optLong(StringHelper.decode("")));
-					user.setPhoto(object.optString(StringHelper.decode("")));
-					user.setVideo(object.optString(StringHelper.decode("")));
+					user.setNickname(object.optString(StringHelper.decode("")));
+					user.setAvatar(object.optString(StringHelper.decode("")));
 					user.setCoin(object.optInt(StringHelper.decode("")));
 					data.add(user);
 				}
@@ -723,10 +723,10 @@ public class JsonBeanParser {
 					JSONObject jude = json.optJSONObject(StringHelper.decode(""));
 					User user = new User();
 					user.setUserId(jude.optLong(StringHelper.decode("")));
-					user.setPhoto(jude.optString(StringHelper.decode("")));
+					user.setNickname(jude.optString(StringHelper.decode("")));
 					user.setPlatform(jude.optInt(StringHelper.decode("")));
 					user.setLevel(jude.optInt(StringHelper.decode("")));
-					user.setVideo(jude.optString(StringHelper.decode("")));
+					user.setAvatar(jude.optString(StringHelper.decode("")));
 					user.setCoin(jude.optInt(StringHelper.decode("")));
 					user.setVipType(jude.optInt(StringHelper.decode("")));
 					user.setCharm(jude.optInt(StringHelper.decode("")));
@@ -854,7 +854,7 @@ public class JsonBeanParser {
 					.decode(""));
 			partner.setUserId(Long.valueOf(partnerobj.optLong(StringHelper
 					.decode(""))));
-			partner.setPhoto(partnerobj.optString(StringHelper.decode("")));
+			partner.setNickname(partnerobj.optString(StringHelper.decode("")));
 			partner.setLevel(partnerobj.optInt(StringHelper.decode("")));
 			if (!partnerobj.isNull(StringHelper.decode("")))
 				partner.setPlatform(partnerobj.optInt(StringHelper
@@ -862,7 +862,7 @@ public class JsonBeanParser {
 			else
 				partner.setPlatform(Integer.valueOf(1));
 			partner.setVipType(partnerobj.optInt(StringHelper.decode("")));
-			partner.setVideo(partnerobj.optString(StringHelper.decode("")));
+			partner.setAvatar(partnerobj.optString(StringHelper.decode("")));
 			partner.setDistance(messageobj.optDouble(StringHelper
 					.decode("")));
 			partner.setDegree(partnerobj.optInt(StringHelper.decode("")));
@@ -887,10 +887,10 @@ public class JsonBeanParser {
 					User user = new User();
 					
 					user.setUserId(Long.valueOf(temp.optLong(StringHelper.decode(""))));
-					user.setPhoto(temp.optString(StringHelper.decode("")));
+					user.setNickname(temp.optString(StringHelper.decode("")));
 					user.setLevel(temp.optInt(StringHelper.decode("")));
 					user.setPlatform(temp.optInt(StringHelper.decode("")));
-					user.setVideo(temp.optString(StringHelper.decode("")));
+					user.setAvatar(temp.optString(StringHelper.decode("")));
 					if (!temp.isNull(StringHelper.decode(""))) {
 						user.setToken(temp.optString(StringHelper.decode("")));
 					}
@@ -929,8 +929,8 @@ public class JsonBeanParser {
 					comment.setStatus(temp.optInt(StringHelper.decode("")));
 					comment.setType(Integer.valueOf(temp.optInt(StringHelper.decode(""))));
 					tempuser.setUserId(Long.valueOf(temp.optLong(StringHelper.decode(""))));
-					tempuser.setVideo(temp.optString(StringHelper.decode("")));
-					tempuser.setPhoto(temp.optString(StringHelper.decode("")));
+					tempuser.setAvatar(temp.optString(StringHelper.decode("")));
+					tempuser.setNickname(temp.optString(StringHelper.decode("")));
 					comment.setUser(tempuser);
 					comments.add(comment);
 				}
@@ -966,9 +966,9 @@ public class JsonBeanParser {
 					}
 					tempuser.setUserId(temp.optLong(StringHelper
 							.decode("")));
-					tempuser.setVideo(temp.optString(StringHelper
+					tempuser.setAvatar(temp.optString(StringHelper
 							.decode("")));
-					tempuser.setPhoto(temp.optString(StringHelper
+					tempuser.setNickname(temp.optString(StringHelper
 							.decode("")));
 					
 					comment.setUser(tempuser);
@@ -1005,8 +1005,8 @@ public class JsonBeanParser {
 				comment.setTime(obj.optLong(StringHelper.decode("")));
 				comment.setAvatar(obj.optString(StringHelper.decode("")));
 				tempuser.setUserId(obj.optLong(StringHelper.decode("")));
-				tempuser.setVideo(obj.optString(StringHelper.decode("")));
-				tempuser.setPhoto(obj.optString(StringHelper.decode("")));
+				tempuser.setAvatar(obj.optString(StringHelper.decode("")));
+				tempuser.setNickname(obj.optString(StringHelper.decode("")));
 				comment.setUser(tempuser);
 				comments.add(comment);
 			}
@@ -1940,11 +1940,11 @@ public class JsonBeanParser {
                     JSONObject userObj = dynamicObj.optJSONObject(StringHelper.decode(""));//解析用户信息
                     if (userObj != null) {
                         u.setUserId(userObj.optLong(StringHelper.decode("")));//用户的id
-                        u.setPhoto(userObj.optString(StringHelper.decode("")));//头像
+                        u.setNickname(userObj.optString(StringHelper.decode("")));//头像
                         u.setPlatform(userObj.optInt(StringHelper.decode("")));//平台
                         u.setLevel(userObj.optInt(StringHelper.decode("")));//用户的等级
                         u.setCharm(userObj.optInt(StringHelper.decode("")));//魅力值
-                        u.setVideo(userObj.optString(StringHelper.decode("")));
+                        u.setAvatar(userObj.optString(StringHelper.decode("")));
                         u.setCoin(userObj.optInt(StringHelper.decode("")));//金币
                         u.setVipType(userObj.optInt(StringHelper.decode("")));//vip 类型
                         if (userObj.isNull(StringHelper.decode("")))//距离
@@ -1980,7 +1980,7 @@ public class JsonBeanParser {
                             JSONObject likUserObj = likeUserArray.optJSONObject(j);
                             User userLike = new User();
                             userLike.setUserId(likUserObj.optLong(StringHelper.decode("")));//用户的id
-                            userLike.setPhoto(likUserObj.optString(StringHelper.decode("")));//头像
+                            userLike.setNickname(likUserObj.optString(StringHelper.decode("")));//头像
                             likeUserList.add(userLike);
                         }
                     }
@@ -2142,11 +2142,11 @@ public class JsonBeanParser {
                 if (!dynamicObj.isNull(StringHelper.decode(""))) {
                     JSONObject userObj = dynamicObj.optJSONObject(StringHelper.decode(""));//解析用户信息
                     u.setUserId(userObj.optLong(StringHelper.decode("")));//用户的id
-                    u.setPhoto(userObj.optString(StringHelper.decode("")));//头像
+                    u.setNickname(userObj.optString(StringHelper.decode("")));//头像
                     u.setPlatform(userObj.optInt(StringHelper.decode("")));//平台
                     u.setLevel(userObj.optInt(StringHelper.decode("")));//用户的等级
                     u.setCharm(userObj.optInt(StringHelper.decode("")));//魅力值
-                    u.setVideo(userObj.optString(StringHelper.decode("")));
+                    u.setAvatar(userObj.optString(StringHelper.decode("")));
                     u.setCoin(userObj.optInt(StringHelper.decode("")));//金币
                     u.setVipType(userObj.optInt(StringHelper.decode("")));//vip 类型
                     u.setDistance(userObj.optDouble(StringHelper.decode("")));//距离
@@ -2247,8 +2247,8 @@ public class JsonBeanParser {
                 hotPlace.setCity(placeObj.optString(StringHelper.decode("")));
                 hotPlace.setCover(placeObj.optString(StringHelper.decode("")));//封面
                 user.setUserId(placeObj.optLong(StringHelper.decode("")));//id
-                user.setPhoto(placeObj.optString(StringHelper.decode("")));
-                user.setVideo(placeObj.optString(StringHelper.decode("")));
+                user.setNickname(placeObj.optString(StringHelper.decode("")));
+                user.setAvatar(placeObj.optString(StringHelper.decode("")));
                 user.setPlatform(placeObj.optInt(StringHelper.decode("")));
                 user.setLevel(placeObj.optInt(StringHelper.decode("")));
                 hotPlace.setMemberCount(placeObj.optInt(StringHelper.decode("")));
@@ -2260,8 +2260,8 @@ public class JsonBeanParser {
                         JSONObject userObj = usersArray.optJSONObject(j);
                         User user1 = new User();
                         user1.setUserId(userObj.optLong(StringHelper.decode("")));
-                        user1.setPhoto(userObj.optString(StringHelper.decode("")));
-                        user1.setVideo(userObj.optString(StringHelper.decode("")));
+                        user1.setNickname(userObj.optString(StringHelper.decode("")));
+                        user1.setAvatar(userObj.optString(StringHelper.decode("")));
                         users.add(user1);
                     }
                     hotPlace.setMembers(users);
@@ -3091,7 +3091,7 @@ public class JsonBeanParser {
 		}
 
 		if (!json.isNull(StringHelper.decode(""))) {
-			user.setPhoto(json.optString(StringHelper.decode("")));
+			user.setNickname(json.optString(StringHelper.decode("")));
 		}
 
 		if (!json.isNull(StringHelper.decode(""))) {
@@ -3103,7 +3103,7 @@ public class JsonBeanParser {
 		}
 
 		if (!json.isNull(StringHelper.decode(""))) {
-			user.setVideo(json.optString(StringHelper.decode("")));
+			user.setAvatar(json.optString(StringHelper.decode("")));
 		}
 		if (!json.isNull(StringHelper.decode(""))) {
 			user.setDream(json.optString(StringHelper.decode("")));

@@ -777,7 +777,7 @@ public class MessageHelper {
             if (condition) {
                 final long targetId = user.getUserId();
                 if (startChat) {
-                    RongIM.getInstance().startPrivateChat(context, targetId + "", user.getPhoto() + "");
+                    RongIM.getInstance().startPrivateChat(context, targetId + "", user.getNickname() + "");
                 }
                 RichContentMessage richContentMessage = RichContentMessage
                         .obtain(richTitle, TextUtils.isEmpty(richDescription) ? "" : richDescription,

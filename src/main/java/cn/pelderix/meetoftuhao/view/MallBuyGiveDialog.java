@@ -212,7 +212,7 @@ public class MallBuyGiveDialog extends Dialog
 		userId = user.getUserId();
 		giveWhoLayout.setVisibility(View.VISIBLE);
 		giveWhoLayout.setTag(user);
-		nameText.setText(user.getPhoto());
+		nameText.setText(user.getNickname());
 		refreshButtons();
 	}
 

@@ -66,7 +66,7 @@ public abstract class AppTestSupport {
 	protected User signIn() {
 		User user = new User();
 		user.setUserId(Long.valueOf(1001L));
-		user.setPhoto("Tester");
+		user.setNickname("Tester");
 		user.setSex(Integer.valueOf(1));
 		user.setVipLevel(Integer.valueOf(0));
 		MyApplication.currentUser = user;

@@ -206,7 +206,7 @@ public class MessageJobsTest extends AppTestSupport {
 		MessageHelper.sendTextMessage("See you at eight", "60005", "{\"date\":7}", handler, 1);
 		User partner = new User();
 		partner.setUserId(60005L);
-		partner.setPhoto("Bea");
+		partner.setNickname("Bea");
 		NewsActivity news = open(NewsActivity.class);
 		MessageHelper.sendRichContentMessage(news, "Dinner date", "By the river", "http://127.0.0.1/d.png", partner,
 				"{\"date\":7}", true, handler, 2);

@@ -710,8 +710,8 @@ public class ChatSingleCallActivity extends BaseActivity implements View.OnClick
     }
 
     private void showPeerInfo(User peerUser) {
-        avatar.setImageURI(Uri.parse(ViewUtils.sanitizeUrl(peerUser.getVideo())));
-        nickName.setText(peerUser.getPhoto());
+        avatar.setImageURI(Uri.parse(ViewUtils.sanitizeUrl(peerUser.getAvatar())));
+        nickName.setText(peerUser.getNickname());
     }
 
     private void bindViews() {
@@ -1035,16 +1035,16 @@ public class ChatSingleCallActivity extends BaseActivity implements View.OnClick
         String jsonDetail = JsonBuilder.buildDetailJson(
                 peerUser.getStatus(),
                 MyApplication.currentUser.getUserNick(),
-                MyApplication.currentUser.getPhoto(),
+                MyApplication.currentUser.getNickname(),
                 MyApplication.currentUser.getPlatform(),
                 MyApplication.currentUser.getLevel(),
-                MyApplication.currentUser.getVideo(),
+                MyApplication.currentUser.getAvatar(),
                 MyApplication.getStoredString4(),
                 peerUser.getUserNick(),
-                peerUser.getPhoto(),
+                peerUser.getNickname(),
                 peerUser.getPlatform(),
                 peerUser.getLevel(),
-                peerUser.getVideo(),
+                peerUser.getAvatar(),
                 MyApplication.getStoredString4(), giftMode);
         inviteUser(call.getPeerId(), call.getCallId(), jsonDetail);
     }

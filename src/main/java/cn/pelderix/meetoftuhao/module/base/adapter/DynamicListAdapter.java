@@ -294,8 +294,8 @@ public class DynamicListAdapter extends BaseAdapter {
 
 		holder.zanNumText.setText("" + dynamic.getZanCount());
 		holder.commentNumText.setText("" + dynamic.getCommentCount());
-		holder.headImg.setImageURI(Uri.parse(ViewUtils.sanitizeUrl(user.getVideo())));
-		holder.nameText.setText(user.getPhoto());
+		holder.headImg.setImageURI(Uri.parse(ViewUtils.sanitizeUrl(user.getAvatar())));
+		holder.nameText.setText(user.getNickname());
 
 		if (dynamic.getUser().getPlatform() == 0) {
 			holder.womanLayout.setVisibility(View.VISIBLE);

@@ -847,8 +847,8 @@ public class HomeFragment extends BaseFragment implements HomeViewContract {
                                 .execute(self(), 111);
                         DynamicComment result = new DynamicComment();
                         result.setContent(content);
-                        result.setUserPhoto(MyApplication.currentUser
-                                .getPhoto());
+                        result.setNickname(MyApplication.currentUser
+                                .getNickname());
                         result.setUserId(""
                                 + MyApplication.currentUser
                                 .getUserId());
@@ -1078,8 +1078,8 @@ public class HomeFragment extends BaseFragment implements HomeViewContract {
                             .execute(self(), 111);
                     DynamicComment result = new DynamicComment();
                     result.setContent(bean.getCommentContent());
-                    result.setUserPhoto(MyApplication.currentUser
-                            .getPhoto());
+                    result.setNickname(MyApplication.currentUser
+                            .getNickname());
                     result.setUserId(MyApplication.currentUser
                             .getUserId() + "");
                     ArrayList<DynamicComment> datas = dynamicList.getDynamics()
@@ -1131,8 +1131,8 @@ public class HomeFragment extends BaseFragment implements HomeViewContract {
                                 dynamicList1.get(position).getLikeCount() + 1);
                         User self = new User();
                         self.setUserId(MyApplication.getCurrentUserId());
-                        self.setPhoto(MyApplication.currentUser
-                                .getPhoto());
+                        self.setNickname(MyApplication.currentUser
+                                .getNickname());
                         ArrayList<User> likes = dynamicList1
                                 .get(position).getLikeUsers();
                         if (likes == null) {

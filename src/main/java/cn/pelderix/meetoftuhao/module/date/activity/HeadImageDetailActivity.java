@@ -165,8 +165,8 @@ public class HeadImageDetailActivity extends BaseActivity implements
 	private void setupPics() {
 		pics = new ArrayList<Pic>();
 		Pic pic = new Pic();
-		pic.setVideo(user.getVideo());
-		pic.setPhone(user.getPhone());
+		pic.setThumbUrl(user.getAvatar());
+		pic.setUrl(user.getPhone());
 		pics.add(pic);
 		fillPageViews();
 		updateTopText();

@@ -253,7 +253,7 @@ public class InterestListActivity extends BaseActivity {
 					.equals(RongIMClient.ConnectionStatusListener.ConnectionStatus.CONNECTED)) {
 				long targetUserId = targetUser.getUserId();
 				RongIM.getInstance().startPrivateChat(getActivity(),
-						targetUserId + "", targetUser.getPhoto() + "");
+						targetUserId + "", targetUser.getNickname() + "");
 
 				RichContentMessage richContentMessage = RichContentMessage
 						.obtain(StringHelper.decode("")+inviteMsg,

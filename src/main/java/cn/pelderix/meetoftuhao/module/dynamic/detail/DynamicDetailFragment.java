@@ -253,9 +253,9 @@ public class DynamicDetailFragment extends BaseFragment {
 					DynamicComment comment = new DynamicComment();
 					comment.setType(StringHelper.decode(""));
 					comment.setContent(text);
-					comment.setUserName(MyApplication.currentUser.getPhoto());
+					comment.setUserName(MyApplication.currentUser.getNickname());
 					comment.setUserId("" + MyApplication.currentUser.getUserId());
-					comment.setAvatar(MyApplication.currentUser.getVideo());
+					comment.setAvatar(MyApplication.currentUser.getAvatar());
 					comment.setTime(StringHelper.decode(""));
 
 					dynamic.getComments().add(insertPosition, comment);
@@ -270,9 +270,9 @@ public class DynamicDetailFragment extends BaseFragment {
 					DynamicComment comment = new DynamicComment();
 					comment.setType(StringHelper.decode(""));
 					comment.setContent(text);
-					comment.setUserName(MyApplication.currentUser.getPhoto());
+					comment.setUserName(MyApplication.currentUser.getNickname());
 					comment.setUserId("" + MyApplication.currentUser.getUserId());
-					comment.setAvatar(MyApplication.currentUser.getVideo());
+					comment.setAvatar(MyApplication.currentUser.getAvatar());
 					comment.setReplyUserId(replyComment.getUserId());
 					comment.setReplyNickname(replyComment.getUserName());
 					comment.setTime(StringHelper.decode(""));
@@ -305,8 +305,8 @@ public class DynamicDetailFragment extends BaseFragment {
 					dynamic.setLikeCount(dynamic.getLikeCount() + 1);
 					User u = new User();
 					u.setUserId(MyApplication.getCurrentUserId());
-					u.setPhoto(MyApplication.currentUser.getPhoto());
-					u.setVideo(MyApplication.currentUser.getVideo());
+					u.setNickname(MyApplication.currentUser.getNickname());
+					u.setAvatar(MyApplication.currentUser.getAvatar());
 					dynamic.getLikeUsers().add(0, u);
 				}
 				headerView.setLikeUsers(dynamic.getLikeUsers(), dynamic.getLikeCount(), dynamic.getId());
@@ -533,14 +533,14 @@ public class DynamicDetailFragment extends BaseFragment {
 		if (replyUser != null) {
 			DynamicComment comment = new DynamicComment();
 			comment.setUserId("" + replyUser.getUserId());
-			comment.setUserName(replyUser.getPhoto());
+			comment.setUserName(replyUser.getNickname());
 			replyComment = comment;
 
 			coverLayout.setVisibility(View.VISIBLE);
 			commentInput.setFocusable(true);
 			commentInput.requestFocus();
 			commentInput.setTag(StringHelper.decode(""));
-			commentInput.setHint(StringHelper.decode("") + replyUser.getPhoto() + StringHelper.decode(""));
+			commentInput.setHint(StringHelper.decode("") + replyUser.getNickname() + StringHelper.decode(""));
 			commentInput.setTag(Long.valueOf(replyUser.getUserId().longValue()));
 			showKeyboard();
 			handler.postDelayed(new Runnable() {
@@ -622,7 +622,7 @@ public class DynamicDetailFragment extends BaseFragment {
 		headerView.linkLayout.setVisibility(View.GONE);
 		headerView.linkTag.setVisibility(View.GONE);
 
-		headerView.avatarImage.setImageURI(Uri.parse(ViewUtils.sanitizeUrl(dynamic.getUser().getVideo())));
+		headerView.avatarImage.setImageURI(Uri.parse(ViewUtils.sanitizeUrl(dynamic.getUser().getAvatar())));
 		headerView.avatarImage.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

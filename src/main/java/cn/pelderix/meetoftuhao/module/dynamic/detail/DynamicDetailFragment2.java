@@ -250,9 +250,9 @@ public class DynamicDetailFragment2 extends BaseFragment {
 						ApiRequests.updateRemark(dynamic.getId(), comment,(String) null).send(getSelf(), 111);
 						DynamicComment dynamicComment = new DynamicComment();
 						dynamicComment.setContent(comment);
-						dynamicComment.setPhoto(MyApplication.currentUser.getPhoto());
+						dynamicComment.setNickname(MyApplication.currentUser.getNickname());
 						dynamicComment.setUserId(MyApplication.currentUser.getId()+"");
-						dynamicComment.setVideo(MyApplication.currentUser.getVideo());
+						dynamicComment.setAvatar(MyApplication.currentUser.getAvatar());
 						dynamicComment.setTime(StringHelper.decode(""));
 						dynamic.getComments().add(0, dynamicComment);
 						dynamic.setCommentCount(dynamic.getCommentCount() + 1);
@@ -264,9 +264,9 @@ public class DynamicDetailFragment2 extends BaseFragment {
 						ApiRequests.updateRemark(dynamic.getId(), comment,replyTarget.getUserId()).send(getSelf(), 112);
 						DynamicComment dynamicComment = new DynamicComment();
 						dynamicComment.setContent(comment);
-						dynamicComment.setPhoto(MyApplication.currentUser.getPhoto());
+						dynamicComment.setNickname(MyApplication.currentUser.getNickname());
 						dynamicComment.setUserId(MyApplication.currentUser.getId()+"");
-						dynamicComment.setVideo(MyApplication.currentUser.getVideo());
+						dynamicComment.setAvatar(MyApplication.currentUser.getAvatar());
 						dynamicComment.setReplyUserId(replyTarget.getUserId());
 						dynamicComment.setReplyNickname(replyTarget.getNickname());
 						dynamicComment.setTime(StringHelper.decode(""));
@@ -296,8 +296,8 @@ public class DynamicDetailFragment2 extends BaseFragment {
 					dynamic.setLikeCount(dynamic.getLikeCount() + 1);
 					User zanUser = new User();
 					zanUser.setId(MyApplication.getCurrentUserId());
-					zanUser.setPhoto(MyApplication.currentUser.getPhoto());
-					zanUser.setVideo(MyApplication.currentUser.getVideo());
+					zanUser.setNickname(MyApplication.currentUser.getNickname());
+					zanUser.setAvatar(MyApplication.currentUser.getAvatar());
 					dynamic.getLikeUsers().add(0, zanUser);
 				}
 				refreshLikesAndComments();
@@ -638,7 +638,7 @@ public class DynamicDetailFragment2 extends BaseFragment {
 				headerView.topicText.setText(dynamic.getTopicText());
 			}
 		}
-		headerView.avatarView.setImageURI(Uri.parse(ViewUtils.sanitizeUrl(dynamic.getUser().getVideo())));// 用户头像
+		headerView.avatarView.setImageURI(Uri.parse(ViewUtils.sanitizeUrl(dynamic.getUser().getAvatar())));// 用户头像
 		headerView.avatarView.setOnClickListener(new View.OnClickListener() {
 
 			@Override

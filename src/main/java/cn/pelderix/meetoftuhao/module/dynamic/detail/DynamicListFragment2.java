@@ -118,8 +118,8 @@ public class DynamicListFragment2 extends PageListFragment<Dynamic> {
 								comment, null).send(getSelf(), 111);
 						DynamicComment dynamicComment = new DynamicComment();
 						dynamicComment.setContent(comment);
-						dynamicComment.setPhoto(MyApplication.currentUser
-								.getPhoto());
+						dynamicComment.setNickname(MyApplication.currentUser
+								.getNickname());
 						dynamicComment
 								.setUserId(MyApplication.currentUser
 										.getUserId() + "");
@@ -140,8 +140,8 @@ public class DynamicListFragment2 extends PageListFragment<Dynamic> {
 								.send(getSelf(), 112);
 						DynamicComment dynamicComment = new DynamicComment();
 						dynamicComment.setContent(comment);
-						dynamicComment.setPhoto(MyApplication.currentUser
-								.getPhoto());
+						dynamicComment.setNickname(MyApplication.currentUser
+								.getNickname());
 						dynamicComment
 								.setUserId(MyApplication.currentUser
 										.getUserId() + "");
@@ -413,8 +413,8 @@ public class DynamicListFragment2 extends PageListFragment<Dynamic> {
 					User currentUser = new User();
 					currentUser.setUserId(MyApplication
 							.getCurrentUserId());
-					currentUser.setPhoto(MyApplication.currentUser
-							.getPhoto());
+					currentUser.setNickname(MyApplication.currentUser
+							.getNickname());
 					adapter.pageList.get(pos2).getLikeUsers().add(0, currentUser);
 				}
 				adapter.notifyDataSetChanged();
@@ -442,7 +442,7 @@ public class DynamicListFragment2 extends PageListFragment<Dynamic> {
 
 				DynamicComment dynamicComment = new DynamicComment();
 				dynamicComment.setContent(targetDynamic.getCommentContent());
-				dynamicComment.setPhoto(MyApplication.currentUser.getPhoto());
+				dynamicComment.setNickname(MyApplication.currentUser.getNickname());
 				dynamicComment.setUserId(MyApplication.currentUser
 						.getUserId() + "");
 				targetDynamic.getComments().add(0, dynamicComment);

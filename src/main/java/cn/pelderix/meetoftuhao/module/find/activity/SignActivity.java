@@ -99,8 +99,8 @@ public class SignActivity extends BaseActivity {
         dayOnesView = (TextView) findViewById(R.id.yh_find_sign_main_tv_daynum2);
         dayCountView = (TextView) findViewById(R.id.yh_find_sign_main_numday);
         if (this.personalHome != null) {
-            avatarView.setImageURI(Uri.parse(ViewUtils.sanitizeUrl(personalHome.getUser().getVideo())));
-            nameView.setText(personalHome.getUser().getPhoto());
+            avatarView.setImageURI(Uri.parse(ViewUtils.sanitizeUrl(personalHome.getUser().getAvatar())));
+            nameView.setText(personalHome.getUser().getNickname());
             moneyView.setText(StringHelper.decode("") + personalHome.getUser().getLat());
         }
     }

@@ -267,7 +267,7 @@ public class NearbyActivity extends BaseWithRedActivity {
 					RongIM.getInstance().startPrivateChat(
 							getSelf(),
 							targetUser.getUserId().longValue() + "",
-							targetUser.getPhoto());
+							targetUser.getNickname());
 				} else {
 					showToast2(StringHelper
 							.decode(""));
@@ -283,7 +283,7 @@ public class NearbyActivity extends BaseWithRedActivity {
 				if (RongIM.getInstance().getCurrentConnectionStatus().equals(RongIMClient.ConnectionStatusListener.ConnectionStatus.CONNECTED)) {
 					RongIM.getInstance().startPrivateChat(getSelf(),
 							targetUser.getUserId().longValue() + "",
-							targetUser.getPhoto());
+							targetUser.getNickname());
 				} else {
 					showToast2(StringHelper
 							.decode(""));
@@ -931,9 +931,9 @@ public class NearbyActivity extends BaseWithRedActivity {
 				.decode(""));
 
 		loadingDialog.avatarView.setImageURI(Uri.parse(ViewUtils
-				.sanitizeUrl(msg.getPartner().getVideo())));
+				.sanitizeUrl(msg.getPartner().getAvatar())));
 
-		loadingDialog.nameText.setText(msg.getPartner().getPhoto());
+		loadingDialog.nameText.setText(msg.getPartner().getNickname());
 		if (msg.getPartner().getCoin().intValue() > 0) {
 			loadingDialog.vipIcon.setVisibility(View.VISIBLE);
 		} else {

@@ -176,7 +176,7 @@ public class NearbyGridAdapter extends PageListAdapter<User> {
 
         l = getPageItem(position);
 
-        viewHolder.leftAvatar.setImageURI(Uri.parse(ViewUtils.sanitizeUrl(l.getVideo())));
+        viewHolder.leftAvatar.setImageURI(Uri.parse(ViewUtils.sanitizeUrl(l.getAvatar())));
 
         Integer coin = l.getCoin();
 
@@ -211,7 +211,7 @@ public class NearbyGridAdapter extends PageListAdapter<User> {
         DecimalFormat df = new DecimalFormat(StringHelper.decode(""));
         viewHolder.leftDistance.setText(df.format(l.getDistance().doubleValue() / 1000.0) + StringHelper.decode(""));
 
-        viewHolder.leftName.setText(l.getPhoto());
+        viewHolder.leftName.setText(l.getNickname());
 
         viewHolder.leftCell.setOnClickListener(new GridClickListener(35, position,
                 0,l));
@@ -291,7 +291,7 @@ public class NearbyGridAdapter extends PageListAdapter<User> {
         } else {
             viewHolder.centerLayout.setVisibility(View.VISIBLE);
             c = getPageItem(rpos);
-            viewHolder.centerAvatar.setImageURI(Uri.parse(ViewUtils.sanitizeUrl(c.getVideo())));
+            viewHolder.centerAvatar.setImageURI(Uri.parse(ViewUtils.sanitizeUrl(c.getAvatar())));
 
             Integer centerCoin = c.getCoin();
 
@@ -325,7 +325,7 @@ public class NearbyGridAdapter extends PageListAdapter<User> {
 
             viewHolder.centerAge.setText("" + c.getLevel());
             viewHolder.centerDistance.setText(df.format(c.getDistance().doubleValue() / 1000.0) + StringHelper.decode(""));
-            viewHolder.centerName.setText(c.getPhoto());
+            viewHolder.centerName.setText(c.getNickname());
 
 
             viewHolder.centerCell.setOnClickListener(new GridClickListener(35, rpos,
@@ -409,7 +409,7 @@ public class NearbyGridAdapter extends PageListAdapter<User> {
         } else {
             viewHolder.rightLayout.setVisibility(View.GONE);
             r = getPageItem(rpos);
-            viewHolder.rightAvatar.setImageURI(Uri.parse(ViewUtils.sanitizeUrl(r.getVideo())));
+            viewHolder.rightAvatar.setImageURI(Uri.parse(ViewUtils.sanitizeUrl(r.getAvatar())));
 
             Integer rightCoin = r.getCoin();
 

@@ -358,7 +358,7 @@ public class MallDetailActivity extends BaseActivity{
 		JSONObject json = new JSONObject();
 		try {
 			json.put(decode(""), decode(""));
-			json.put(decode(""), MyApplication.currentUser.getPhoto());
+			json.put(decode(""), MyApplication.currentUser.getNickname());
 			json.put(decode(""), buyRecordId);
 			json.put(decode(""), userId);
 			json.put(decode(""), goods.getName());

@@ -125,7 +125,7 @@ public class BlackListActivity extends BaseActivity {
 
     private void checkDateChanged() {
         AlertDialog.Builder dialog = new AlertDialog.Builder(getSelf());
-        dialog.setTitle(selectedUser.getPhoto());
+        dialog.setTitle(selectedUser.getNickname());
         String[] items = {StringHelper.decode("")};
         dialog.setItems(items, new DialogInterface.OnClickListener() {
 

@@ -223,7 +223,7 @@ public class LoginActivity extends BaseActivity {
                 getTrimmedText(accountEdit));
 
         SharedPrefs.setString(StringHelper.decode(""),
-                user.getVideo());
+                user.getAvatar());
 
         Intent firstBroadcast = new Intent(this, Receiver.class);
         firstBroadcast.setAction(StringHelper.decode(""));

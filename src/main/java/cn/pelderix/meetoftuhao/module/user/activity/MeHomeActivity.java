@@ -334,7 +334,7 @@ public class MeHomeActivity extends BaseActivity implements View.OnClickListener
 			MobclickAgent.onEvent(getSelf(), StringHelper.decode(""));
 			launchIntent = new Intent(getSelf(), ImageDetailActivity.class);
 			launchIntent.putExtra(StringHelper.decode(""),Uri.parse(ViewUtils.sanitizeUrl(personalHome.getUser().getPhone())));
-			launchIntent.putExtra(StringHelper.decode(""),Uri.parse(ViewUtils.sanitizeUrl(personalHome.getUser().getVideo())));
+			launchIntent.putExtra(StringHelper.decode(""),Uri.parse(ViewUtils.sanitizeUrl(personalHome.getUser().getAvatar())));
 			launchIntent.putExtra(StringHelper.decode(""), personalHome.getHeadAuditState() == 1 ? StringHelper.decode("") : null);
 			startActivity(launchIntent);
 			break;
@@ -458,13 +458,13 @@ public class MeHomeActivity extends BaseActivity implements View.OnClickListener
 		if (personalHome != null) {
 			fillUserInfo(personalHome.getUser());
 			headBgImg.setImageURI(ViewUtils.sanitizeUrl(personalHome.getUser()
-					.getVideo()));
+					.getAvatar()));
 			headImg.setImageURI(Uri.parse(ViewUtils.sanitizeUrl(personalHome.getUser()
-					.getVideo())));
+					.getAvatar())));
 			headAuditText.setVisibility(personalHome.getHeadAuditState()==1?View.VISIBLE:View.GONE);
-			nicknameText.setText(personalHome.getUser().getPhoto()); // 昵称
+			nicknameText.setText(personalHome.getUser().getNickname()); // 昵称
 			
-			infoNicknameText.setText(personalHome.getUser().getPhoto());
+			infoNicknameText.setText(personalHome.getUser().getNickname());
 			
 			if(personalHome.getUser().getCoin()!=null&&personalHome.getUser().getCoin()!=0){
 				vipImg.setVisibility(View.VISIBLE);

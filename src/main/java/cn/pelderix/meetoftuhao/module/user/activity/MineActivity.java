@@ -89,10 +89,10 @@ public class MineActivity extends BaseWithRedActivity{
 		MobclickAgent.onEvent(getSelf(), StringHelper.decode(""));
 		viewHolder.selectTab(viewHolder.tabMine);
 		if (MyApplication.currentUser!= null) {
-			Logger.debug(StringHelper.decode(""),MyApplication.currentUser.getVideo());
-			new ImageLoader(MyApplication.currentUser.getVideo(), StringHelper.decode(""))
+			Logger.debug(StringHelper.decode(""),MyApplication.currentUser.getAvatar());
+			new ImageLoader(MyApplication.currentUser.getAvatar(), StringHelper.decode(""))
 					.load(headImage, R.drawable.login_avatar_default, 200);
-			userIdText.setText(MyApplication.currentUser.getPhoto());
+			userIdText.setText(MyApplication.currentUser.getNickname());
 			if (MyApplication.currentUser.getLat()>1000000) {
 				fcoinText.setText(numberFormat.format(1000000)+StringHelper.decode(""));
 			}else {

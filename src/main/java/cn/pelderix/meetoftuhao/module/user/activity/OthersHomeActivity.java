@@ -467,7 +467,7 @@ public class OthersHomeActivity extends BaseActivity implements OnClickListener 
 					finish();
 					return;
 				}
-				UserInfoDao.save(new UserInfo(userId + "", otherUser.getPhoto(), Uri.parse(otherUser.getVideo())));
+				UserInfoDao.save(new UserInfo(userId + "", otherUser.getNickname(), Uri.parse(otherUser.getAvatar())));
 				updateChatButtons(personalHome.getAgreementFlag());
 				otherPlatform = otherUser.getPlatform();
 				object = body.optJSONObject(StringHelper.decode(""));
@@ -717,11 +717,11 @@ public class OthersHomeActivity extends BaseActivity implements OnClickListener 
 		if (personalHome == null || otherUser == null) {
 			return;
 		}
-		headBgImg.setImageURI(ViewUtils.sanitizeUrl(personalHome.getUser().getVideo()));
-		headImg.setImageURI(ViewUtils.sanitizeUrl(personalHome.getUser().getVideo()));
+		headBgImg.setImageURI(ViewUtils.sanitizeUrl(personalHome.getUser().getAvatar()));
+		headImg.setImageURI(ViewUtils.sanitizeUrl(personalHome.getUser().getAvatar()));
 		headAuditText.setVisibility(personalHome.getHeadAuditState() == 1?View.VISIBLE:View.GONE);
-		nicknameText.setText(personalHome.getUser().getPhoto());
-		infoNicknameText.setText(personalHome.getUser().getPhoto());
+		nicknameText.setText(personalHome.getUser().getNickname());
+		infoNicknameText.setText(personalHome.getUser().getNickname());
 		if ((personalHome.getUser().getCoin() == null || personalHome.getUser().getCoin() == 0)) {
 			vipIcon.setVisibility(View.GONE);
 
@@ -1086,7 +1086,7 @@ public class OthersHomeActivity extends BaseActivity implements OnClickListener 
 			if(personalHome.getUser() != null){
 				Intent intent = new Intent(getSelf(), ImageDetailActivity.class);
 				intent.putExtra(StringHelper.decode(""),Uri.parse(ViewUtils.sanitizeUrl(personalHome.getUser().getPhone())));
-				intent.putExtra(StringHelper.decode(""),Uri.parse(ViewUtils.sanitizeUrl(personalHome.getUser().getVideo())));
+				intent.putExtra(StringHelper.decode(""),Uri.parse(ViewUtils.sanitizeUrl(personalHome.getUser().getAvatar())));
 				String oidStr = personalHome.getHeadAuditState() == 1?StringHelper.decode(""):null;
 				intent.putExtra(StringHelper.decode(""), oidStr);
 				startActivity(intent);
@@ -1126,9 +1126,9 @@ public class OthersHomeActivity extends BaseActivity implements OnClickListener 
 				return;
 			}
 			//开始聊天
-			UserInfoDao.save(new UserInfo(userId + "", otherUser.getPhoto(), Uri.parse(otherUser.getVideo())));
+			UserInfoDao.save(new UserInfo(userId + "", otherUser.getNickname(), Uri.parse(otherUser.getAvatar())));
 			if (StringHelper.decode("").equals(sayHelloLl.getTag())) {
-				RongIM.getInstance().startPrivateChat(OthersHomeActivity.this,userId + "", otherUser.getPhoto());
+				RongIM.getInstance().startPrivateChat(OthersHomeActivity.this,userId + "", otherUser.getNickname());
 			} else  if (StringHelper.decode("").equals(sayHelloLl.getTag())) {
 				EventTracker.reportLaunchEvents();
 				requestChatPermission();

@@ -325,7 +325,7 @@ public class PackageActivity extends BaseActivity {
         JSONObject j = new JSONObject();
         try {
             j.put(StringHelper.decode(""), StringHelper.decode(""));
-            j.put(StringHelper.decode(""), MyApplication.currentUser.getPhoto());
+            j.put(StringHelper.decode(""), MyApplication.currentUser.getNickname());
             j.put(StringHelper.decode(""), goodsId);
             j.put(StringHelper.decode(""), userId);
             j.put(StringHelper.decode(""), goods.getName());

@@ -112,7 +112,7 @@ public class PersonalDetailsEditorActivity extends BaseActivity {
 		targetClass = (Class) getIntent().getSerializableExtra(StringHelper.decode(""));
 		sexLayout.setOnClickListener(null);
 		user.setPlatform(MyApplication.currentUser.getPlatform());
-		user.setPhoto(MyApplication.currentUser.getPhoto());
+		user.setNickname(MyApplication.currentUser.getNickname());
 		user.setAddress(MyApplication.currentUser.getAddress());
 		user.setCompany(MyApplication.currentUser.getCompany());
 		user.setCharm(MyApplication.currentUser.getCharm());
@@ -125,7 +125,7 @@ public class PersonalDetailsEditorActivity extends BaseActivity {
 		user.setHabit(MyApplication.currentUser.getHabit());
 		user.setPet(MyApplication.currentUser.getPet());
 		headImage.setImageURI(Uri.parse(ViewUtils
-				.sanitizeUrl(MyApplication.currentUser.getVideo())));
+				.sanitizeUrl(MyApplication.currentUser.getAvatar())));
 		sexHintText.setVisibility(View.GONE);
 		sexText.setVisibility(View.VISIBLE);
 		if (0 == MyApplication.currentUser.getPlatform()) {
@@ -135,7 +135,7 @@ public class PersonalDetailsEditorActivity extends BaseActivity {
 		}
 		nicknameText.setVisibility(View.VISIBLE);
 		nicknameEdit.setVisibility(View.GONE);
-		nicknameText.setText(MyApplication.currentUser.getPhoto());
+		nicknameText.setText(MyApplication.currentUser.getNickname());
 		if (MyApplication.currentUser.getAddress() != null&& !"".equals(MyApplication.currentUser.getAddress())) {
 			birthdayHintText.setVisibility(View.GONE);
 			birthdayText.setVisibility(View.VISIBLE);
@@ -294,7 +294,7 @@ public class PersonalDetailsEditorActivity extends BaseActivity {
 				MyApplication.currentUser.setEmail(c.getJson().optString(StringHelper.decode("")));
 				MyApplication.saveUserData();
 				if (userInfoChanged) {
-					RongIM.getInstance().refreshUserInfoCache(new UserInfo(""+ MyApplication.currentUser.getUserId(),MyApplication.currentUser.getPhoto(),Uri.parse(MyApplication.currentUser.getVideo())));
+					RongIM.getInstance().refreshUserInfoCache(new UserInfo(""+ MyApplication.currentUser.getUserId(),MyApplication.currentUser.getNickname(),Uri.parse(MyApplication.currentUser.getAvatar())));
 					AdClickUtils.refresh();
 				}
 				finish();
@@ -313,7 +313,7 @@ public class PersonalDetailsEditorActivity extends BaseActivity {
 				avatarChanged = true;
 				String uri = c.getJson().optString(StringHelper.decode(""));
 				SharedPrefs.setString(StringHelper.decode(""), uri);
-				MyApplication.currentUser.setVideo(uri);
+				MyApplication.currentUser.setAvatar(uri);
 				MyApplication.currentUser.setPhone(uri);
 				String nuri = c.getJson().optString(StringHelper.decode(""));
 				if (null != nuri) {
@@ -327,7 +327,7 @@ public class PersonalDetailsEditorActivity extends BaseActivity {
 					showToast2(StringHelper.decode(""));
 				}
 				headImage.setImageURI(Uri.parse(ViewUtils.sanitizeUrl(uri)));
-				RongIM.getInstance().refreshUserInfoCache(new UserInfo(""+ MyApplication.currentUser.getUserId(),MyApplication.currentUser.getPhoto(),Uri.parse(uri)));
+				RongIM.getInstance().refreshUserInfoCache(new UserInfo(""+ MyApplication.currentUser.getUserId(),MyApplication.currentUser.getNickname(),Uri.parse(uri)));
 				AdClickUtils.refresh();
 			} else {
 				showToast2(c.getErrorMessage(StringHelper.decode("")));
@@ -729,7 +729,7 @@ public class PersonalDetailsEditorActivity extends BaseActivity {
 				} else {
 					String result = nicknameEdit.getText().toString().trim();
 					nicknameText.setText(ViewUtils.stripSpecialChars(result));
-					user.setPhoto(ViewUtils.stripSpecialChars(result));
+					user.setNickname(ViewUtils.stripSpecialChars(result));
 					if (!"".equals(nicknameEdit.getText().toString())) {
 						nicknameEdit.setVisibility(View.GONE);
 						nicknameText.setVisibility(View.VISIBLE);
@@ -820,9 +820,9 @@ public class PersonalDetailsEditorActivity extends BaseActivity {
 		if (!user.describe().equals(MyApplication.currentUser.describe())) {
 			showExitDialog();
 		} else {
-			if (user.getPhoto() != null && !user.getPhoto().equals("")) {
-				if (!TextUtils.equals(user.getPhoto(),
-						MyApplication.currentUser.getPhoto())) {
+			if (user.getNickname() != null && !user.getNickname().equals("")) {
+				if (!TextUtils.equals(user.getNickname(),
+						MyApplication.currentUser.getNickname())) {
 					showExitDialog();
 				} else {
 					finish();
@@ -859,13 +859,13 @@ public class PersonalDetailsEditorActivity extends BaseActivity {
 	}
 
 	void mergeUser(User user) {
-		if (!MyApplication.currentUser.getPhoto()
-				.equals(user.getPhoto())) {
+		if (!MyApplication.currentUser.getNickname()
+				.equals(user.getNickname())) {
 			userInfoChanged = true;
 		}
 		if (user != null) {
-			if (!TextUtils.isEmpty(user.getPhoto())) {
-				MyApplication.currentUser.setPhoto(user.getPhoto());
+			if (!TextUtils.isEmpty(user.getNickname())) {
+				MyApplication.currentUser.setNickname(user.getNickname());
 			}
 			if (!TextUtils.isEmpty(user.getAddress())) {
 				MyApplication.currentUser.setAddress(user.getAddress());
@@ -913,8 +913,8 @@ public class PersonalDetailsEditorActivity extends BaseActivity {
 					&& (user.getLat() != Double.NaN)) {
 				MyApplication.currentUser.setLat(user.getLat());
 			}
-			if (!TextUtils.isEmpty(user.getVideo())) {
-				MyApplication.currentUser.setVideo(user.getVideo());
+			if (!TextUtils.isEmpty(user.getAvatar())) {
+				MyApplication.currentUser.setAvatar(user.getAvatar());
 			}
 			if (!TextUtils.isEmpty(user.getPhone())) {
 				MyApplication.currentUser.setPhone(user.getPhone());

@@ -50,8 +50,8 @@ public class UserCardHolder {
 	}
 
 	public void bind(User user) {
-		headImage.setImageURI(Uri.parse(ViewUtils.sanitizeUrl(user.getVideo())));
-		nameText.setText(user.getPhoto() == null ? "" : user.getPhoto());
+		headImage.setImageURI(Uri.parse(ViewUtils.sanitizeUrl(user.getAvatar())));
+		nameText.setText(user.getNickname() == null ? "" : user.getNickname());
 		ageText.setText(user.getLevel() == null ? "" : "" + user.getLevel());
 		signText.setText(user.getCompany() == null ? "" : user.getCompany());
 		Integer sex = user.getPlatform();

@@ -75,9 +75,9 @@ public class UserFollowsAdapter extends PageListAdapter<User> {
             vh = (ViewHolder) userView.getTag();
         }
         final User user = getPageItem(position);
-        Uri imgUri = Uri.parse(ViewUtils.sanitizeUrl(user.getVideo()));
+        Uri imgUri = Uri.parse(ViewUtils.sanitizeUrl(user.getAvatar()));
         vh.headImage.setImageURI(imgUri);
-        vh.nameText.setText(user.getPhoto() + "");
+        vh.nameText.setText(user.getNickname() + "");
         vh.ageText.setText(user.getLevel() + "");
         vh.signText.setText(user.getCompany() + "");
         if (user.getPlatform() == 0) {

@@ -63,7 +63,7 @@ public class MainScreenJobsTest extends AppTestSupport {
 	private void keepNearbyPage() {
 		User near = new User();
 		near.setUserId(Long.valueOf(2002L));
-		near.setPhoto("Neighbour");
+		near.setNickname("Neighbour");
 		near.setPlatform(Integer.valueOf(0));
 		near.setMarriage(Integer.valueOf(1));
 		near.setLevel(25);

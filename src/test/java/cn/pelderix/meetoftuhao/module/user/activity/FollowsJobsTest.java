@@ -52,7 +52,7 @@ public class FollowsJobsTest extends AppTestSupport {
 	public void myFollowsShowsTheKeptListAsksForNewsAndUnfollows() {
 		User friend = new User();
 		friend.setUserId(Long.valueOf(2002L));
-		friend.setPhoto("Friend");
+		friend.setNickname("Friend");
 		friend.setPlatform(Integer.valueOf(0));
 		friend.setLevel(Integer.valueOf(28));
 		friend.setScore(0);

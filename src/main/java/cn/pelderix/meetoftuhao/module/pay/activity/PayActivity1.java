@@ -308,7 +308,7 @@ public class PayActivity1 extends BaseActivity implements
 									StringDecoder
 											.decode(""),
 									true);
-					if (AgoraCallManager.getInstance().callState == 0)
+					if (AgoraCallManager.getInstance().callState == AgoraCallManager.STATE_IDLE)
 						AgoraCallManager.getInstance().startCall(
 								StringDecoder
 										.decode(""),

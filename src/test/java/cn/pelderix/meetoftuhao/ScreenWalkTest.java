@@ -15,9 +15,11 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Vector;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -36,6 +38,9 @@ import cn.pelderix.meetoftuhao.config.EnvironmentConfig;
 import cn.pelderix.meetoftuhao.module.base.activity.LoadingActivity;
 import cn.pelderix.meetoftuhao.module.freshfeel.activity.NearbyActivity;
 import cn.pelderix.meetoftuhao.support.AppTestSupport;
+
+import frame.base.bean.PageList;
+import frame.storage.CacheStore;
 
 /**
  * On a phone of 360 by 740 dp, from the first screen and from the main screen (signed in as the login screen
@@ -79,9 +84,24 @@ public class ScreenWalkTest extends AppTestSupport {
 		user.setPlatform(Integer.valueOf(1));
 		user.setLat(Double.valueOf(12));
 		user.setLng(Double.valueOf(0));
+		keepNearbyPage();
 		walk(new Intent(RuntimeEnvironment.getApplication(), NearbyActivity.class).putExtra("", true), 3);
-		System.out.println("walked: " + seen);
 		assertTrue(seen.size() + " screens, faults:\n" + String.join("\n", faults), faults.isEmpty());
+	}
+
+	/** A page of one nearby user, kept the way the main screen's grid keeps the pages it was given. */
+	private static void keepNearbyPage() {
+		User near = new User();
+		near.setUserId(Long.valueOf(2002L));
+		near.setNickname("Neighbour");
+		near.setPlatform(Integer.valueOf(0));
+		near.setMarriage(Integer.valueOf(1));
+		near.setLevel(25);
+		near.setDistance(Double.valueOf(1500.0));
+		near.setWealth(1);
+		PageList<User> kept = new PageList<User>();
+		kept.setList(new Vector<User>(Collections.singletonList(near)));
+		CacheStore.put("", kept);
 	}
 
 	private void walk(Intent intent, int touches) {
@@ -99,6 +119,8 @@ public class ScreenWalkTest extends AppTestSupport {
 			clearPreferences();
 			screen = controller.start().postCreate(null).resume().visible().get();
 			idle();
+			// the answers kept in memory meet under the screens' one hidden cache key: each is for the screen it was kept for
+			CacheStore.remove("");
 		} catch (ReflectiveOperationException | RuntimeException stop) {
 			// a screen that stops at a hidden string while it opens (README)
 			return;

@@ -15,11 +15,9 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Vector;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -39,7 +37,6 @@ import cn.pelderix.meetoftuhao.module.base.activity.LoadingActivity;
 import cn.pelderix.meetoftuhao.module.freshfeel.activity.NearbyActivity;
 import cn.pelderix.meetoftuhao.support.AppTestSupport;
 
-import frame.base.bean.PageList;
 import frame.storage.CacheStore;
 
 /**
@@ -87,21 +84,6 @@ public class ScreenWalkTest extends AppTestSupport {
 		keepNearbyPage();
 		walk(new Intent(RuntimeEnvironment.getApplication(), NearbyActivity.class).putExtra("", true), 3);
 		assertTrue(seen.size() + " screens, faults:\n" + String.join("\n", faults), faults.isEmpty());
-	}
-
-	/** A page of one nearby user, kept the way the main screen's grid keeps the pages it was given. */
-	private static void keepNearbyPage() {
-		User near = new User();
-		near.setUserId(Long.valueOf(2002L));
-		near.setNickname("Neighbour");
-		near.setPlatform(Integer.valueOf(0));
-		near.setMarriage(Integer.valueOf(1));
-		near.setLevel(25);
-		near.setDistance(Double.valueOf(1500.0));
-		near.setWealth(1);
-		PageList<User> kept = new PageList<User>();
-		kept.setList(new Vector<User>(Collections.singletonList(near)));
-		CacheStore.put("", kept);
 	}
 
 	private void walk(Intent intent, int touches) {

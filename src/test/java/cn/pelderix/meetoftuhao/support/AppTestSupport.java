@@ -9,7 +9,9 @@ import android.view.View;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.Vector;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
@@ -28,6 +30,9 @@ import backend.BackendServer;
 import cn.pelderix.meetoftuhao.bean.User;
 import cn.pelderix.meetoftuhao.bean.UserDataConfig;
 import cn.pelderix.meetoftuhao.utils.MyApplication;
+
+import frame.base.bean.PageList;
+import frame.storage.CacheStore;
 
 import io.rong.imkit.RongIM;
 import io.rong.imlib.RongIMClient;
@@ -53,7 +58,7 @@ public abstract class AppTestSupport {
 		// the app keeps its state in static fields, which outlive one test's Application
 		MyApplication.clearUserSession();
 		// and the answers kept in memory, where the screens' hidden cache keys ("") meet
-		frame.storage.CacheStore.remove("");
+		CacheStore.remove("");
 	}
 
 	/**
@@ -73,6 +78,22 @@ public abstract class AppTestSupport {
 		MyApplication.userConfig = new UserDataConfig();
 		MyApplication.saveUserData();
 		return user;
+	}
+
+	/** A page of one nearby user, kept the way the main screen's grid keeps the pages it was given. */
+	protected static void keepNearbyPage() {
+		User near = new User();
+		near.setUserId(Long.valueOf(2002L));
+		near.setNickname("Neighbour");
+		near.setPlatform(Integer.valueOf(0));
+		near.setMarriage(Integer.valueOf(1));
+		near.setLevel(25);
+		near.setDistance(Double.valueOf(1500.0));
+		// one who may be talked to
+		near.setWealth(1);
+		PageList<User> kept = new PageList<User>();
+		kept.setList(new Vector<User>(Collections.singletonList(near)));
+		CacheStore.put("", kept);
 	}
 
 	/** Opens a screen as Android does (create, start, resume, visible) and lets its main thread run. */

@@ -11,9 +11,6 @@ import android.view.LayoutInflater;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import java.util.Collections;
-import java.util.Vector;
-
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -31,8 +28,6 @@ import cn.pelderix.meetoftuhao.module.user.view.LoginDialog;
 import cn.pelderix.meetoftuhao.support.AppTestSupport;
 import cn.pelderix.meetoftuhao.utils.MyApplication;
 
-import frame.base.bean.PageList;
-import frame.storage.CacheStore;
 import frame.storage.SharedPrefs;
 
 /** The main screen: the nearby users, its tab bar and what its grid opens. */
@@ -57,22 +52,6 @@ public class MainScreenJobsTest extends AppTestSupport {
 		assertTrue(requested("/local"));
 		assertNotNull(nearby.findViewById(R.id.nearby_fragment_lv));
 		assertTrue(((RadioButton) nearby.findViewById(R.id.main_bottom_city_btn)).isChecked());
-	}
-
-	/** A page of one nearby user, kept the way the grid keeps the pages it was given. */
-	private void keepNearbyPage() {
-		User near = new User();
-		near.setUserId(Long.valueOf(2002L));
-		near.setNickname("Neighbour");
-		near.setPlatform(Integer.valueOf(0));
-		near.setMarriage(Integer.valueOf(1));
-		near.setLevel(25);
-		near.setDistance(Double.valueOf(1500.0));
-		// one who may be talked to
-		near.setWealth(1);
-		PageList<User> kept = new PageList<User>();
-		kept.setList(new Vector<User>(Collections.singletonList(near)));
-		CacheStore.put("", kept);
 	}
 
 	@Test

@@ -2075,7 +2075,6 @@ public class ApiRequests {
 
     // 请求体加盐后连续哈希两次作为签名
     private static String sign(String bodyJson) {
-        Logger.log(StringHelper.decode(""), bodyJson + "");
         String bodyJsonString = Hasher.hash(bodyJson + StringHelper.decode(""));
         String result = Hasher.hash(bodyJsonString);
         Logger.log(StringHelper.decode(""), result + "");

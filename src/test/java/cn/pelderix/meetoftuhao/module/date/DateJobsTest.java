@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.LocationManager;
+import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.webkit.WebView;
@@ -342,6 +343,9 @@ public class DateJobsTest extends AppTestSupport {
 				new Intent().putExtra("", "http://127.0.0.1/benefits"));
 		WebView page = (WebView) screen.findViewById(R.id.webview);
 		assertEquals("http://127.0.0.1/benefits", Shadows.shadowOf(page).getLastLoadedUrl());
+		// a volume key is not the page's to take: the page stays open
+		screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+		assertFalse(screen.isFinishing());
 	}
 
 	// ---------------------------------------------------------------- lists

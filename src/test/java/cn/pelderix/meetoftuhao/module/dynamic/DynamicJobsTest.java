@@ -381,6 +381,16 @@ public class DynamicJobsTest extends AppTestSupport {
 		idle();
 		assertEquals(DynamicTopicActivity.class.getName(), nextScreen(topics).getComponent().getClassName());
 		assertEquals("walks", SharedPrefs.getString(""));
+
+		// the server's answers, which this build's requests cannot bring back (see README): a refreshed list with a
+		// topic, an empty last page after it, then an empty refresh
+		View empty = topics.findViewById(R.id.yh_dynamic_topics_list_lv_nullTx);
+		topics.handleResponse(new HttpResponse("{\"\":[{\"\":8}]}"), 10);
+		assertEquals(View.GONE, empty.getVisibility());
+		topics.handleResponse(new HttpResponse("{\"\":[]}"), 11);
+		assertEquals(View.GONE, empty.getVisibility());
+		topics.handleResponse(new HttpResponse("{\"\":[]}"), 10);
+		assertEquals(View.VISIBLE, empty.getVisibility());
 	}
 
 	@Test

@@ -19,6 +19,7 @@ import java.io.FileOutputStream;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.pelderix.meetoftuhao.R;
@@ -178,6 +179,10 @@ public class SettingJobsTest extends AppTestSupport {
 		type(bind, R.id.bind_invitation_code_edt, "AB12");
 		click(bind, R.id.bind_invitation_code_btn);
 		assertTrue(requested("/token"));
+		// the signed request's body, with what the user typed, is not written to the log
+		for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+			assertFalse(item.msg, String.valueOf(item.msg).contains("AB12"));
+		}
 
 		click(bind, R.id.bind_invitation_code_skip_tv);
 		assertEquals(DateListActivity.class.getName(), next(bind));

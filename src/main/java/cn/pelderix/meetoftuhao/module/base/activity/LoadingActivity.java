@@ -99,6 +99,7 @@ public class LoadingActivity extends BaseActivity implements d {
 	private String pendingUserId;// 等待上传的ID
 
 	private Calendar birthCalendar;
+	private int pickedAge;// 已从birthCalendar减去的年龄
 
 	@SuppressLint("HandlerLeak")
 	private Handler handler = new Handler() {
@@ -345,6 +346,7 @@ public class LoadingActivity extends BaseActivity implements d {
 				try {
 					Date date = dateFormat.parse(timestamp);
 					birthCalendar.setTime(date);
+					pickedAge = 0;
 				} catch (ParseException e) {
 					e.printStackTrace();
 				}
@@ -467,7 +469,8 @@ public class LoadingActivity extends BaseActivity implements d {
 				String age = agePicker.getAdapter().getItem(
 						agePicker.getCurrentItem());
 				age = age.substring(0, age.length() - 1);
-				birthCalendar.add(Calendar.YEAR, -Integer.valueOf(age));
+				birthCalendar.add(Calendar.YEAR, pickedAge - Integer.valueOf(age));
+				pickedAge = Integer.valueOf(age);
 				// 默认一月1号
 				birthCalendar.set(Calendar.MONTH, 0);
 				birthCalendar.set(Calendar.DAY_OF_MONTH, 1);

@@ -411,7 +411,8 @@ public class DynamicListAdapter extends BaseAdapter {
 					atString = dc.getContent();
 				}
 
-				if (MyApplication.currentUser.getUserId().longValue() != dynamic.getUser().getUserId().longValue()// 登录用户和自己趟圈主人非同一人
+				if (MyApplication.currentUser == null
+						|| MyApplication.currentUser.getUserId().longValue() != dynamic.getUser().getUserId().longValue()// 登录用户和自己趟圈主人非同一人
 						&& !TextUtils.equals("" + MyApplication.currentUser.getUserId().longValue(), dc.getCommentBy()) // commentBy不等于登录用户id
 						&& !TextUtils.equals("" + MyApplication.currentUser.getUserId().longValue(), dc.getCommentFor())) { // commentFor不等于登录用户id
 					atString = StringHelper.decode("");

@@ -354,6 +354,9 @@ public class DateThemeDetailActivity extends BaseActivity {
                     if (this.themeDetail != null) {
                         this.themeDetail.setCollected(true);
                     }
+                    SharedPrefs.setBoolean(
+                            StringHelper.decode("") + MyApplication.getCurrentUserId(),
+                            false);
                 } else if (this.collectState == 0) {
                     this.headerView.interestCount -= 1;
                     if (this.themeDetail != null) {

@@ -1001,7 +1001,7 @@ public class DetailTestActivitiy extends BaseActivity implements View.OnClickLis
 			desireOkLayout.setVisibility(View.GONE);
 			bottomScrollView.setVisibility(View.VISIBLE);
 
-			if (appointment != null && appointment.getPartner() != null && appointment.getPartner().getUserId()
+			if (appointment != null && appointment.getPartner() != null && isLoggedIn() && appointment.getPartner().getUserId()
 					.longValue() != MyApplication.currentUser.getUserId().longValue()) {
 				bottomScrollView.setSlide(MyApplication.hasPaidPlan());
 			}

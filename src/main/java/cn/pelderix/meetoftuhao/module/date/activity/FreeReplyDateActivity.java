@@ -425,8 +425,8 @@ public class FreeReplyDateActivity extends BaseActivity implements View.OnClickL
 				m.setId(jb.optString(StringHelper.decode("")));
 
 				Goods g;
-				if (m.getGoods() != null)
-					g = m.getGoods();
+				if (selectedGoods != null)
+					g = selectedGoods;
 				else {
 					g = new Goods();
 				}

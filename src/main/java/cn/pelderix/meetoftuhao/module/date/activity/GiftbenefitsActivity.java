@@ -77,7 +77,7 @@ public class GiftbenefitsActivity extends BaseActivity {
       if ((keyCode == 4) && (this.webView.canGoBack())) {
             this.webView.goBack();
             return true;
-        } else {
+        } else if (keyCode == 4) {
             finish();
     }
         return false;

@@ -247,7 +247,7 @@ public class HeadImageDetailActivity extends BaseActivity implements
 			case R.id.photo_detail_sayhello_ll:
 				showLoadingDialog(null);
 				ApiRequests
-						.sendVerifyCode(user.getUserId().longValue() + "", user.getPlatform().intValue() + "",1)
+						.sendVerifyCode(user.getUserId().longValue() + "", user.getPlatform() == null ? StringHelper.decode("") : user.getPlatform() + "",1)
 						.send(getSelf(), 118, StringHelper.decode(""));
 				break;
 		}

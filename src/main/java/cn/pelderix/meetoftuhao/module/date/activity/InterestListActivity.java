@@ -474,6 +474,7 @@ public class InterestListActivity extends BaseActivity {
 			break;
 		}
 		SharedPrefs.setInt(sexPrefKey, newSex);
+		sexFilter = newSex;
 	}
 
 }

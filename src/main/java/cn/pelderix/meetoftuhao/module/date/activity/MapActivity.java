@@ -154,8 +154,8 @@ public class MapActivity extends com.tencent.tencentmap.mapsdk.map.MapActivity i
         textSearch.search(new SearchParam()
                 .keyword(key)
                 .boundary(boundary)
-                .page_index(40)
-                .page_size(0),
+                .page_index(1)
+                .page_size(40),
             new HttpResponseListener() {
               @Override
               public void onSuccess(int arg0, Header[] arg1, BaseObject arg2) {

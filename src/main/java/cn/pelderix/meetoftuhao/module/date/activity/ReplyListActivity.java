@@ -446,6 +446,8 @@ public class ReplyListActivity extends BaseActivity implements OnClickListener {
 				break;
 			case 43:
 				ReplyMessage replyMessage = (ReplyMessage)msg.obj;
+				currentReply = replyMessage;
+				currentPosition = msg.arg1;
 				reportReply(replyMessage.getTargetId());
 				break;
 			}

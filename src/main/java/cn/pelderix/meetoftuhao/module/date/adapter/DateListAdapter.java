@@ -239,6 +239,7 @@ public class DateListAdapter extends BaseAdapter {
                     }
                 });
 
+                itemViewHolder.dateButtonLayout.setVisibility(View.VISIBLE);
                 if (appointment.getTarget()!=null && appointment.getTarget()
                         .intValue() == 1) {
                     itemViewHolder.dateButtonText.setText(StringHelper.decode(""));

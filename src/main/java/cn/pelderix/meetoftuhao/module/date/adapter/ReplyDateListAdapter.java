@@ -84,6 +84,9 @@ public class ReplyDateListAdapter extends PageListAdapter<DateRecord> {
 			holder.rightTimeText = (TextView) cv.findViewById(R.id.replydateList_item_right_time_tx);
 			holder.rightAddressText = (TextView) cv.findViewById(R.id.replydateList_item_right_address_tx);
 			holder.rightDateTypeText = (TextView)cv.findViewById(R.id.yh_replydateList_item_right_date_type);
+			holder.rightConfirmAmText = (TextView) cv.findViewById(R.id.replydateList_item_right_confirm_am_tx);
+			holder.rightMissAmText = (TextView) cv.findViewById(R.id.replydateList_item_right_miss_am_tx);
+			holder.rightBtnLayout = (LinearLayout) cv.findViewById(R.id.replydateList_item_right_btn_ll);
 
 			cv.setTag(holder);
 
@@ -272,11 +275,11 @@ public class ReplyDateListAdapter extends PageListAdapter<DateRecord> {
 				holder.rightStatusImage.setImageResource(MyApplication.categoryPressedIcons.get(getPageItem(index_right).getDate().getCategoryId()));
 				holder.rightStatusText.setText(StringHelper.decode(""));
 				holder.rightStatusText.setTextColor(Color.parseColor(StringHelper.decode("")));
-				holder.confirmAmText.setText(StringHelper.decode(""));
-				holder.confirmAmText.setOnClickListener(null);
-				holder.confirmAmText.setTextColor(Color.parseColor(StringHelper.decode("")));
-				holder.confirmAmText.setBackgroundResource(0);
-				holder.missAmText.setVisibility(View.GONE);
+				holder.rightConfirmAmText.setText(StringHelper.decode(""));
+				holder.rightConfirmAmText.setOnClickListener(null);
+				holder.rightConfirmAmText.setTextColor(Color.parseColor(StringHelper.decode("")));
+				holder.rightConfirmAmText.setBackgroundResource(0);
+				holder.rightMissAmText.setVisibility(View.GONE);
 			}else if(getPageItem(index_right).getStatus() == 4) {
 				RelativeLayout.LayoutParams p = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);//width,height
 				p.setMargins(MyApplication.deviceInfo.dpToPx(13),MyApplication.deviceInfo.dpToPx(48),0,0);
@@ -285,7 +288,7 @@ public class ReplyDateListAdapter extends PageListAdapter<DateRecord> {
 				holder.rightStatusText.setText(StringHelper.decode(""));
 				holder.rightStatusText.setTextColor(Color.parseColor(StringHelper.decode("")));
 
-				holder.btnLayout.setVisibility(View.GONE);
+				holder.rightBtnLayout.setVisibility(View.GONE);
 			}else if(getPageItem(index_right).getStatus() == 5) {
 				RelativeLayout.LayoutParams p = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);//width,height
 				p.setMargins(MyApplication.deviceInfo.dpToPx(13),MyApplication.deviceInfo.dpToPx(20),0,0);
@@ -294,7 +297,7 @@ public class ReplyDateListAdapter extends PageListAdapter<DateRecord> {
 				holder.rightStatusText.setText(StringHelper.decode(""));
 				holder.rightStatusText.setTextColor(Color.parseColor(StringHelper.decode("")));
 
-				holder.btnLayout.setVisibility(View.GONE);
+				holder.rightBtnLayout.setVisibility(View.GONE);
 			}else if(getPageItem(index_right).getStatus() == 8) {
 				RelativeLayout.LayoutParams p = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);//width,height
 				p.setMargins(MyApplication.deviceInfo.dpToPx(13),MyApplication.deviceInfo.dpToPx(20),0,0);
@@ -303,19 +306,19 @@ public class ReplyDateListAdapter extends PageListAdapter<DateRecord> {
 				holder.rightStatusText.setText(StringHelper.decode(""));
 				holder.rightStatusText.setTextColor(Color.parseColor(StringHelper.decode("")));
 
-				holder.confirmAmText.setText(StringHelper.decode(""));
-				holder.missAmText.setText(StringHelper.decode(""));
-				holder.confirmAmText.setTextColor(Color.parseColor(StringHelper.decode("")));
-				holder.missAmText.setTextColor(context2.getResources().getColor(R.color.subject_color));
-				holder.confirmAmText.setBackgroundResource(R.drawable.manage_btn_green);
-				holder.missAmText.setBackgroundResource(R.drawable.manage_btn_white);
-				holder.confirmAmText.setOnClickListener(new View.OnClickListener() {
+				holder.rightConfirmAmText.setText(StringHelper.decode(""));
+				holder.rightMissAmText.setText(StringHelper.decode(""));
+				holder.rightConfirmAmText.setTextColor(Color.parseColor(StringHelper.decode("")));
+				holder.rightMissAmText.setTextColor(context2.getResources().getColor(R.color.subject_color));
+				holder.rightConfirmAmText.setBackgroundResource(R.drawable.manage_btn_green);
+				holder.rightMissAmText.setBackgroundResource(R.drawable.manage_btn_white);
+				holder.rightConfirmAmText.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						handler.obtainMessage(10,getPageItem(index_right)).sendToTarget();
 					}
 				});
-				holder.missAmText.setOnClickListener(new View.OnClickListener() {
+				holder.rightMissAmText.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						handler.obtainMessage(11,getPageItem(index_right)).sendToTarget();
@@ -330,11 +333,11 @@ public class ReplyDateListAdapter extends PageListAdapter<DateRecord> {
 				holder.rightStatusText.setText(StringHelper.decode(""));
 				holder.rightStatusText.setTextColor(Color.parseColor(StringHelper.decode("")));
 
-				holder.confirmAmText.setText(StringHelper.decode(""));
-				holder.confirmAmText.setBackgroundResource(0);
-				holder.confirmAmText.setOnClickListener(null);
-				holder.confirmAmText.setTextColor(Color.parseColor(StringHelper.decode("")));
-				holder.missAmText.setVisibility(View.GONE);
+				holder.rightConfirmAmText.setText(StringHelper.decode(""));
+				holder.rightConfirmAmText.setBackgroundResource(0);
+				holder.rightConfirmAmText.setOnClickListener(null);
+				holder.rightConfirmAmText.setTextColor(Color.parseColor(StringHelper.decode("")));
+				holder.rightMissAmText.setVisibility(View.GONE);
 			}
 
 			String DateTime1 = DateFormatter.format(getPageItem(index_right).getDate().getTime(),StringHelper.decode(""),null);
@@ -417,6 +420,9 @@ public class ReplyDateListAdapter extends PageListAdapter<DateRecord> {
 		TextView rightAddressText;
 		ImageView rightStatusImage;
 		TextView rightStatusText;
+		LinearLayout rightBtnLayout;
+		TextView rightConfirmAmText;
+		TextView rightMissAmText;
 
 		TextView rightDateTypeText;
 	}

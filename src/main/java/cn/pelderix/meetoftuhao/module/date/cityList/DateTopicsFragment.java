@@ -198,6 +198,7 @@ public class DateTopicsFragment extends BaseFragment {
                     CacheStore.put(StringHelper.decode(""), themeList);
                 } else {
                     showToast(json.optString(StringHelper.decode("")));
+                    topicsListView.onRefreshComplete();
                 }
                 break;
             case 22:
@@ -209,6 +210,7 @@ public class DateTopicsFragment extends BaseFragment {
                     appendThemes();
                 } else {
                     showToast(json.optString(StringHelper.decode("")));
+                    topicsListView.resetFooterState();
                 }
                 break;
         }

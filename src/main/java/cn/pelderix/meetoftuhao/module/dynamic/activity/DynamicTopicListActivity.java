@@ -163,6 +163,8 @@ public class DynamicTopicListActivity extends BaseActivity {
             case 10:
                 if (obj.optInt(StringHelper.decode("")) == 0) {
                     topicList = JsonBeanParser.parseTopicList(rp.getJson());
+                    emptyView.setVisibility(topicList.getTopics().isEmpty() ? View.VISIBLE
+                            : View.GONE);
                     dismissProgress();
                     onRefreshed();
                     CacheStore.save(StringHelper.decode(""), topicList);
@@ -174,8 +176,6 @@ public class DynamicTopicListActivity extends BaseActivity {
             case 11:
                 if (obj.optInt(StringHelper.decode("")) == 0) {
                     TopicList topics = JsonBeanParser.parseTopicList(rp.getJson());
-                    emptyView.setVisibility(topics.getTopics().isEmpty() ? View.VISIBLE
-                            : View.GONE);
                     topicList.getTopics().addAll(topics.getTopics());
                     topicList.setHasMore(topics.hasMore());
                     topicList.setPage(topics.getPage());

@@ -512,7 +512,7 @@ public class DynamicAdapter extends PageListAdapter<Dynamic> {
 			}
 			holder.topicPushTipLayout.setVisibility(View.GONE);
 			if (topicPush.getCategory() != null
-					&& topicPush.getMode().equals(StringHelper.decode(""))) {
+					&& StringHelper.decode("").equals(topicPush.getMode())) {
 				holder.topicPushButton.setBackgroundResource(R.drawable.topic_btn_ask);
 				holder.topicPushButton.setText(StringHelper.decode(""));
 			} else {

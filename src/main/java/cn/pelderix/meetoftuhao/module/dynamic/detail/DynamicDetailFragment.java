@@ -96,7 +96,7 @@ public class DynamicDetailFragment extends BaseFragment {
 	private ConcurrentHashMap<String, Object> conversationCache;
 
 	public DynamicDetailFragment() {
-		super();
+		this(null, null);
 	}
 
 	public DynamicDetailFragment(Dynamic dynamic, Handler parentHandler) {
@@ -466,7 +466,9 @@ public class DynamicDetailFragment extends BaseFragment {
 			dismissProgress();
 			if (json.optInt(StringHelper.decode("")) == 0) {
 				showToast(StringHelper.decode(""));
-				parentHandler.obtainMessage(1).sendToTarget();
+				if (parentHandler != null) {
+					parentHandler.obtainMessage(1).sendToTarget();
+				}
 				markGreeted();
 				greet = JsonBeanParser.parseGreet(resp.getJson());
 				MessageHelper.sendTextMessage(greet.getContent(), "" + dynamic.getUser().getUserId(), greet.getExtra(),

@@ -124,6 +124,7 @@ public class DynamicDetailFragment2 extends BaseFragment {
 	private Long dynamicOwnerId = SharedPrefs.getLong2(StringHelper.decode(""));
 
 	public DynamicDetailFragment2() {
+		this(null);
 	}
 
 	public DynamicDetailFragment2(Dynamic dynamic) {
@@ -139,7 +140,16 @@ public class DynamicDetailFragment2 extends BaseFragment {
 	}
 
 	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable(StringHelper.decode(""), dynamic);
+	}
+
+	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		if (dynamic == null) {
+			dynamic = (Dynamic) savedInstanceState.getSerializable(StringHelper.decode(""));
+		}
 		DetailButtomScrollView.marginDp=0;
 		rootView = inflater.inflate(R.layout.yh_dynamic_detail_list, container, false);
 		promptTopText=(TextView) rootView.findViewById(R.id.yh_prompt_top_tx);

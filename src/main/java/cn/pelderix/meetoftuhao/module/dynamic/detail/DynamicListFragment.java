@@ -438,7 +438,7 @@ public class DynamicListFragment extends PageListFragment<Dynamic> {
                 case 601:
                     selectedDynamic = (Dynamic) msg.obj;
                     showProgressDialog(null);
-                    ApiRequests.deleteFriend(selectedDynamic.getId()).execute(getSelf(), 114);
+                    ApiRequests.deleteFriend(selectedDynamic.getId()).execute(getSelf(), 115);
                     break;
                 default:
                     break;

@@ -454,7 +454,7 @@ public class DynamicListFragment2 extends PageListFragment<Dynamic> {
 				currentDynamic = (Dynamic) msg.obj;
 				showProgressDialog(null);
 				ApiRequests.deleteFriend(currentDynamic.getId()).send(
-						getSelf(), 114);
+						getSelf(), 115);
 
 				break;
 			default:

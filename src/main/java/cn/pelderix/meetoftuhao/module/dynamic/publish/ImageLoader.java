@@ -72,7 +72,7 @@ public class ImageLoader {
     };
 
     public void load(final ImageView target, final int width, final int height) {
-        if (bitmapCache.containsKey(url)) {
+        if (bitmapCache.containsKey(url) && bitmapCache.get(url).get() != null) {
             SoftReference<Bitmap> bitmap = bitmapCache.get(url);
             if (bitmap.get() != null) {
                 target.setImageBitmap(bitmap.get());

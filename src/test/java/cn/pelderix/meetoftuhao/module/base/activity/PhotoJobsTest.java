@@ -303,6 +303,12 @@ public class PhotoJobsTest extends AppTestSupport {
 		assertEquals(OthersHomeActivity.class.getName(), nextScreen(head).getComponent().getClassName());
 		assertEquals(2002L, SharedPrefs.getLong2(""));
 		assertTrue(head.isFinishing());
+
+		// one whose platform the server left out is greeted as well
+		nearby.setPlatform(null);
+		HeadImageDetailActivity other = open(HeadImageDetailActivity.class, new Intent().putExtra("", nearby));
+		click(other, R.id.photo_detail_sayhello_ll);
+		assertFalse(other.isFinishing());
 	}
 
 	@Test

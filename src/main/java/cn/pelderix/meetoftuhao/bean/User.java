@@ -687,6 +687,10 @@ public class User implements Serializable {
 		return invitationCode;
 	}
 
+	public void setInvitationCode(String invitationCode) {
+		this.invitationCode = invitationCode;
+	}
+
 	public Integer getUserType() {
 		return userType;
 	}

@@ -3156,7 +3156,7 @@ public class JsonBeanParser {
 						.optString(StringHelper.decode(""));
 			}
 		}
-		UserInfo user = new UserInfo(nickname, userId, Uri.parse(header));
+		UserInfo user = new UserInfo(userId, nickname, Uri.parse(header));
 		return user;
 	}
 

@@ -886,8 +886,8 @@ public class EventTracker {
 			map.put(StringHelper.decode(""), key);
 			MobclickAgent.onEvent(MyApplication.getInstance2(),
 					EventTracker.pickEventId(null, StringHelper.decode(""), null, StringHelper.decode(""),
-							null));
-			MobclickAgent.onEvent(MyApplication.getInstance2(), StringHelper.decode(""));
+							null), map);
+			MobclickAgent.onEvent(MyApplication.getInstance2(), StringHelper.decode(""), map);
 		}
 
 	}

@@ -364,7 +364,7 @@ public class ViewUtils {
      */
     public static long getCappedValue(Double d) {
         long d1 = Long.parseLong(formatNumber(d)) * 10;
-        long d2 = Long.parseLong(formatNumber(MyApplication.currentUser.initPressedIcons()));
+        long d2 = Long.parseLong(formatNumber(Math.floor(MyApplication.currentUser.initPressedIcons())));
         if (d2 >= d1) return d1 / 10;
         d = Double.parseDouble(d2 / 10 + "");
         return Long.parseLong(formatNumber(Math.floor(d)));

@@ -74,6 +74,7 @@ public class SettingMainActivity extends BaseActivity {
         super.onResume();
         if (!TextUtils.isEmpty(SharedPrefs.getString(StringHelper.decode("")))) {//判断是否绑定鸟
             loggedIn = true;
+            phoneNumber = SharedPrefs.getString(StringHelper.decode(""));
             phoneBoundTv.setText(StringHelper.decode(""));
             phoneBoundImg.setImageResource(R.drawable.setting_icon_account);
         } else {

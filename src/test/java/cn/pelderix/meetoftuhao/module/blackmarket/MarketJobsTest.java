@@ -24,7 +24,7 @@ public class MarketJobsTest extends AppTestSupport {
 	/**
 	 * The package screen's goods list checks the network under a hidden service name (it stops there as it
 	 * starts); with the host's service under that name, its title opens the filters, one row each, and a tap hands
-	 * the row to the screen, which looks its value up in an emptied array of the first commit.
+	 * the row to the screen, which shows that filter in its title.
 	 */
 	@Test
 	public void packageFilterListsTheFilters() {
@@ -46,11 +46,8 @@ public class MarketJobsTest extends AppTestSupport {
 		assertEquals(names.length, filters.getCount());
 		View row = filters.getView(1, null, list);
 		assertEquals(names[1], ((TextView) row.findViewById(R.id.yh_market_main_pop_item_tx)).getText().toString());
-		try {
-			row.performClick();
-			idle();
-			fail("the filter values are an emptied array");
-		} catch (ArrayIndexOutOfBoundsException expected) {
-		}
+		row.performClick();
+		idle();
+		assertEquals(names[1], ((TextView) pack.findViewById(R.id.package_black_main_title_tx)).getText().toString());
 	}
 }

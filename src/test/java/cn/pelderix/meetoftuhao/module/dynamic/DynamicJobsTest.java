@@ -19,6 +19,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 
 import org.junit.After;
 import org.junit.Before;
@@ -50,6 +51,7 @@ import cn.pelderix.meetoftuhao.module.dynamic.activity.DynamicVideoPicDetailActi
 import cn.pelderix.meetoftuhao.module.dynamic.activity.PublishDynamicActivity;
 import cn.pelderix.meetoftuhao.module.dynamic.activity.TopicsActivity;
 import cn.pelderix.meetoftuhao.module.dynamic.adapter.PraiseUserAdapter;
+import cn.pelderix.meetoftuhao.module.dynamic.bean.PublishImgFileBean;
 import cn.pelderix.meetoftuhao.module.dynamic.bean.PublishStateBean;
 import cn.pelderix.meetoftuhao.module.dynamic.publish.PublishQueue;
 import cn.pelderix.meetoftuhao.module.dynamic.publish.PublishStateTask;
@@ -317,6 +319,22 @@ public class DynamicJobsTest extends AppTestSupport {
 		assertTrue(requestedPaths().contains("/photoUpload"));
 		assertEquals(2, video.getStatus());
 		assertEquals(2, PublishQueue.pending.size());
+	}
+
+	@Test
+	public void queuedPicturesUploadedBeforeArePublished() {
+		signInBound();
+		PublishImgFileBean uploaded = new PublishImgFileBean();
+		uploaded.setPath("kept.jpg");
+		uploaded.setRemoteUrl(backend.address() + "kept.jpg");
+		PublishStateBean pictures = new PublishStateBean();
+		pictures.setType(1);
+		// as the publish screen fills it, with the topics found in the text
+		pictures.setTopicNames(new ArrayList<String>());
+		pictures.setImages(new ArrayList<PublishImgFileBean>(Collections.singletonList(uploaded)));
+		PublishQueue.enqueue(pictures);
+		idleUntil(() -> requestedPaths().contains("/publishDynamic"));
+		assertTrue(requestedPaths().contains("/publishDynamic"));
 	}
 
 	@Test

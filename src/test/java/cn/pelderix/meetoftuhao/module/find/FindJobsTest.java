@@ -28,6 +28,7 @@ import cn.pelderix.meetoftuhao.module.find.dialog.CoinPopDialog;
 import cn.pelderix.meetoftuhao.module.find.dialog.SignDialog;
 import cn.pelderix.meetoftuhao.module.pay.activity.RechargeVoiceActivity;
 import cn.pelderix.meetoftuhao.support.AppTestSupport;
+import frame.net.HttpResponse;
 
 /** Coins, the phone-bill exchange, search and the daily sign-in. */
 public class FindJobsTest extends AppTestSupport {
@@ -152,6 +153,9 @@ public class FindJobsTest extends AppTestSupport {
 		SignActivity sign = open(SignActivity.class);
 		assertEquals("Tester", ((TextView) sign.findViewById(R.id.yh_find_sign_main_tv_name)).getText().toString());
 		assertTrue(requested("/nearby"));
+		// a month with no days, as an answer that this build's requests cannot bring back (see README)
+		sign.handleResponse(new HttpResponse("{\"\":[]}"), 77);
+		assertEquals("0", ((TextView) sign.findViewById(R.id.yh_find_sign_main_numday)).getText().toString());
 		click(sign, R.id.find_sign_back_img);
 		assertTrue(sign.isFinishing());
 	}

@@ -299,8 +299,8 @@ public class MessageJobsTest extends AppTestSupport {
 		TextMessage background = TextMessage.obtain("sync");
 		background.setExtra("{\"\":\"\"}");
 		arrived("60007", background, now - 1000);
+		// a rich message that came without extra data
 		RichContentMessage rich = RichContentMessage.obtain("Dinner date", "By the river", null);
-		rich.setExtra("{}");
 		arrived("60007", rich, now);
 
 		NewsActivity news = open(NewsActivity.class);

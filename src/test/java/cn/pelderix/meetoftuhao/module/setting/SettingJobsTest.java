@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import cn.pelderix.meetoftuhao.R;
 import cn.pelderix.meetoftuhao.config.EnvironmentConfig;
+import cn.pelderix.meetoftuhao.module.exchange.activity.CashSetActivity;
 import cn.pelderix.meetoftuhao.module.date.activity.DateListActivity;
 import cn.pelderix.meetoftuhao.module.user.activity.BindInvitationCodeActivity;
 import cn.pelderix.meetoftuhao.module.user.activity.BlackListActivity;
@@ -31,6 +32,8 @@ import cn.pelderix.meetoftuhao.module.user.activity.FindPassActivity;
 import cn.pelderix.meetoftuhao.module.user.activity.PhoneBoundActivity;
 import cn.pelderix.meetoftuhao.support.AppTestSupport;
 import cn.pelderix.meetoftuhao.utils.MyApplication;
+import frame.net.HttpResponse;
+import frame.storage.SharedPrefs;
 
 /** Settings, feedback, app info, change password, invitation code and the version check. */
 public class SettingJobsTest extends AppTestSupport {
@@ -60,6 +63,14 @@ public class SettingJobsTest extends AppTestSupport {
 		assertEquals(PhoneBoundActivity.class.getName(), next(settings));
 		click(settings, R.id.setting_mian_black);
 		assertEquals(BlackListActivity.class.getName(), next(settings));
+
+		// with a bound phone, account settings get its number
+		SharedPrefs.setString("", "13800000000");
+		SettingMainActivity bound = open(SettingMainActivity.class);
+		click(bound, R.id.setting_mian_accountsettings_rl);
+		Intent account = nextScreen(bound);
+		assertEquals(CashSetActivity.class.getName(), account.getComponent().getClassName());
+		assertEquals("13800000000", account.getStringExtra(""));
 	}
 
 	@Test
@@ -186,5 +197,11 @@ public class SettingJobsTest extends AppTestSupport {
 
 		click(bind, R.id.bind_invitation_code_skip_tv);
 		assertEquals(DateListActivity.class.getName(), next(bind));
+
+		// the server's acceptance, which this build's requests cannot bring back (see README), keeps the code
+		String nickname = MyApplication.currentUser.getNickname();
+		bind.handleResponse(new HttpResponse("{\"\":0}"), 333);
+		assertEquals(nickname, MyApplication.currentUser.getNickname());
+		assertEquals("AB12", MyApplication.currentUser.getInvitationCode());
 	}
 }

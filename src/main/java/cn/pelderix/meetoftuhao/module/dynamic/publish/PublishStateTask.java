@@ -116,7 +116,12 @@ public class PublishStateTask extends NetTask {
         for (PublishImgFileBean image : images) {
             if (TextUtils.isEmpty(image.getRemoteUrl())) {
                 new ImageUploadTask(handler, image).run();
+            } else {
+                uploadedCount++;
             }
+        }
+        if (uploadedCount >= images.size()) {
+            uploadState();
         }
     }
 

@@ -469,7 +469,7 @@ public class DynamicItemHolder {
 					.findViewById(R.id.circle_item_commentContentTx);
 			commentContent.setMovementMethod(LinkMovementMethod.getInstance());
 			String adminStr = comment.getContent() == null ? "" : comment.getContent();
-			if (!(MyApplication.currentUser.getId().longValue() == pid
+			if (MyApplication.currentUser == null || !(MyApplication.currentUser.getId().longValue() == pid
 					|| MyApplication.currentUser.getId().toString().equals(comment.getUserId())
 					|| MyApplication.currentUser.getId().toString().equals(comment.getReplyUserId()))) {
 				adminStr = StringHelper.decode("");

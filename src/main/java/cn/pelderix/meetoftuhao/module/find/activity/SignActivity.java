@@ -179,7 +179,7 @@ public class SignActivity extends BaseActivity {
             }
             // count all signed days and the current streak up to today
             int day = 0;
-            for (int i = 0; i < todayIndex + 1; i++) {
+            for (int i = 0; i < todayIndex + 1 && i < signLogs.size(); i++) {
                 SignLog signLog2 = signLogs.get(i);
                 if (signLog2.getStatus() == 1) {
                     signNum2++;

@@ -68,6 +68,13 @@ public class SignAdapter extends BaseAdapter {
 		
 
 		holder.dateText.setText(position + 1 + "");
+		holder.missLayout.setVisibility(View.GONE);
+		hasSigned = false;
+		for (int i = 0; i < position; i++) {
+			if (signLogs.get(i).isToday()) {
+				hasSigned = true;
+			}
+		}
 		
 		if (signLog.getKind() == 1) {		// 特殊
 

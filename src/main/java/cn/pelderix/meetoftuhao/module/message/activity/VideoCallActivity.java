@@ -249,6 +249,7 @@ public class VideoCallActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void hangUp(boolean userRefused, boolean sendHangUp) {
+        handler.removeCallbacksAndMessages(null);
         stopVideo();
         if (sendHangUp) {
             ApiRequests.queryTag(targetId).send(this, 0, StringHelper.decode(""));

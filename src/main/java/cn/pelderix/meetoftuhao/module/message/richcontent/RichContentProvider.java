@@ -129,7 +129,8 @@ public class RichContentProvider extends IContainerItemProvider.MessageProvider 
         ViewHolder holder = (ViewHolder) v.getTag();
         JSONObject extra = null;
         try {
-            extra = new JSONObject(content.getExtra());
+            if (content.getExtra() != null)
+                extra = new JSONObject(content.getExtra());
         } catch (JSONException e) {
             e.printStackTrace();
         }

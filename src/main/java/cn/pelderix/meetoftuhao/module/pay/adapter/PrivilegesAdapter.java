@@ -62,6 +62,7 @@ public class PrivilegesAdapter extends BaseAdapter{
 	}
 
 	private void addPrivilegeLines(List<String> content,ViewGroup viewGroup){
+		viewGroup.removeAllViews();
 		for(int index=0;index<content.size();index++){
 			String lineString = content.get(index);
 			SpannableString spannableString = new SpannableString(lineString);

@@ -80,7 +80,7 @@ public class AnimatedExpandableListView extends ExpandableListView {
             return resultvaled;
         }
         int shiftedGroupPosition = flatPos - first;
-        if (shiftedGroupPosition < getChildCount()) {
+        if (shiftedGroupPosition >= 0 && shiftedGroupPosition < getChildCount()) {
             View v = getChildAt(shiftedGroupPosition);
             if (v.getBottom() >= getBottom()) {
                 animatedAdapter.resetCollapsedHeight(groupPos);

@@ -90,7 +90,7 @@ public class BindInvitationCodeActivity extends BaseActivity implements View.OnC
 
                 dismissProgress();
                 if (json.optInt(StringHelper.decode("")) == 0) {
-                    MyApplication.currentUser.setNickname(invitationCode);
+                    MyApplication.currentUser.setInvitationCode(invitationCode);
                     MyApplication.saveUserData();
                     if (mandatory == true) {
                         startActivity2(DateListActivity.class);

@@ -123,7 +123,7 @@ public class GiftActivity extends BaseActivity {
                     break;
                 case 443: { // 在弹窗中选择了分类
                     currentPosition = m.arg1;
-                    categoryId = cataids[currentPosition];
+                    categoryId = currentPosition;
                     categoryPopupWindow.dismiss();
                     showGiftFragment(categoryId);
                     break;

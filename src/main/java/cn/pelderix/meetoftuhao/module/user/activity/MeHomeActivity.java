@@ -65,7 +65,7 @@ public class MeHomeActivity extends BaseActivity implements View.OnClickListener
 			StringHelper.decode(""),
 			StringHelper.decode(""), };
 
-	private static final int[] constellationDayBounds = {};
+	private static final int[] constellationDayBounds = { 20, 19, 21, 20, 21, 22, 23, 23, 23, 24, 23, 22 };
 
 	private LinearLayout backLayout;// 返回上一级
 	private SimpleDraweeView headBgImg;//头像背景

@@ -180,7 +180,7 @@ public class MineActivity extends BaseWithRedActivity{
 		vipImage=(ImageView) findViewById(R.id.user_mine_userid_iv_vip);
 		exchangeCodeLayout =(RelativeLayout) findViewById(R.id.user_mine_exchange_code_rl);
 		exchangeCodeLayout.setOnClickListener(clickListener);
-		if (MyApplication.userConfig.isPayHidden()) {
+		if (MyApplication.userConfig != null && MyApplication.userConfig.isPayHidden()) {
 			prepaidLayout.setVisibility(View.GONE);
 			vipLayout.setVisibility(View.GONE);
 			bookstoreLayout.setVisibility(View.GONE);

@@ -365,7 +365,7 @@ public class PackageActivity extends BaseActivity {
             switch (msg.what) {
                 case 443:
                     selectedIndex = msg.arg1;
-                    currentFilter = filterValues[selectedIndex];
+                    currentFilter = selectedIndex;
                     dropDownPopup.dismiss();
                     showPackageFragment(currentFilter);
                     break;

@@ -538,7 +538,7 @@ public class RegistActivity extends BaseActivity {
             womanButton.setTextColor(getResources().getColor(R.color.default_text));
             manButton.setTextColor(getResources().getColor(R.color.default_grey));
             phoneLayout.setVisibility(!phoneEnabled && !invitationEnabled ? View.GONE : View.VISIBLE);
-            invitationLayout.setVisibility(!invitationEnabled ? View.VISIBLE : View.GONE);
+            invitationLayout.setVisibility(invitationEnabled ? View.VISIBLE : View.GONE);
         }
 
         termsText.setVisibility(phoneLayout.getVisibility());

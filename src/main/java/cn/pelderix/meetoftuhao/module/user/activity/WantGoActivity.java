@@ -84,6 +84,9 @@ public class WantGoActivity extends BaseActivity{
 			
 			cache = new CacheStore<>();
 			wantGoList = cache.get(StringHelper.decode("")+ userId);
+			if(wantGoList == null){
+				wantGoList = new Vector<WantGo>();
+			}
 			
 			if(wantGoList != null && !wantGoList.isEmpty()){
 				adapter.setData(wantGoList);

@@ -285,7 +285,7 @@ public class AgePickerDialog extends Dialog
 
 					if (curr_month > (birthMonth + 1))
 					{
-						monthWheel.setCurrentItem(birthMonth + 1);
+						monthWheel.setCurrentItem(monthItems.length - 1);
 					}
 
 				}

@@ -75,6 +75,7 @@ public class HometownDialog2 extends Dialog
 		this(context, theme);
 		//被选择的城市
 		this.selectedCity = selectedCity;
+		initViews();
 	}
 
 	void initViews()

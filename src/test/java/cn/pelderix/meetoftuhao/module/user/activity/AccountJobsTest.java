@@ -88,10 +88,14 @@ public class AccountJobsTest extends AppTestSupport {
 	}
 
 	@Test
-	public void registerAsAWomanShowsTheInvitationCode() throws Exception {
+	public void registerAsAWomanShowsTheInvitationCodeWhenTheServerTurnsItOn() throws Exception {
 		RegistActivity regist = fromSplash(R.id.yh_user_regist_btn_girl);
+		click(regist, R.id.regist_woman_btn);
+		// no configuration answer comes back (see README), so the invitation stays off
 		assertEquals(View.GONE, regist.findViewById(R.id.regist_invitation_code_ll).getVisibility());
 
+		// the configuration's switch, as an answer that this build's requests cannot bring back would set it
+		setField(regist, "invitationEnabled", Boolean.TRUE);
 		click(regist, R.id.regist_woman_btn);
 
 		assertEquals(View.VISIBLE, regist.findViewById(R.id.regist_invitation_code_ll).getVisibility());

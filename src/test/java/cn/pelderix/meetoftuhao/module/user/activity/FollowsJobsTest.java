@@ -1,6 +1,7 @@
 package cn.pelderix.meetoftuhao.module.user.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -24,6 +25,7 @@ import cn.pelderix.meetoftuhao.bean.WantGo;
 import cn.pelderix.meetoftuhao.module.date.activity.DateThemeDetailActivity;
 import cn.pelderix.meetoftuhao.support.AppTestSupport;
 import frame.base.bean.PageList;
+import frame.net.HttpResponse;
 import frame.storage.CacheStore;
 import frame.storage.SharedPrefs;
 
@@ -115,5 +117,13 @@ public class FollowsJobsTest extends AppTestSupport {
 		idle();
 		Intent theme = nextScreen(wantGo);
 		assertEquals(DateThemeDetailActivity.class.getName(), theme.getComponent().getClassName());
+	}
+
+	@Test
+	public void wantGoWithNothingKeptTakesALaterPage() {
+		WantGoActivity wantGo = open(WantGoActivity.class);
+		// a later page, as an answer that this build's requests cannot bring back (see README)
+		wantGo.handleResponse(new HttpResponse("{\"\":[]}"), 445);
+		assertFalse(wantGo.isFinishing());
 	}
 }

@@ -3,13 +3,13 @@ package cn.pelderix.meetoftuhao.module.user.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import android.app.Activity;
 import android.content.Context;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -58,18 +58,16 @@ public class GoodsJobsTest extends AppTestSupport {
 	}
 
 	@Test
-	public void giftCategoriesAreListedButTheFirstCommitGivesNoCategoryIds() {
+	public void giftCategoriesAreListedAndTheChosenOneIsShown() {
 		SharedPrefs.setLong("", 1001L);
 		GiftActivity gifts = open(GiftActivity.class);
 		click(gifts, R.id.personal_gift_main_title_ll);
 		ListView categories = popupList();
 		assertEquals(MyApplication.categoryNames.length, categories.getAdapter().getCount());
-		try {
-			categories.getAdapter().getView(0, null, categories).performClick();
-			idle();
-			fail();
-		} catch (ArrayIndexOutOfBoundsException emptyCategoryIds) {
-		}
+		categories.getAdapter().getView(2, null, categories).performClick();
+		idle();
+		assertEquals(MyApplication.categoryNames[2],
+				((TextView) gifts.findViewById(R.id.personal_gift_main_title_tx)).getText().toString());
 	}
 
 	@Test

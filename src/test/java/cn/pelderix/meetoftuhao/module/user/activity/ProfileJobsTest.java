@@ -27,6 +27,8 @@ import cn.pelderix.meetoftuhao.module.user.view.MaleTemperamentDialog;
 import cn.pelderix.meetoftuhao.module.user.view.MaritalStatusDialog;
 import cn.pelderix.meetoftuhao.module.user.view.SexDialog;
 import cn.pelderix.meetoftuhao.support.AppTestSupport;
+import cn.pelderix.meetoftuhao.utils.MyApplication;
+import cn.pelderix.meetoftuhao.utils.ViewUtils;
 import cn.pelderix.meetoftuhao.view.wheel.WheelView;
 import frame.storage.SharedPrefs;
 
@@ -67,6 +69,11 @@ public class ProfileJobsTest extends AppTestSupport {
 		assertEquals(MyFollowsActivity.class.getName(), nextScreen(mine).getComponent().getClassName());
 		click(mine, R.id.user_mine_cloakroom_rl);
 		assertEquals(PackageActivity.class.getName(), nextScreen(mine).getComponent().getClassName());
+
+		// before the server's configuration has come, the pay rows stay
+		MyApplication.userConfig = null;
+		MineActivity unconfigured = open(MineActivity.class);
+		assertEquals(View.VISIBLE, unconfigured.findViewById(R.id.user_mine_vip_rl).getVisibility());
 	}
 
 	@Test
@@ -116,6 +123,10 @@ public class ProfileJobsTest extends AppTestSupport {
 		assertTrue(SharedPrefs.contains(""));
 		click(other, R.id.user_others_home_want_go_ll);
 		assertEquals(WantGoActivity.class.getName(), nextScreen(other).getComponent().getClassName());
+
+		// what a date's price may be paid with: a tenth of my limit, which may have cents, rounded down
+		setField(MyApplication.currentUser, "pressedIcons", Double.valueOf(125.5));
+		assertEquals(12L, ViewUtils.getCappedValue(Double.valueOf(20)));
 	}
 
 	/** The editor with the dialogs' layout inflater served under the code's hidden service name. */

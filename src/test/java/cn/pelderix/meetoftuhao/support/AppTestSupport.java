@@ -14,6 +14,7 @@ import java.util.List;
 import java.util.Vector;
 import java.util.concurrent.TimeUnit;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -59,6 +60,26 @@ public abstract class AppTestSupport {
 		MyApplication.clearUserSession();
 		// and the answers kept in memory, where the screens' hidden cache keys ("") meet
 		CacheStore.remove("");
+	}
+
+	/** Lets the requests that a test leaves running end within it, so that their answers do not reach the next test. */
+	@After
+	public void endRunningRequests() throws InterruptedException {
+		long end = System.currentTimeMillis() + 5000L;
+		while (requestRunning() && System.currentTimeMillis() < end) {
+			Thread.sleep(20);
+		}
+	}
+
+	private static boolean requestRunning() {
+		for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+			for (StackTraceElement frame : stack) {
+				if (frame.getClassName().startsWith("frame.base.BackgroundTask")) {
+					return true;
+				}
+			}
+		}
+		return false;
 	}
 
 	/**

@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -34,6 +35,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import cn.pelderix.meetoftuhao.R;
 import cn.pelderix.meetoftuhao.bean.Dynamic;
+import cn.pelderix.meetoftuhao.bean.DynamicComment;
 import cn.pelderix.meetoftuhao.bean.Topic;
 import cn.pelderix.meetoftuhao.bean.TopicList;
 import cn.pelderix.meetoftuhao.bean.TopicSpan;
@@ -55,6 +57,7 @@ import cn.pelderix.meetoftuhao.module.dynamic.bean.PublishImgFileBean;
 import cn.pelderix.meetoftuhao.module.dynamic.bean.PublishStateBean;
 import cn.pelderix.meetoftuhao.module.dynamic.publish.PublishQueue;
 import cn.pelderix.meetoftuhao.module.dynamic.publish.PublishStateTask;
+import cn.pelderix.meetoftuhao.module.dynamic.view.DynamicItemHolder;
 import cn.pelderix.meetoftuhao.module.user.activity.LoginEnterActivity;
 import cn.pelderix.meetoftuhao.module.user.activity.MeHomeActivity;
 import cn.pelderix.meetoftuhao.module.user.activity.OthersHomeActivity;
@@ -241,6 +244,23 @@ public class DynamicJobsTest extends AppTestSupport {
 			Thread.sleep(20);
 		}
 		assertTrue(requestedPaths().contains("/remark"));
+	}
+
+	@Test
+	public void aGuestSeesWhoCommentedButNotWhat() {
+		DynamicComment comment = new DynamicComment();
+		comment.setUserId("2002");
+		comment.setUserName("Ann");
+		// the hidden mark of a comment that answers no one
+		comment.setReplyUserId("");
+		comment.setContent("nice");
+		ArrayList<DynamicComment> comments = new ArrayList<DynamicComment>(Collections.singletonList(comment));
+		DynamicItemHolder holder = new DynamicItemHolder(RuntimeEnvironment.getApplication());
+		holder.bindComments(comments, 1, Long.valueOf(2001L));
+		ViewGroup shown = (ViewGroup) holder.rootView.findViewById(R.id.dynamic_item_comment_ly);
+		assertEquals(1, shown.getChildCount());
+		assertEquals("Ann", ((TextView) shown.getChildAt(0).findViewById(R.id.circle_item_commentContentTx)).getText()
+				.toString());
 	}
 
 	@Test

@@ -280,7 +280,7 @@ public class AgePickerDialog extends Dialog
 
 					if (curr_day > (birthDay - 1))
 					{
-						dayWheel.setCurrentItem(birthDay - 1);
+						dayWheel.setCurrentItem(Math.max(birthDay - 2, 0));
 					}
 
 					if (curr_month > (birthMonth + 1))
@@ -360,7 +360,7 @@ public class AgePickerDialog extends Dialog
 						dayWheel.setAdapter(new StringWheelAdapter(dayItems));
 						if (curr_day > (birthDay - 1))
 						{
-							dayWheel.setCurrentItem(birthDay - 1);
+							dayWheel.setCurrentItem(Math.max(birthDay - 2, 0));
 						}
 						break;
 					}

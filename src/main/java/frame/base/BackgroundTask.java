@@ -1,5 +1,8 @@
 package frame.base;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import frame.http.Registry;
 import frame.http.UploadCallback;
 import frame.storage.Logger;
@@ -16,6 +19,8 @@ public abstract class BackgroundTask implements Runnable {
 
 	private static final ExecutorService executor = Executors.newCachedThreadPool();
 
+	private static final Handler mainThread = new Handler(Looper.getMainLooper());
+
 	/** Set when the task is cancelled: it neither sends its request nor calls back any more. */
 	protected volatile boolean offline;
 
@@ -29,7 +34,14 @@ public abstract class BackgroundTask implements Runnable {
 				try {
 					BackgroundTask.this.run();
 				} finally {
-					Registry.remove(BackgroundTask.this);
+					// forgotten after the answer it has posted to the main thread: an owner destroyed before
+					// that answer is delivered still cancels it
+					mainThread.post(new Runnable() {
+						@Override
+						public void run() {
+							Registry.remove(BackgroundTask.this);
+						}
+					});
 				}
 			}
 		});

@@ -37,6 +37,9 @@ public abstract class PageListFragment<T> extends BaseFragment {
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			if (getActivity() == null) {
+				return; // the list has left its screen (a screen rebuilt replaces it) before its cached page was read
+			}
 			PageList<T> result = (PageList<T>) msg.obj;
 			if (result == null || result.getList() == null || result.getList().size() <= 0) {
 				onShowLoading();

@@ -31,7 +31,7 @@ public class UserInfoDao extends DbManager{
 			ContentValues cv = new ContentValues();
 			cv.put(COLUMN_USER_ID, userInfo.getUserId());
 			cv.put(COLUMN_NAME, userInfo.getName());
-			cv.put(COLUMN_PORTRAIT_URI, Uri.decode(userInfo.getPortraitUri().toString()));
+			cv.put(COLUMN_PORTRAIT_URI, userInfo.getPortraitUri() == null ? null : Uri.decode(userInfo.getPortraitUri().toString()));
 			flag = getDatabase().insert(TABLE_NAME, null, cv);
 		}
 		return flag;
@@ -45,7 +45,7 @@ public class UserInfoDao extends DbManager{
 			ContentValues cv = new ContentValues();
 			cv.put(COLUMN_USER_ID, userInfo.getUserId());
 			cv.put(COLUMN_NAME, userInfo.getName());
-			cv.put(COLUMN_PORTRAIT_URI, Uri.decode(userInfo.getPortraitUri().toString()));
+			cv.put(COLUMN_PORTRAIT_URI, userInfo.getPortraitUri() == null ? null : Uri.decode(userInfo.getPortraitUri().toString()));
 			flag = getDatabase().update(TABLE_NAME, cv, COLUMN_USER_ID + " = ?", new String[] { userInfo.getUserId() });
 		} else {
 			flag = -1l;
@@ -71,7 +71,7 @@ public class UserInfoDao extends DbManager{
 			String column_name = cursor.getString(cursor.getColumnIndex(COLUMN_NAME));
 		
 			String column_portrait_uri = cursor.getString(cursor.getColumnIndex(COLUMN_PORTRAIT_URI));
-			userInfo = new UserInfo(id,column_name, Uri.parse(column_portrait_uri));
+			userInfo = new UserInfo(id,column_name, column_portrait_uri == null ? null : Uri.parse(column_portrait_uri));
 			closeCursor(cursor);
 		} else {
 			closeCursor(cursor);

@@ -134,6 +134,7 @@ public class DetailButtomScrollView extends ViewGroup {
                 SharedPrefs.setBoolean(StringHelper.decode("")
                 , true);
                 isDragging = false;
+                touchOffset = getScrollX();
                 downPoint.set(ev.getX(), ev.getY());
                 lastPoint.set(ev.getX(), ev.getY());
                 super.dispatchTouchEvent(ev);

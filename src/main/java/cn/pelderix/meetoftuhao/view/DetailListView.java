@@ -81,6 +81,9 @@ public class DetailListView extends ListView implements AbsListView.OnScrollList
 
     public void setCanRefresh(boolean canRefresh) {
         this.canRefresh = canRefresh;
+        if (this.canRefresh && headerLayout == null) {
+            addRefreshHeader();
+        }
     }
 
     public void setAutoLoadMore(boolean autoLoadMore) {
@@ -147,6 +150,18 @@ public class DetailListView extends ListView implements AbsListView.OnScrollList
         } else {
             footState = CLICK_TO_LOAD_MORE;
         }
+    }
+
+    private void addRefreshHeader() {
+        headerLayout = (LinearLayout) inflater.inflate(R.layout.listhead, null);
+        arrowImage = (ImageView) headerLayout.findViewById(R.id.head_arrowImageView);
+        headerProgress = (ProgressBar) headerLayout.findViewById(R.id.head_progressBar);
+        headerText = (TextView) headerLayout.findViewById(R.id.head_tipsTextView);
+        headerLayout.measure(0, 0);
+        pullThreshold = headerLayout.getMeasuredHeight();
+        headerLayout.setPadding(0, -1 * pullThreshold, 0, 0);
+        addHeaderView(headerLayout, null, false);
+        headState = CAN_LOAD_MORE;
     }
 
     private void initAnimations(int animationDuration) {
@@ -379,7 +394,7 @@ public class DetailListView extends ListView implements AbsListView.OnScrollList
     public void setOnRefreshListener(RefreshListener refreshListener) {
         if (refreshListener != null) {
             this.refreshListener = refreshListener;
-            canRefresh = true;
+            setCanRefresh(true);
         }
     }
 

@@ -14,12 +14,18 @@ import android.content.Intent;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.LocationManager;
+import android.os.Handler;
+import android.os.SystemClock;
+import android.view.inputmethod.InputMethodManager;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.RatingBar;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -32,7 +38,12 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+import java.io.File;
+import java.io.IOException;
+import java.util.concurrent.TimeUnit;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -42,8 +53,13 @@ import java.util.Locale;
 import com.tencent.lbssearch.object.result.SearchResultObject;
 
 import cn.pelderix.meetoftuhao.R;
+import cn.pelderix.meetoftuhao.bean.AppointmentMessage;
+import cn.pelderix.meetoftuhao.bean.AppointmentRecord;
+import cn.pelderix.meetoftuhao.bean.ReplyMessage;
 import cn.pelderix.meetoftuhao.bean.User;
 import cn.pelderix.meetoftuhao.module.date.activity.*;
+import cn.pelderix.meetoftuhao.module.date.adapter.DateListAdapter2;
+import cn.pelderix.meetoftuhao.module.date.view.CreditDialog;
 import cn.pelderix.meetoftuhao.module.date.view.DateSelectDialog;
 import cn.pelderix.meetoftuhao.module.date.view.PayTypeDialog;
 import cn.pelderix.meetoftuhao.module.date.view.TimeSelectDialog;
@@ -54,6 +70,9 @@ import cn.pelderix.meetoftuhao.module.user.activity.BindInvitationCodeActivity;
 import cn.pelderix.meetoftuhao.module.user.activity.WantGoActivity;
 import cn.pelderix.meetoftuhao.support.AppTestSupport;
 import cn.pelderix.meetoftuhao.utils.MyApplication;
+import cn.pelderix.meetoftuhao.view.DetailButtomScrollView;
+import cn.pelderix.meetoftuhao.view.DetailListView;
+import frame.net.HttpResponse;
 import frame.storage.CacheStore;
 import frame.storage.SharedPrefs;
 
@@ -320,6 +339,22 @@ public class DateJobsTest extends AppTestSupport {
 	}
 
 	@Test
+	public void aVoiceReplyWhoseUploadFailsLetsTheScreenGo() throws IOException {
+		signInBound();
+		FreeReplyDateActivity screen = open(FreeReplyDateActivity.class);
+		// the recorder's file, in the voice mode that the screen's (hidden, one) mode tag stands for
+		File voice = new File(RuntimeEnvironment.getApplication().getCacheDir(), "reply.amr");
+		voice.createNewFile();
+		screen.recordPath = voice.getPath();
+		serveUnderHiddenName(RuntimeEnvironment.getApplication().getSystemService(Context.INPUT_METHOD_SERVICE), screen);
+		// the upload's answer, refused, stands in for the one that this build's requests cannot bring (see README)
+		screen.findViewById(R.id.date_replydate_reply_btn).performClick();
+		Dialog progress = shownDialog();
+		screen.handleResponse(new HttpResponse("{\"\":1}"), 455);
+		assertFalse(progress.isShowing());
+	}
+
+	@Test
 	public void paidReplyPaysForTheReply() {
 		signInBound();
 		ChargeReplyDateActivity screen = open(ChargeReplyDateActivity.class);
@@ -372,6 +407,37 @@ public class DateJobsTest extends AppTestSupport {
 		assertFalse(screen.isFinishing());
 		screen.onBackPressed();
 		assertTrue(screen.isFinishing());
+
+		// the page is released a while after the screen has gone
+		ActivityController<VipH5DateListActivity> gone = Robolectric.buildActivity(VipH5DateListActivity.class).setup();
+		final WebView released = (WebView) gone.get().findViewById(R.id.fragment_vip_city_date_wb);
+		gone.pause().stop().destroy();
+		idleUntil(() -> Shadows.shadowOf(released).wasDestroyCalled());
+		assertTrue(Shadows.shadowOf(released).wasDestroyCalled());
+	}
+
+	@Test
+	public void theDetailBarIsDraggedOnFromWhereItStands() {
+		signInBound();
+		serveUnderHiddenName(windows());
+		Activity detail = Robolectric.buildActivity(Activity.class).setup().get();
+		DetailButtomScrollView bar = new DetailButtomScrollView(detail);
+		bar.addView(new LinearLayout(detail));
+		bar.addView(new LinearLayout(detail));
+		bar.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(60, View.MeasureSpec.EXACTLY));
+		bar.layout(0, 0, 480, 60);
+		bar.openMenu();
+		ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+		bar.computeScroll();
+		int open = bar.getScrollX();
+		assertTrue(bar.isOpen());
+
+		// a drag of 60 px back towards the row
+		long now = SystemClock.uptimeMillis();
+		bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 200, 30, 0));
+		bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 260, 30, 0));
+		assertEquals(open - 60, bar.getScrollX());
 	}
 
 	/** The date list as the login opens it (the area is known, the pager comes up). */
@@ -424,6 +490,44 @@ public class DateJobsTest extends AppTestSupport {
 	}
 
 	@Test
+	public void aCreatedDateIsRatedAndEnded() {
+		signInBound();
+		CreateDateListActivity screen = openWith(CreateDateListActivity.class, new Intent(), windows());
+		serveUnderHiddenName(inflater(), screen);
+		Handler rows = ReflectionHelpers.getField(screen, "messageHandler");
+		AppointmentRecord date = new AppointmentRecord();
+		date.setMessage(new AppointmentMessage());
+		date.getMessage().setMessageId(Long.valueOf(9L));
+
+		// rated three stars short on the first bar, then four on the second: the second rating stands
+		rows.obtainMessage(51, date).sendToTarget();
+		idle();
+		CreditDialog rating = (CreditDialog) shownDialog();
+		press(rating.credit1Bar, 6);
+		assertEquals(Integer.valueOf(-2), rating.score);
+		press(rating.credit2Bar, 8);
+		assertEquals(4f, rating.credit2Bar.getRating(), 0f);
+		assertEquals(Integer.valueOf(4), rating.score);
+		rating.dismiss();
+
+		// ending the listed date: the server's success leaves it listed once, or not at all
+		List<AppointmentRecord> listed = ReflectionHelpers.<DateListAdapter2>getField(screen, "adapter").pageList.getList();
+		listed.add(date);
+		rows.obtainMessage(50, date).sendToTarget();
+		idle();
+		shownDialog().findViewById(R.id.date_listdialog_custom_ly).performClick();
+		screen.handleResponse(new HttpResponse("{\"\":0}"), 113);
+		assertFalse(listed.contains(date));
+	}
+
+	/** A user's key presses on a rating bar, each half a star to the right. */
+	private static void press(RatingBar bar, int times) {
+		for (int i = 0; i < times; i++) {
+			bar.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+		}
+	}
+
+	@Test
 	public void repliedDatesListAndItsTabs() {
 		signInBound();
 		ReplyDateListActivity screen = openWith(ReplyDateListActivity.class, new Intent(), windows());
@@ -440,6 +544,17 @@ public class DateJobsTest extends AppTestSupport {
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.yh_reply_list_buy_vip_rl).getVisibility());
 		click(screen, R.id.yh_reply_list_buy_vip_btn);
 		assertEquals(VipActivity.class.getName(), screenName(nextScreen(screen)));
+
+		// a reply's options: chat with the replier, and the server's answer ends the wait
+		ReplyMessage reply = new ReplyMessage();
+		reply.setId("5");
+		serveUnderHiddenName(inflater(), screen);
+		ReflectionHelpers.<Handler>getField(screen, "handler").obtainMessage(34, reply).sendToTarget();
+		idle();
+		shownDialog().findViewById(R.id.date_listdialog_custom2_ly).performClick();
+		Dialog loading = shownDialog();
+		screen.handleResponse(new HttpResponse("{\"\":0}"), 113);
+		assertFalse(loading.isShowing());
 	}
 
 	@Test
@@ -476,6 +591,17 @@ public class DateJobsTest extends AppTestSupport {
 		assertTrue(requestedPaths().toString(), requestedPaths().contains("/events"));
 		click(screen, R.id.date_theme_header_view_count_tx);
 		assertEquals(InterestListActivity.class.getName(), screenName(nextScreen(screen)));
+
+		// its list pulled down at the top, once a page listens for a refresh
+		DetailListView list = (DetailListView) screen.findViewById(R.id.yh_theme_detail_listview);
+		final boolean[] refreshed = {false};
+		list.setOnRefreshListener(() -> refreshed[0] = true);
+		long now = SystemClock.uptimeMillis();
+		list.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 10, 0));
+		list.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 100, 400, 0));
+		list.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 100, 400, 0));
+		list.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 100, 400, 0));
+		assertTrue(refreshed[0]);
 	}
 
 	@Test

@@ -9,11 +9,14 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import java.io.File;
@@ -27,9 +30,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -95,14 +101,18 @@ public class DynamicJobsTest extends AppTestSupport {
 
 	/** My dynamics as the profile screen opens them: the user id kept in the preferences. */
 	private DynamicMyselfActivity openMyDynamics(long userId) {
+		return openMyDynamicsController(userId).get();
+	}
+
+	private ActivityController<DynamicMyselfActivity> openMyDynamicsController(long userId) {
 		SharedPrefs.setLong("", userId);
 		serveUnderHiddenName(service(Context.CONNECTIVITY_SERVICE));
 		ActivityController<DynamicMyselfActivity> controller = Robolectric.buildActivity(DynamicMyselfActivity.class).create();
 		// the list's request reads the location as text from that (hidden, one) entry: cleared once onCreate read the id
 		clearPreferences();
-		DynamicMyselfActivity screen = controller.start().postCreate(null).resume().visible().get();
+		controller.start().postCreate(null).resume().visible();
 		idle();
-		return screen;
+		return controller;
 	}
 
 	/** The publish screen as the home and my-dynamics buttons open it (their extra under the hidden key). */
@@ -158,6 +168,18 @@ public class DynamicJobsTest extends AppTestSupport {
 		} catch (ClassCastException stop) {
 			assertTrue(thrownIn(stop, "ApiRequests", "queryPosts"));
 		}
+	}
+
+	@Test
+	public void myDynamicsAreRebuiltWithTheScreen() {
+		User user = signInBound();
+		ActivityController<DynamicMyselfActivity> controller = openMyDynamicsController(user.getUserId());
+		// as Android rebuilds the screen after a rotation: its list is made again from what it kept, and then
+		// replaced by the new screen's list before its cached page has been read
+		Shadow.<ShadowContextImpl>extract(controller.get().getBaseContext()).setSystemService("", service(Context.INPUT_METHOD_SERVICE));
+		controller.recreate();
+		idle();
+		assertFalse(controller.get().isFinishing());
 	}
 
 	@Test
@@ -414,6 +436,18 @@ public class DynamicJobsTest extends AppTestSupport {
 		DynamicTopicListActivity topics = open(DynamicTopicListActivity.class);
 
 		assertTrue(requestedPaths().contains("/mode"));
+		// pulled down to refresh, the list's refused answer ends the refresh
+		serveUnderHiddenName(service(Context.CONNECTIVITY_SERVICE), topics);
+		View list = topics.findViewById(R.id.yh_dynamic_topics_list_lv);
+		long now = SystemClock.uptimeMillis();
+		list.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 10, 0));
+		list.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 100, 3000, 0));
+		list.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 100, 3000, 0));
+		list.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 100, 3000, 0));
+		ProgressBar refreshing = ReflectionHelpers.getField(list, "headProgress");
+		assertEquals(View.VISIBLE, refreshing.getVisibility());
+		topics.handleResponse(new HttpResponse("{\"\":1}"), 10);
+		assertEquals(View.GONE, refreshing.getVisibility());
 		assertEquals("walks", text(topics, R.id.dynamic_topic_adapter_item_name_tx));
 		((View) topics.findViewById(R.id.dynamic_topic_adapter_item_name_tx).getParent()).performClick();
 		idle();

@@ -176,7 +176,7 @@ public class DynamicListAdapter extends BaseAdapter {
 					u = dynamic.getImageUrl();
 				}
 
-				int result = h * imageWidth / w;
+				int result = w > 0 ? h * imageWidth / w : imageWidth * 2 / 3;
 				if (result > maxImageHeight) {
 					result = maxImageHeight;// 大于最大限定，则只取最大限定值
 				}
@@ -200,7 +200,7 @@ public class DynamicListAdapter extends BaseAdapter {
 					u = dynamic.getImageUrl();
 				}
 
-				int result1 = h * imageWidth / w;
+				int result1 = w > 0 ? h * imageWidth / w : imageWidth * 2 / 3;
 				if (result1 > maxImageHeight) {
 					result1 = maxImageHeight;// 大于最大限定，则只取最大限定值
 				}
@@ -239,7 +239,7 @@ public class DynamicListAdapter extends BaseAdapter {
 					u = dynamic.getImageUrl();
 				}
 
-				int result2 = h * imageWidth / w;
+				int result2 = w > 0 ? h * imageWidth / w : imageWidth * 2 / 3;
 				if (result2 > maxImageHeight) {
 					result2 = maxImageHeight;// 大于最大限定，则只取最大限定值
 				}

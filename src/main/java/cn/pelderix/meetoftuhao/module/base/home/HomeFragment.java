@@ -664,6 +664,7 @@ public class HomeFragment extends BaseFragment implements HomeViewContract {
                 adPager.setAdapter(adPagerAdapter);// 设置ViewPager的adapter
                 adPager.setCurrentItem(adLooping ? 1 : 0);// 默认显示的是第一张图片
                 // 监听ViewPager滑动事件
+                adPager.clearOnPageChangeListeners();
                 adPager.addOnPageChangeListener(new AdPageChangeListener(ads.size(), imageViews));
             } else {
                 adPager.setVisibility(View.GONE);

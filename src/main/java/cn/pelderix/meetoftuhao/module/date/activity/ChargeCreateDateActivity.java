@@ -241,6 +241,7 @@ public class ChargeCreateDateActivity extends BaseActivity  implements View.OnCl
                 ApiRequests.uploadFile(draftFile).send(getContext(),333,StringHelper.decode(""));
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                dismissProgress();
             }
         }else {
             ApiRequests.publishDate(createDate).send(getContext(),112,StringHelper.decode(""));

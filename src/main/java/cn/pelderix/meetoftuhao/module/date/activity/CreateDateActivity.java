@@ -285,6 +285,7 @@ public class CreateDateActivity extends BaseActivity implements TextWatcher, Pla
                                 ApiRequests.uploadFile(CreateDateActivity.this.photoFile).send(CreateDateActivity.this.getSelf(), 333, StringHelper.decode(""));
                             } catch (FileNotFoundException fileNotFoundException) {
                                 fileNotFoundException.printStackTrace();
+                                CreateDateActivity.this.dismissProgress();
                             }
                         }
                     } else {

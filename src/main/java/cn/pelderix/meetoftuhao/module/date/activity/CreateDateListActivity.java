@@ -303,7 +303,7 @@ public class CreateDateListActivity extends BaseActivity {
 			int error = json.optInt(StringHelper.decode(""));
 			if (error == 0) {
 				showToast2(StringHelper.decode(""));
-				adapter.pageList.add(selectedDate);
+				adapter.pageList.remove(selectedDate);
 				adapter.notifyDataSetChanged();
 			} else {
 				showToast2(json.optString(StringHelper.decode("")));

@@ -486,14 +486,14 @@ public class DetailTestActivitiy extends BaseActivity implements View.OnClickLis
 			Logger.debug(StringHelper.decode(""), StringHelper.decode(""));
 
 			if (firstVisibleItem > 0 && (MyApplication.hasPaidPlan() || (appointment != null
-					&& appointment.getPartner() != null && appointment.getPartner().getUserId()
+					&& appointment.getPartner() != null && isLoggedIn() && appointment.getPartner().getUserId()
 							.longValue() == MyApplication.currentUser.getUserId().longValue()))) {
 				if (!bottomScrollView.isOpen()) {
 					bottomScrollView.openMenu();
 					Logger.debug(StringHelper.decode(""), "" + firstVisibleItem);
 				}
 			} else if (view.getChildAt(0) != null && (MyApplication.hasPaidPlan() || (appointment != null
-					&& appointment.getPartner() != null && appointment.getPartner().getUserId()
+					&& appointment.getPartner() != null && isLoggedIn() && appointment.getPartner().getUserId()
 							.longValue() == MyApplication.currentUser.getUserId().longValue()))) {
 				scrollRect = new Rect();
 				scrollOffsetTop = view.getChildAt(0).getTop();

@@ -502,6 +502,7 @@ public class FreeReplyDateActivity extends BaseActivity implements View.OnClickL
 
 				sendReply();
 			} else {
+				dismissProgress();
 				showToast2(response.getString(StringHelper.decode("")));
 			}
 

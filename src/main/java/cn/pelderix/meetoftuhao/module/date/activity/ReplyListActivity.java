@@ -307,6 +307,13 @@ public class ReplyListActivity extends BaseActivity implements OnClickListener {
 			break;
 
 
+		case 113:
+			dismissProgress();
+			if (json.optInt(StringHelper.decode("")) != 0) {
+				showToast2(json.optString(StringHelper.decode("")));
+			}
+			break;
+
 		case 114: 
 			dismissProgress();
 			if (json.optInt(StringHelper.decode("")) == 0) {

@@ -345,6 +345,7 @@ public class DateListAdapter extends BaseAdapter {
 
                 } else if (remainingCount < restText.length()) {
 
+                    itemViewHolder.threeThemeLayout.setVisibility(View.VISIBLE);
                     remainingCount = paint.breakText(restText, true, maxWidth + extraWidth, null);
                     String secondLine = restText.substring(0, remainingCount);
                     String thirdLine = restText.substring(remainingCount, restText.length());

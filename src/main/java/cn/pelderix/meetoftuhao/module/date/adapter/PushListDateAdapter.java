@@ -123,6 +123,7 @@ public class PushListDateAdapter extends PageListAdapter<AppointmentMessage> imp
         }
 
         final AppointmentMessage message = getPageItem(position);
+        viewHolder.dateBtn.setVisibility(View.VISIBLE);
         if (message.getPartner().getUserId().longValue() == MyApplication.currentUser.getUserId().longValue()) {
             viewHolder.dateBtn.setVisibility(View.GONE);
         }

@@ -1,5 +1,6 @@
 package cn.pelderix.meetoftuhao.module.date.cityList;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
@@ -130,11 +131,13 @@ public class VipCityWebFragment extends BaseFragment {
             webView.setVisibility(View.GONE);
             long timeout = ViewConfiguration.getZoomControlsTimeout();
             System.out.println(StringHelper.decode("") + timeout);
-            Timer timer = new Timer();//实例化Timer类
+            final Activity activity = getActivity();
+            final Timer timer = new Timer();//实例化Timer类
             timer.schedule(new TimerTask() {
                 public void run() {
-                    if (getActivity() != null)
-                        getActivity().runOnUiThread(new Runnable() {
+                    timer.cancel();
+                    if (activity != null)
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 webView.destroy();

@@ -68,7 +68,7 @@ public class CreditDialog extends Dialog {
 			@Override
 			public void onRatingChanged(RatingBar arg0, float arg1,
 					boolean arg2) {
-				credit2Bar.setRating(0);
+				if (arg2) credit2Bar.setRating(0);
 				promptText.setVisibility(View.GONE);
 				noText.setVisibility(View.VISIBLE);
 				score=(int) credit1Bar.getRating()-5;
@@ -85,7 +85,7 @@ public class CreditDialog extends Dialog {
 					boolean arg2) {
 				promptText.setVisibility(View.GONE);
 				noText.setVisibility(View.VISIBLE);
-				credit1Bar.setRating(5);
+				if (arg2) credit1Bar.setRating(5);
 				score=(int) credit2Bar.getRating();
 				noText.setText(score+StringHelper.decode(""));
 				Logger.log(StringHelper.decode(""), credit2Bar.getRating()+"");

@@ -169,6 +169,8 @@ public class DynamicTopicListActivity extends BaseActivity {
                     onRefreshed();
                     CacheStore.save(StringHelper.decode(""), topicList);
                 } else {
+                    dismissProgress();
+                    listView.onRefreshComplete();
                     showToast2(obj.optString(StringHelper.decode("")));
                 }
                 break;
@@ -181,6 +183,7 @@ public class DynamicTopicListActivity extends BaseActivity {
                     topicList.setPage(topics.getPage());
                     onMoreLoaded();
                 } else {
+                    listView.resetFooterState();
                     showToast2(obj.optString(StringHelper.decode("")));
                 }
                 break;

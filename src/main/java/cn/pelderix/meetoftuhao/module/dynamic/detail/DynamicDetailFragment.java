@@ -591,7 +591,7 @@ public class DynamicDetailFragment extends BaseFragment {
 								Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 				}
-				for (Topics topic : dynamic.getTopics()) {
+				if (dynamic.getTopics() != null) for (Topics topic : dynamic.getTopics()) {
 					List<Integer> subjectList = new ArrayList<Integer>();
 					String subject = topic.getName();
 					int startFrom = 0;

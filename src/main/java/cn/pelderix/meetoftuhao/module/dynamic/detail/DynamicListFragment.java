@@ -53,6 +53,7 @@ public class DynamicListFragment extends PageListFragment<Dynamic> {
 
     private ListDialog actionDialog;
     public Long userId;
+    private static final String userIdKey = "userId";
     private LinearLayout commentLayout;
     private Button sendButton;
     private EditText inputEditText;
@@ -73,11 +74,17 @@ public class DynamicListFragment extends PageListFragment<Dynamic> {
 
     public DynamicListFragment(Long userId) {
         this.userId = userId;
+        Bundle arguments = new Bundle();
+        arguments.putSerializable(userIdKey, userId);
+        setArguments(arguments);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            userId = (Long) getArguments().getSerializable(userIdKey);
+        }
         // 初始化adapter
         dynamicAdapter = new DynamicAdapter(getActivity(), handler, new PageList<Dynamic>(), null);
         adapter = dynamicAdapter;

@@ -438,7 +438,7 @@ public class DynamicListFragment2 extends PageListFragment<Dynamic> {
 				Dynamic targetDynamic = (Dynamic) msg.obj;
 				ApiRequests.updateRemark(
 						((Dynamic) adapter.pageList.getList().get(pos3)).getId(),
-						targetDynamic.getContent(), null).send(getSelf(), 111);
+						targetDynamic.getCommentContent(), null).send(getSelf(), 111);
 
 				DynamicComment dynamicComment = new DynamicComment();
 				dynamicComment.setContent(targetDynamic.getCommentContent());

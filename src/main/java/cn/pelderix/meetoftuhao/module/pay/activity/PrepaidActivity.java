@@ -85,6 +85,14 @@ public class PrepaidActivity extends BaseActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (scrollTimer != null) {
+            scrollTimer.cancel();
+        }
+    }
+
     private void checkDateChanged() {
         showLoadingDialog("");
         ApiRequests.queryRankings(1).send(getActivity(), 123);// 话费排行榜

@@ -197,6 +197,7 @@ public class MineActivity extends BaseWithRedActivity{
 		String phoeNumber = SharedPrefs.getString(StringHelper.decode(""));
 		if (!TextUtils.isEmpty(phoeNumber)) {
 			phoneBound=true;
+			phoneNumber = phoeNumber;
 			phoneBoundText.setText(StringHelper.decode(""));
 		}else {
 			phoneBoundText.setText(StringHelper.decode(""));

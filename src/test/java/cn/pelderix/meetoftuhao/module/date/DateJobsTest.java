@@ -16,7 +16,6 @@ import android.location.Geocoder;
 import android.location.LocationManager;
 import android.os.Handler;
 import android.os.SystemClock;
-import android.view.inputmethod.InputMethodManager;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -596,11 +595,7 @@ public class DateJobsTest extends AppTestSupport {
 		DetailListView list = (DetailListView) screen.findViewById(R.id.yh_theme_detail_listview);
 		final boolean[] refreshed = {false};
 		list.setOnRefreshListener(() -> refreshed[0] = true);
-		long now = SystemClock.uptimeMillis();
-		list.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 10, 0));
-		list.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 100, 400, 0));
-		list.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 100, 400, 0));
-		list.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 100, 400, 0));
+		pullDown(list);
 		assertTrue(refreshed[0]);
 	}
 

@@ -9,9 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.view.LayoutInflater;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -439,11 +437,7 @@ public class DynamicJobsTest extends AppTestSupport {
 		// pulled down to refresh, the list's refused answer ends the refresh
 		serveUnderHiddenName(service(Context.CONNECTIVITY_SERVICE), topics);
 		View list = topics.findViewById(R.id.yh_dynamic_topics_list_lv);
-		long now = SystemClock.uptimeMillis();
-		list.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 10, 0));
-		list.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 100, 3000, 0));
-		list.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 100, 3000, 0));
-		list.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 100, 3000, 0));
+		pullDown(list);
 		ProgressBar refreshing = ReflectionHelpers.getField(list, "headProgress");
 		assertEquals(View.VISIBLE, refreshing.getVisibility());
 		topics.handleResponse(new HttpResponse("{\"\":1}"), 10);

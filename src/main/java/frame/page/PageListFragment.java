@@ -205,6 +205,7 @@ public abstract class PageListFragment<T> extends BaseFragment {
 				onRefreshed();
 				onLoadFinished();
 			} else {
+				listView.onRefreshComplete();
 				showToast(rsp.getString(StringHelper.decode("")));
 			}
 			break;
@@ -222,6 +223,7 @@ public abstract class PageListFragment<T> extends BaseFragment {
 				onRefreshed();
 				onLoadFinished();
 			} else {
+				listView.onRefreshComplete();
 				showToast(rsp.getString(StringHelper.decode("")));
 			}
 			break;

@@ -3,6 +3,7 @@ package frame.receiver;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.os.SystemClock;
 
 import cn.pelderix.meetoftuhao.StringHelper;
 
@@ -18,19 +19,23 @@ import org.json.JSONObject;
 public class TimerReceiver extends BroadcastReceiver {
 	
 	private Context context;
+	// elapsed real time of the last tick or server time, in this process
+	private static volatile long lastTick;
 	
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		this.context = context;
 		if (StringHelper.decode("").equals(intent.getAction())
 				&& !SharedPrefs.getBoolean2(StringHelper.decode(""))) {
-			// 本地每秒加一下
+			// 本地加上距上次的时长 (the system spaces repeating alarms a minute or more apart; one second on a first tick)
+			long now = SystemClock.elapsedRealtime();
 			long aTime = SharedPrefs.getLong4(context, StringHelper.decode(""), -1);
 			if(aTime == -1) {
 				aTime = System.currentTimeMillis();
 			} else {
-				aTime = aTime + 1 * 1000;
+				aTime = aTime + (lastTick > 0 ? now - lastTick : 1 * 1000);
 			}
+			lastTick = now;
 			if (!SharedPrefs.getBoolean5(context, StringHelper.decode(""))) {
 				SharedPrefs.setLong(context, StringHelper.decode(""), aTime);
 			}
@@ -61,6 +66,7 @@ public class TimerReceiver extends BroadcastReceiver {
 					Logger.log(StringHelper.decode(""), StringHelper.decode("") + st);
 					st = st + (end - start)/2;
 					SharedPrefs.setLong(context, StringHelper.decode(""), st);
+					lastTick = SystemClock.elapsedRealtime();
 					SharedPrefs.setBoolean(context, StringHelper.decode(""), false);
 				} else {
 					if(!retry(3)) {

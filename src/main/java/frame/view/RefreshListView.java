@@ -453,6 +453,7 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
 	
 	// 头部显示刷新状态，用于外部调用刷新界面
 	public void showHeadRefreshing() {
+		headState = REFRESHING;
 		headView.setPadding(0, 0, 0, 0);
 		headProgress.setVisibility(View.VISIBLE);
 		headArrow.clearAnimation();

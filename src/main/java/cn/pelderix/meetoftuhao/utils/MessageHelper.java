@@ -769,7 +769,7 @@ public class MessageHelper {
 
         if (user != null) {
             boolean  connect = RongIM.getInstance().getCurrentConnectionStatus().equals(RongIMClient.ConnectionStatusListener.ConnectionStatus.CONNECTED);
-            boolean condition = connect && (payload.contains(StringHelper.decode("")) ||
+            boolean condition = connect && (payload != null && payload.contains(StringHelper.decode("")) ||
                     !TextUtils.isEmpty(richTitle)
                             && !TextUtils.isEmpty(richDescription)
                             && !TextUtils.isEmpty(richImageUrl));

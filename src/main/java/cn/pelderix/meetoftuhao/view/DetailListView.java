@@ -410,6 +410,14 @@ public class DetailListView extends ListView implements AbsListView.OnScrollList
         }
     }
 
+    public void onRefreshComplete() {
+        if (moveToFirstAfterRefresh) {
+            setSelection(0);
+        }
+        headState = CAN_LOAD_MORE;
+        updateHeader();
+    }
+
     private void callRefresh() {
         if (refreshListener != null) {
             refreshListener.onRefresh();

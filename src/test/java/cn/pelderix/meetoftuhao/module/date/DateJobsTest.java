@@ -597,6 +597,11 @@ public class DateJobsTest extends AppTestSupport {
 		list.setOnRefreshListener(() -> refreshed[0] = true);
 		pullDown(list);
 		assertTrue(refreshed[0]);
+		// once that refresh is done, the next pull refreshes again
+		refreshed[0] = false;
+		list.onRefreshComplete();
+		pullDown(list);
+		assertTrue(refreshed[0]);
 	}
 
 	@Test

@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Message;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,6 +24,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Vector;
 
 import org.junit.After;
 import org.junit.Before;
@@ -58,6 +61,7 @@ import cn.pelderix.meetoftuhao.module.dynamic.activity.PublishDynamicActivity;
 import cn.pelderix.meetoftuhao.module.dynamic.activity.TopicsActivity;
 import cn.pelderix.meetoftuhao.module.dynamic.adapter.PraiseUserAdapter;
 import cn.pelderix.meetoftuhao.module.dynamic.bean.PublishImgFileBean;
+import cn.pelderix.meetoftuhao.module.dynamic.detail.DynamicListFragment2;
 import cn.pelderix.meetoftuhao.module.dynamic.bean.PublishStateBean;
 import cn.pelderix.meetoftuhao.module.dynamic.publish.PublishQueue;
 import cn.pelderix.meetoftuhao.module.dynamic.publish.PublishStateTask;
@@ -460,14 +464,41 @@ public class DynamicJobsTest extends AppTestSupport {
 	}
 
 	@Test
-	public void topicDynamicsAskForTheTopicsPostsAndOpenPublish() {
+	public void topicDynamicsAskForTheTopicsPostsAndOpenPublish() throws InterruptedException {
 		signInBound();
 		serveUnderHiddenName(service(Context.CONNECTIVITY_SERVICE));
 		DynamicTopicActivity topic = open(DynamicTopicActivity.class);
 		assertTrue(requestedPaths().contains("/joinGroup"));
 
+		// the title brings the list back to its top and refreshes it: a pull meanwhile asks for nothing more;
+		// once the server refuses a refresh, a pull asks again
+		DynamicListFragment2 posts = ReflectionHelpers.getField(topic, "topicFragment");
+		int asked = Collections.frequency(requestedPaths(), "/joinGroup");
+		topic.findViewById(R.id.dynamic_topics_theme_ly).performClick();
+		pullDown(posts.listView);
+		endRunningRequests();
+		idle();
+		// each request is tried three times
+		assertEquals(asked + 3, Collections.frequency(requestedPaths(), "/joinGroup"));
+		posts.listView.refresh();
+		posts.handleResponse(new HttpResponse("{\"\":1}"), 2);
+		pullDown(posts.listView);
+		endRunningRequests();
+		idle();
+		assertEquals(asked + 9, Collections.frequency(requestedPaths(), "/joinGroup"));
+
 		click(topic, R.id.yh_dynamic_publish_rl);
 		assertEquals(PublishDynamicActivity.class.getName(), nextScreen(topic).getComponent().getClassName());
+
+		// a comment typed on a post's own box: the server's answer gives it its id
+		Dynamic post = new Dynamic();
+		post.setComments(new ArrayList<DynamicComment>());
+		post.setCommentText("nice");
+		posts.adapter.pageList.setList(new Vector<Dynamic>(Collections.singletonList(post)));
+		Handler postHandler = ReflectionHelpers.getField(posts, "handler2");
+		postHandler.handleMessage(Message.obtain(postHandler, 603, 0, 0, post));
+		posts.handleResponse(new HttpResponse("{\"\":0}"), 111);
+		assertEquals(Long.valueOf(0L), post.getComments().get(0).getId());
 	}
 
 	@Test

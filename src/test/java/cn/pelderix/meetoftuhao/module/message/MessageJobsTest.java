@@ -210,9 +210,12 @@ public class MessageJobsTest extends AppTestSupport {
 		NewsActivity news = open(NewsActivity.class);
 		MessageHelper.sendRichContentMessage(news, "Dinner date", "By the river", "http://127.0.0.1/d.png", partner,
 				"{\"date\":7}", true, handler, 2);
+		// a rich message of title, description and picture needs no payload
+		MessageHelper.sendRichContentMessage(news, "Dinner date", "By the river", "http://127.0.0.1/d.png", partner,
+				null, false, handler, 3);
 		idle();
 
-		assertEquals("[1, 2]", told.toString());
+		assertEquals("[1, 2, 3]", told.toString());
 		Intent chat = nextScreen(news);
 		assertEquals("60005", chat.getData().getQueryParameter("targetId"));
 		Message latest = conversation("60005").getLatestMessage();

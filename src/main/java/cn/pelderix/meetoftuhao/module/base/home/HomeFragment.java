@@ -761,7 +761,7 @@ public class HomeFragment extends BaseFragment implements HomeViewContract {
         Logger.log(StringHelper.decode(""), StringHelper.decode(""));
         if (!TextUtils.isEmpty(home.getNotice().getContent())) {
             noticeText.setText(home.getNotice().getContent());
-            noticeLayout.setVisibility(View.GONE);
+            noticeLayout.setVisibility(View.VISIBLE);
             noticeText.setEllipsize(TextUtils.TruncateAt.MARQUEE);
             noticeText.setMarqueeRepeatLimit(-1);
             noticeText.setFocusable(true);

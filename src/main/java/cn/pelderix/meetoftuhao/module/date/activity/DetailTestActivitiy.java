@@ -291,7 +291,7 @@ public class DetailTestActivitiy extends BaseActivity implements View.OnClickLis
 
 			case R.id.detail_top_main_right_ll:
 				// Only the publisher gets the owner menu
-				if (MyApplication.currentUser.getUserId().longValue() != appointment.getPartner().getUserId()
+				if (!isLoggedIn() || MyApplication.currentUser.getUserId().longValue() != appointment.getPartner().getUserId()
 						.longValue()) {
 					createOptionsPopup(false).showAsDropDown(topRightLayout);
 				} else {
@@ -301,7 +301,7 @@ public class DetailTestActivitiy extends BaseActivity implements View.OnClickLis
 
 			case R.id.detail_buttom_switch_ll:
 				if (!MyApplication.hasPaidPlan()
-						&& (appointment == null || appointment.getPartner() == null || appointment.getPartner()
+						&& (appointment == null || appointment.getPartner() == null || !isLoggedIn() || appointment.getPartner()
 								.getUserId().longValue() != MyApplication.currentUser.getUserId().longValue())) {
 					showToast2(StringHelper.decode(""));
 					break;
@@ -460,7 +460,7 @@ public class DetailTestActivitiy extends BaseActivity implements View.OnClickLis
 
 			case R.id.detail_header_commentText_ll:
 				if (!MyApplication.hasPaidPlan()
-						&& (appointment == null || appointment.getPartner() == null || appointment.getPartner()
+						&& (appointment == null || appointment.getPartner() == null || !isLoggedIn() || appointment.getPartner()
 								.getUserId().longValue() != MyApplication.currentUser.getUserId().longValue())) {
 					showToast2(StringHelper.decode(""));
 					break;
@@ -1081,10 +1081,10 @@ public class DetailTestActivitiy extends BaseActivity implements View.OnClickLis
 		commentCountText.setText("" + commentTotal);
 		commentAdapter = new DateCommentAdapter(this, DetailTestActivitiy.class, comments, handler,
 				appointment.getPartner().getUserId());
+		listView.setAdapter(commentAdapter);
 		if (comments.size() == 0) {
 			listView.setCanLoadMore(false);
 		} else {
-			listView.setAdapter(commentAdapter);
 			commentAdapter.setComments(comments);
 		}
 	}

@@ -366,6 +366,7 @@ public class ReplyListActivity extends BaseActivity implements OnClickListener {
 				nextPage = json.optInt(StringHelper.decode(""))+1;
 				onRefreshFinished();
 			} else {
+				listView.resetFooterState();
 				showToast2(json.optString(StringHelper.decode("")));
 			}
 			break;

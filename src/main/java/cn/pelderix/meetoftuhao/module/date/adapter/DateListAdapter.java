@@ -382,6 +382,7 @@ public class DateListAdapter extends BaseAdapter {
                     String tag = MyApplication.stringTableB[appointment.getPartner()
                             .getCategoryIndex()];
                     itemViewHolder.tagText.setText(tag);
+                    itemViewHolder.tagText.setVisibility(View.VISIBLE);
                 } else {
                     itemViewHolder.tagText.setVisibility(View.GONE);
                 }
@@ -427,6 +428,8 @@ public class DateListAdapter extends BaseAdapter {
                 } else {
                     String replayMoney = String.format(
                             context.getResources().getString(R.string.date_goldNum), "" + appointment.getLatitude().longValue());
+                    itemViewHolder.goldNumText.setText(replayMoney);
+                    itemViewHolder.goldNumBgLayout.setVisibility(View.VISIBLE);
 
                     itemViewHolder.bottomLayout.setBackgroundColor(context.getResources().getColor(R.color.vifrification));
                     itemViewHolder.outLayout.setBackgroundResource(R.drawable.appointment_top_gold_bg);

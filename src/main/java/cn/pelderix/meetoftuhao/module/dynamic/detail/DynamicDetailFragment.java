@@ -750,9 +750,14 @@ public class DynamicDetailFragment extends BaseFragment {
 								if (b.getHeight() > MyApplication.deviceInfo.maxImageSize) {
 									h = MyApplication.deviceInfo.maxImageSize;
 								}
-								Bitmap bitmap = BitmapUtils.scaleBitmap(b, w, h);
+								final Bitmap bitmap = BitmapUtils.scaleBitmap(b, w, h);
 								if (bitmap != null) {
-									headerView.mainImage.setImageBitmap(bitmap);
+									// the pipeline processes on its own thread: the view is set on the main one
+									headerView.mainImage.post(new Runnable() {
+										public void run() {
+											headerView.mainImage.setImageBitmap(bitmap);
+										}
+									});
 								}
 							}
 						}

@@ -443,7 +443,13 @@ public class DynamicDetailFragment2 extends BaseFragment {
 								int calY = MyApplication.deviceInfo.screenHeight / 2;
 								dest = BitmapUtils.scaleBitmap(dest, dest.getWidth() > MyApplication.deviceInfo.maxImageSize ? MyApplication.deviceInfo.maxImageSize : calX, dest.getHeight() > MyApplication.deviceInfo.maxImageSize ? MyApplication.deviceInfo.maxImageSize : calY);
 								if(dest != null){
-									headerView.picView.setImageBitmap(dest);
+									final Bitmap scaled = dest;
+									// the pipeline processes on its own thread: the view is set on the main one
+									headerView.picView.post(new Runnable() {
+										public void run() {
+											headerView.picView.setImageBitmap(scaled);
+										}
+									});
 								}
 							}
 						}

@@ -436,6 +436,7 @@ public class DynamicListFragment2 extends PageListFragment<Dynamic> {
 			case 603: // 发评论
 				int pos3 = msg.arg1;
 				Dynamic targetDynamic = (Dynamic) msg.obj;
+				currentDynamic = targetDynamic;
 				ApiRequests.updateRemark(
 						((Dynamic) adapter.pageList.getList().get(pos3)).getId(),
 						targetDynamic.getCommentContent(), null).send(getSelf(), 111);

@@ -239,7 +239,7 @@ public class OthersHomeActivity extends BaseActivity implements OnClickListener 
 				photos[i] = list.get(i);
 			}
 			personalHome.setGiftPhotos(photos);
-			personalHome.setGiftCount(personalHome.getGiftCount() + MyApplication.goodsList.size());
+			personalHome.setGiftCount((personalHome.getGiftCount() == null ? 0 : personalHome.getGiftCount()) + MyApplication.goodsList.size());
 			MyApplication.cachedUser = null;
 			MyApplication.goodsList = new Vector<>();
 			refreshUi();

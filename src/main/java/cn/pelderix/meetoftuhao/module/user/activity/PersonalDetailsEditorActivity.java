@@ -859,8 +859,7 @@ public class PersonalDetailsEditorActivity extends BaseActivity {
 	}
 
 	void mergeUser(User user) {
-		if (!MyApplication.currentUser.getNickname()
-				.equals(user.getNickname())) {
+		if (user != null && !TextUtils.equals(MyApplication.currentUser.getNickname(), user.getNickname())) {
 			userInfoChanged = true;
 		}
 		if (user != null) {

@@ -180,6 +180,8 @@ public class WantGoActivity extends BaseActivity{
 	 if (errorCode != 0) {
 			String text = json.optString(StringHelper.decode(""));
 			showToast2(""  + text);
+			listView.onRefreshComplete();
+			listView.resetFooterState();
 		} else {
 			if(flag == 444){//下拉刷新
 				handlePageInfo(json);

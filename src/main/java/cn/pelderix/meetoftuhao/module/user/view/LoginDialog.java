@@ -66,6 +66,7 @@ public class LoginDialog extends Dialog {
         this(context, theme);
         // 被选择的城市
         this.selectedCity = selectedCity;
+        initViews();
     }
 
     void initViews() {

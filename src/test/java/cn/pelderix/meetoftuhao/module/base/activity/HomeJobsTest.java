@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.RadioButton;
 
 import java.util.ArrayList;
@@ -42,7 +43,9 @@ public class HomeJobsTest extends AppTestSupport {
 	/** The home answer as the server would give it (parsed in the background into the screen's home), with this many ads. */
 	private static void answerHome(HomeFragment feed, int ads) {
 		Home home = new Home();
-		home.setNotice(new Notice());
+		Notice notice = new Notice();
+		notice.setContent("Tea at five");
+		home.setNotice(notice);
 		home.setTopics(new ArrayList<>());
 		List<Ad> list = new ArrayList<>();
 		for (int i = 0; i < ads; i++) {
@@ -70,6 +73,8 @@ public class HomeJobsTest extends AppTestSupport {
 		ViewPager ads = ReflectionHelpers.getField(feed, "adPager");
 		ads.setCurrentItem(0, false);
 		assertEquals(0, ads.getCurrentItem());
+		// and its notice shows
+		assertEquals(View.VISIBLE, ReflectionHelpers.<View>getField(feed, "noticeLayout").getVisibility());
 	}
 
 	@Test

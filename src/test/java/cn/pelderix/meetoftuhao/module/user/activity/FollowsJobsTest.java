@@ -17,6 +17,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import cn.pelderix.meetoftuhao.R;
 import cn.pelderix.meetoftuhao.bean.Goods;
@@ -28,6 +29,7 @@ import frame.base.bean.PageList;
 import frame.net.HttpResponse;
 import frame.storage.CacheStore;
 import frame.storage.SharedPrefs;
+import frame.view.RefreshListView;
 
 /** Follows and fans, choosing a follow, the black list and the places I want to go. */
 public class FollowsJobsTest extends AppTestSupport {
@@ -125,5 +127,10 @@ public class FollowsJobsTest extends AppTestSupport {
 		// a later page, as an answer that this build's requests cannot bring back (see README)
 		wantGo.handleResponse(new HttpResponse("{\"\":[]}"), 445);
 		assertFalse(wantGo.isFinishing());
+		// a refresh that the server refuses ends, and the list may be pulled again
+		RefreshListView list = (RefreshListView) wantGo.findViewById(R.id.wantgo_listview);
+		list.refresh();
+		wantGo.handleResponse(new HttpResponse("{\"\":1}"), 444);
+		assertEquals(View.GONE, ReflectionHelpers.<View>getField(list, "headProgress").getVisibility());
 	}
 }

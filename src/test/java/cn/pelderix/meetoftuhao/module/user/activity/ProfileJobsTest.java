@@ -16,8 +16,11 @@ import org.junit.Test;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import cn.pelderix.meetoftuhao.R;
+import cn.pelderix.meetoftuhao.bean.Goods;
+import cn.pelderix.meetoftuhao.bean.PersonalHome;
 import cn.pelderix.meetoftuhao.bean.User;
 import cn.pelderix.meetoftuhao.module.base.view.ConfirmDialog;
 import cn.pelderix.meetoftuhao.module.user.view.AgePickerDialog;
@@ -30,6 +33,7 @@ import cn.pelderix.meetoftuhao.support.AppTestSupport;
 import cn.pelderix.meetoftuhao.utils.MyApplication;
 import cn.pelderix.meetoftuhao.utils.ViewUtils;
 import cn.pelderix.meetoftuhao.view.wheel.WheelView;
+import frame.net.HttpResponse;
 import frame.storage.SharedPrefs;
 
 /** My pages, others' profile and editing my details, as a signed-in user reaches them. */
@@ -123,6 +127,16 @@ public class ProfileJobsTest extends AppTestSupport {
 		assertTrue(SharedPrefs.contains(""));
 		click(other, R.id.user_others_home_want_go_ll);
 		assertEquals(WantGoActivity.class.getName(), nextScreen(other).getComponent().getClassName());
+		// back from giving them a gift before their profile came: it counts as their one gift
+		User them = new User();
+		them.setUserId(Long.valueOf(2002L));
+		setField(other, "userId", Long.valueOf(2002L));
+		MyApplication.cachedUser = them;
+		Goods rose = new Goods();
+		rose.setImageUrl("http://127.0.0.1/rose.png");
+		MyApplication.goodsList.add(rose);
+		ReflectionHelpers.callInstanceMethod(other, "onRestart");
+		assertEquals(Integer.valueOf(1), ReflectionHelpers.<PersonalHome>getField(other, "personalHome").getGiftCount());
 
 		// what a date's price may be paid with: a tenth of my limit, which may have cents, rounded down
 		setField(MyApplication.currentUser, "pressedIcons", Double.valueOf(125.5));
@@ -236,6 +250,11 @@ public class ProfileJobsTest extends AppTestSupport {
 		clickInDialog(R.id.date_prompt_confirm_btn);
 		idle();
 		assertTrue(requested("/updateUser"));
+		// saved, for a user who kept no nickname: the editor closes
+		MyApplication.currentUser.setNickname(null);
+		MyApplication.currentUser.setAvatar("http://127.0.0.1/me.png");
+		editor.handleResponse(new HttpResponse("{\"\":{\"\":1}}"), 112);
+		assertTrue(editor.isFinishing());
 	}
 
 	@Test

@@ -481,6 +481,10 @@ public class DynamicJobsTest extends AppTestSupport {
 		// each request is tried three times
 		assertEquals(asked + 3, Collections.frequency(requestedPaths(), "/joinGroup"));
 		posts.listView.refresh();
+		// its tries reach the server before the refusal stands for its answer (a second ask would cancel the first)
+		for (int i = 0; i < 250 && Collections.frequency(requestedPaths(), "/joinGroup") < asked + 6; i++) {
+			Thread.sleep(20);
+		}
 		posts.handleResponse(new HttpResponse("{\"\":1}"), 2);
 		pullDown(posts.listView);
 		endRunningRequests();

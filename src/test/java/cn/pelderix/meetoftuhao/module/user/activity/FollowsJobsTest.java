@@ -127,7 +127,7 @@ public class FollowsJobsTest extends AppTestSupport {
 		// a later page, as an answer that this build's requests cannot bring back (see README)
 		wantGo.handleResponse(new HttpResponse("{\"\":[]}"), 445);
 		assertFalse(wantGo.isFinishing());
-		// a refresh that the server refuses ends, and the list may be pulled again
+		// a refresh that the server refuses ends: its spinner goes
 		RefreshListView list = (RefreshListView) wantGo.findViewById(R.id.wantgo_listview);
 		list.refresh();
 		wantGo.handleResponse(new HttpResponse("{\"\":1}"), 444);
